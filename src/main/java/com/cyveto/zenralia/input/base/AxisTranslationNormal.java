@@ -1,0 +1,95 @@
+package com.cyveto.zenralia.input.base;
+
+import android.view.MotionEvent;
+
+import com.cyveto.zenralia.input.ZenraliaInputManagerBaseClass;
+
+/**
+ * Maps up to three source axes onto one destination, reporting all three scaled values together.
+ */
+public class AxisTranslationNormal extends AxisTranslation{
+
+
+
+    @Override
+    public void setOriginalRangeForAxis(int AxisID, float XOriginalRangeMax, float XOriginalRangeMin) {
+        if (mAxisXSrcCode == AxisID) {
+            mXOriginalRangeMax = XOriginalRangeMax;
+            mXOriginalRangeMin = XOriginalRangeMin;
+        } else if (mAxisYSrcCode == AxisID) {
+            mYOriginalRangeMax = XOriginalRangeMax;
+            mYOriginalRangeMin = XOriginalRangeMin;
+        } else if (mAxisZSrcCode == AxisID) {
+            mZOriginalRangeMax = XOriginalRangeMax;
+            mZOriginalRangeMin = XOriginalRangeMin;
+        }
+    }
+
+
+    public int mAxisXSrcCode;
+    public int mAxisYSrcCode;
+    public int mAxisZSrcCode;
+
+    public float mYOriginalRangeMax;
+    public float mYOriginalRangeMin;
+    public float mZOriginalRangeMax;
+    public float mZOriginalRangeMin;
+
+
+
+    /**
+     * Slot 0 holds X, 1 Y, 2 Z; an unconfigured axis keeps 0 and never triggers a report.
+     */
+    private final float[] mAxisOldValues = new float[3];
+    private final float[] mAxisOrginalValues = new float[3];
+
+
+
+    @Override
+    public boolean dispatchGenericMotionEvent(MotionEvent event, ZenraliaInputManagerBaseClass zenraliaInputManager, String deviceUniqueName)
+    {
+        boolean ret = false;
+
+        if (mAxisXSrcCode >= 0) {
+            mAxisOrginalValues[0] = event.getAxisValue(mAxisXSrcCode);
+        }
+
+        if (mAxisYSrcCode >= 0) {
+            mAxisOrginalValues[1] = event.getAxisValue(mAxisYSrcCode);
+        }
+
+        if (mAxisZSrcCode >= 0) {
+            mAxisOrginalValues[2] = event.getAxisValue(mAxisZSrcCode);
+        }
+
+        // A change on any one axis reports all three, keeping the triple consistent.
+        if(Math.abs(mAxisOrginalValues[0]-mAxisOldValues[0])>FLOAT_PRECISION
+            ||Math.abs(mAxisOrginalValues[1]-mAxisOldValues[1])>FLOAT_PRECISION
+            ||Math.abs(mAxisOrginalValues[2]-mAxisOldValues[2])>FLOAT_PRECISION) {
+            mAxisOldValues[0] = mAxisOrginalValues[0];
+            mAxisOldValues[1] = mAxisOrginalValues[1];
+            mAxisOldValues[2] = mAxisOrginalValues[2];
+            // All three use the X range through getDesRange; the Y and Z ranges stored above are
+            // not read here.
+            zenraliaInputManager.onMove(deviceUniqueName, mDesCode, getDesRange(mAxisOrginalValues[0]), getDesRange(mAxisOrginalValues[1]), getDesRange(mAxisOrginalValues[2]));
+            ret = true;
+        }
+        return ret;
+    }
+
+    @Override
+    public boolean dispatchGenericMotionEvent(int AxisID,float x, float y,float z, ZenraliaInputManagerBaseClass zenraliaInputManager, String deviceUniqueName)
+    {
+        boolean ret = false;
+        if(mAxisXSrcCode == AxisID||mAxisYSrcCode == AxisID||mAxisZSrcCode == AxisID) {
+            zenraliaInputManager.onMove(deviceUniqueName, mDesCode, getDesRange(x), getDesRange(y), getDesRange(z));
+            ret = true;
+        }
+        return ret;
+    }
+
+    @Override
+    public boolean isUsedAxis(int axisID) {
+        return (axisID == mAxisXSrcCode) || (axisID == mAxisYSrcCode) || (axisID == mAxisZSrcCode);
+    }
+}

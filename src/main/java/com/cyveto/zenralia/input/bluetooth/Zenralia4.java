@@ -1,0 +1,38 @@
+package com.cyveto.zenralia.input.bluetooth;
+
+import android.view.InputDevice;
+import android.view.MotionEvent;
+
+public class Zenralia4 extends Zenralia3
+{
+	public Zenralia4() 
+	{
+		mDeviceType = 4;
+		mType = 1;
+	}
+	
+	protected float mxOldValuef = 0 ;
+	protected float myOldValuef = 0 ;
+	
+	@Override
+	public boolean dispatchGenericMotionEvent(MotionEvent event) 
+	{
+		if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0)
+		{
+			if (event.getAction() == MotionEvent.ACTION_MOVE)
+			{
+	            float x = event.getAxisValue(0);
+	            float y = event.getAxisValue(1);
+	            if ((Math.abs(x - mxOldValuef) > 0.000001f) || (Math.abs(y - myOldValuef) > 0.000001f))
+	            {
+	            	mxOldValuef = x;
+	            	myOldValuef = y;
+	            	super.dispatchGenericMotionEvent(event);
+	            	return true;
+	            }
+			}
+		}
+		
+		return false;
+	}
+};

@@ -1,0 +1,215 @@
+package com.gartenix.homebar.adapter.themedetail;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.support.v4.view.ViewPager.OnPageChangeListener;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+import android.widget.LinearLayout.LayoutParams;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.gartenix.homebar.adapter.ProductialsGoodImagePagerAdapter;
+import com.gartenix.homebar.constant.Constant;
+import com.gartenix.homebar.db.CacheDb;
+import com.gartenix.homebar.model.ThemeWorkListItem;
+import com.gartenix.homebar.utils.LoadImageTools;
+import com.jalvenex.homebar.R;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason.FailType;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.brirara.tbhomebarnative.TbHomeBarNativeBridge;
+
+import core.mate.adapter.SimpleAdapter;
+import core.mate.adapter.SimpleViewHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Binds one sample-room entry per row: a numbered title, an area/type/region line, a button that
+ * opens the 3D scene, and a pager of room thumbnails.
+ */
+public class ThemeDetialWorkAdapter extends SimpleAdapter<ThemeWorkListItem> {
+
+	private Activity context;
+	private List<ThemeWorkListItem> list;
+	private LoadImageTools imageTools = new LoadImageTools(R.drawable.image_empty);
+	private ProductialsGoodImagePagerAdapter imgsPageAdapter;
+	/**
+	 * Shared by every row and never cleared, so each bind appends more thumbnails and the pager
+	 * adapter built from it holds the images of every row bound so far.
+	 */
+	private List<ImageView> imageViews = new ArrayList<ImageView>();
+
+	/**
+	 * Leaves context and list null, so binding a row through this constructor throws once it reads
+	 * list.
+	 */
+	public ThemeDetialWorkAdapter() {
+		super(R.layout.theme_detial_work_list_item);
+	}
+
+	public ThemeDetialWorkAdapter(List<ThemeWorkListItem> data, Activity context) {
+		super(R.layout.theme_detial_work_list_item, data);
+		this.context = context;
+		this.list = data;
+	}
+
+	@Override
+	protected void bindViewData(SimpleViewHolder<ThemeWorkListItem> holder,
+			int position, final ThemeWorkListItem data, int viewType) {
+		// Ordinal shown in the title; only positions 0 to 9 get a numeral, and from position 10 on
+		// it stays empty.
+		String pinyin = "";
+		if (position == 0) {
+			pinyin = "一";
+		} else if (position == 1) {
+			pinyin = "二";
+		} else if (position == 2) {
+			pinyin = "三";
+		} else if (position == 3) {
+			pinyin = "四";
+		} else if (position == 4) {
+			pinyin = "五";
+		} else if (position == 5) {
+			pinyin = "六";
+		} else if (position == 6) {
+			pinyin = "七";
+		} else if (position == 7) {
+			pinyin = "八";
+		} else if (position == 8) {
+			pinyin = "九";
+		} else if (position == 9) {
+			pinyin = "十";
+		}
+		holder.setText(R.id.theme_detial_work_name, "样板间 " + pinyin + ":" + data.getName());
+
+		// Area is followed by the square-metre sign, for example "90㎡/3室/Region".
+		holder.setText(R.id.theme_detial_work_desc, data.getHouse_area() + "㎡" + "/" + data.getHouse_type() + "/"
+						+ data.getRegion_name());
+
+		TextView tv_to3d = (TextView) holder.getViewById(R.id.theme_detial_to_3d);
+		tv_to3d.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				// The id is cast from its getter's type to int, which is the type the 3D request
+				// takes.
+				goToUnity3d((int) data.getId());
+			}
+		});
+
+		ViewPager pager = (ViewPager) holder.getViewById(R.id.vp_theme_detial_work_imgs);
+
+		// Rows with a null or empty room list leave the pager as it is, so a recycled view keeps
+		// the previous row's adapter.
+		if (list.get(position).getRoom_list() != null
+				&& list.get(position).getRoom_list().size()>= 1) {
+			for (int i1 = 0; i1 < list.get(position).getRoom_list().size(); i1++) {
+				ImageView iv = new ImageView(context);
+				iv.setScaleType(ScaleType.CENTER);
+				imageTools.setLoadImage(list.get(position).getRoom_list().get(i1).getRoom_thumb(), iv);
+				imageViews.add(iv);
+			}
+			// A new pager adapter is made on every bind and wraps the shared image list.
+			imgsPageAdapter = new ProductialsGoodImagePagerAdapter(context, imageViews);
+			pager.setAdapter(imgsPageAdapter);
+			// Each bind adds another empty listener to the same pager.
+			pager.addOnPageChangeListener(new OnPageChangeListener() {
+
+				@Override
+				public void onPageSelected(int position) {
+				}
+				@Override
+				public void onPageScrolled(int position, float arg1, int arg2) {
+				}
+
+				@Override
+				public void onPageScrollStateChanged(int state) {
+				}
+			});
+		}
+		
+		RadioGroup radioGroup = (RadioGroup) holder.getViewById(R.id.rg_theme_detial_work);
+	}
+	
+	/**
+	 * Only when the 3D switch is on: builds the load request and hands it over the native bridge
+	 * together with this activity and adapter class.
+	 */
+	private void goToUnity3d(int id){
+		if (Constant.isOpen3d) {
+			JSONObject jos = new JSONObject();
+			try {
+				jos.put("c_edit", "0");
+				jos.put("cmd", 0);
+				jos.put("id", id);
+				jos.put("sceneOption", 0);
+				jos.put("isHall", "0");
+				// Tells the 3D side whether this design id is already stored in the local cache.
+				jos.put("localData", CacheDb.getInstance().isCached(id));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			TbHomeBarNativeBridge.GetInstance().A2U_AskToLoad_DesignSet(context, getClass(), jos);
+		}
+	}
+	
+	
+	/***********图片上的监听事件 start **********/
+	private ImageLoadingListener listener = new ImageLoadingListener(){
+		@Override
+		public void onLoadingStarted(String imageUri, View view) {
+		}
+		@Override
+		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+			// On failure the view becomes square: height equals its current width, e.g. a 360 px
+			// wide view gets 360 px height.
+			int viewHeight =  (int) (view.getWidth()/1);
+			// The cast assumes the parent is a LinearLayout; other layout params throw
+			// ClassCastException.
+			LayoutParams params = (LayoutParams) view.getLayoutParams();
+			if(params == null){
+				params = new LayoutParams(LayoutParams.MATCH_PARENT, viewHeight);
+			}else{
+				params.height = viewHeight;
+			}
+			view.setLayoutParams(params);
+		}
+		@Override
+		public void onLoadingComplete(String imageUri, View view, final @Nullable Bitmap loadedImage) {
+			if(loadedImage != null){
+				float width = view.getWidth();
+				float bpWidth = loadedImage.getWidth();
+				float bpHeight= loadedImage.getHeight();
+				// Keeps the bitmap's aspect ratio at the view's width: a 400x300 bitmap in a 720
+				// px wide view gives 540 px.
+				int viewHeight = (int) (bpHeight/bpWidth*width);
+				
+				LayoutParams params = (LayoutParams) view.getLayoutParams();
+				if(params == null){
+					params = new LayoutParams(LayoutParams.MATCH_PARENT, viewHeight);
+				}else{
+					params.height = viewHeight;
+				}
+				view.setLayoutParams(params);
+			}else{
+				// A missing bitmap is treated as a failure, so the view falls back to the square
+				// size.
+				onLoadingFailed(imageUri, view, new FailReason(FailType.UNKNOWN, new Throwable("尼玛服务器给了空的图片地址")));
+			}
+		}
+		@Override
+		public void onLoadingCancelled(String imageUri, View view) {
+		}
+	};
+	/*********** 图片上的监听事件 end **********/
+}

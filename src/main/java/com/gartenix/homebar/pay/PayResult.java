@@ -1,0 +1,5 @@
+package com.gartenix.homebar.pay;
+
+public enum PayResult {
+	SUCCESS, FAIL, CANCEL, UNKNOWN;
+}

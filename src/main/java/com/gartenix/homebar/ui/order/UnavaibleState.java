@@ -1,0 +1,31 @@
+package com.gartenix.homebar.ui.order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.gartenix.homebar.model.Order;
+import com.jalvenex.homebar.R;
+
+import core.mate.util.Callback;
+
+/**
+ * Fallback for unknown statuses: no after-sale button and no delete, and the action dials customer
+ * service.
+ */
+public class UnavaibleState extends OrderState {
+
+
+    public UnavaibleState() {
+        super("不可用","联系客服",false,false);
+    }
+
+    @Override
+    public void doAction(Activity context, Order order, Callback<Void> successCallback) {
+        String tel = context.getString(R.string.customer_service_num);
+        Intent telIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ tel));
+        telIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(Intent.createChooser(telIntent, "拨打电话"));
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.gartenix.homebar.utils;
+
+import android.widget.ImageView;
+
+/**
+ * 加载协议类
+ *
+ */
+public class LoadImageTools {
+
+    /**
+     * The constructor arguments are ignored; loading is delegated to ImageUtil.
+     */
+    public LoadImageTools(int loadImage, int loadImage_onload) {
+
+    }
+
+    public LoadImageTools(int loadImage_onload) {
+
+
+    }
+
+    public void setLoadImage(String url, ImageView imageView) {
+        ImageUtil.loadImage(imageView.getContext(), imageView, url);
+    }
+
+    /**
+     * The third argument is ignored; its presence selects fit-to-width loading.
+     */
+    public void setLoadImage(String url, ImageView imageView, Object r) {
+        ImageUtil.loadFitWidth(imageView.getContext(), imageView, url);
+    }
+}

@@ -1,0 +1,4 @@
+package com.jalvenex.homebar.merchant.wxapi;
+
+public class WXEntryActivity extends com.jalvenex.homebar.wxapi.WXEntryActivity{
+}
