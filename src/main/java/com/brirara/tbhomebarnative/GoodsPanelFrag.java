@@ -19,11 +19,11 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.gartenix.homebar.app.HomebarApplication;
-import com.gartenix.homebar.model.AddCartResult;
+import com.gartenix.homebar.model.IntegerResult;
 import com.gartenix.homebar.model.Goods;
 import com.gartenix.homebar.model.NewGoods;
 import com.gartenix.homebar.packet.AddCartResultResponse;
-import com.gartenix.homebar.packet.CollectGoodResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.GoodsListResponse;
 import com.gartenix.homebar.ui.NoLoginActivity;
 import com.gartenix.homebar.ui.base.BaseFrag;
@@ -450,7 +450,7 @@ public class GoodsPanelFrag extends BaseFrag implements View.OnClickListener, Sw
 			json.put("goods_list", jArray);
 			HomebarApplication.aiiRequest.send(json,new AIIResponseCallback<String>() {
 				
-				AddCartResult result;
+				IntegerResult result;
 				
 				@Override
 				public void onSuccess(String content, int paramInt) {
@@ -515,7 +515,7 @@ public class GoodsPanelFrag extends BaseFrag implements View.OnClickListener, Sw
 			public void onSuccess(String content, int paramInt) {
 				super.onSuccess(content, paramInt);
 				try {
-					CollectGoodResult response = JSON.parseObject(content, CollectGoodResult.class);
+					Default2Response response = JSON.parseObject(content, Default2Response.class);
 					if (response.getError() == 0) {
 						if (response.getResult() == 1) {
 							ToastUtil.show("收藏成功");
@@ -545,7 +545,7 @@ public class GoodsPanelFrag extends BaseFrag implements View.OnClickListener, Sw
 			public void onSuccess(String content, int paramInt) {
 				super.onSuccess(content, paramInt);
 				try {
-					CollectGoodResult response = JSON.parseObject(content, CollectGoodResult.class);
+					Default2Response response = JSON.parseObject(content, Default2Response.class);
 					if (response.getError() == 0) {
 						if (response.getResult() == 1) {
 							ToastUtil.show("取消收藏成功！");
@@ -581,7 +581,7 @@ public class GoodsPanelFrag extends BaseFrag implements View.OnClickListener, Sw
 				public void onSuccess(String content, int paramInt) {
 					super.onSuccess(content, paramInt);
 					try {
-						CollectGoodResult response = JSON.parseObject(content, CollectGoodResult.class);
+						Default2Response response = JSON.parseObject(content, Default2Response.class);
 						if (response.getError() == 0) {
 							boolean isCollected;
 							if (response.getResult() == 1) {

@@ -10,7 +10,7 @@ import com.gartenix.homebar.model.Goods;
 import com.gartenix.homebar.model.WorkRoom;
 import com.gartenix.homebar.ui.ProductDetailActivity;
 import com.gartenix.homebar.utils.LoadImageTools;
-import com.gartenix.homebar.widget.SquareImageView;
+import com.gartenix.widget.SquareImageView;
 import com.gartenix.openapi.utils.AiiUtil;
 import com.jalvenex.homebar.R;
 

@@ -1,8 +1,6 @@
 package com.gartenix.homebar.http;
 
-import com.gartenix.homebar.model.AddAddressResult;
 import com.gartenix.homebar.model.Address;
-import com.gartenix.homebar.model.CheckPhoneResult;
 import com.gartenix.homebar.model.GoodsStandard;
 import com.gartenix.homebar.model.HttpResult;
 import com.gartenix.homebar.model.IntegerResult;
@@ -54,7 +52,7 @@ public interface HomeBarService {
      */
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("api/?act=is_register")
-    Observable<HttpResult<CheckPhoneResult>> checkPhone(@Body RequestBody requestBody);
+    Observable<HttpResult<IntegerResult>> checkPhone(@Body RequestBody requestBody);
 
     /**
      * 登录
@@ -162,10 +160,10 @@ public interface HomeBarService {
     //编辑用户地址
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("api/?act=edit_user_address")
-    Observable<HttpResult<AddAddressResult>> editReceiverAddress(@Body RequestBody requestBody);
+    Observable<HttpResult<IntegerResult>> editReceiverAddress(@Body RequestBody requestBody);
 
     //添加新地址
     @Headers({"Content-Type: application/json", "Accept: application/json"})
     @POST("api/?act=add_user_address")
-    Observable<HttpResult<AddAddressResult>> addReceiverAddress(@Body RequestBody requestBody);
+    Observable<HttpResult<IntegerResult>> addReceiverAddress(@Body RequestBody requestBody);
 }

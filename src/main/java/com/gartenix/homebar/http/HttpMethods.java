@@ -5,9 +5,7 @@ import android.os.Build;
 
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.interf.OnRegisterDeviceListener;
-import com.gartenix.homebar.model.AddAddressResult;
 import com.gartenix.homebar.model.Address;
-import com.gartenix.homebar.model.CheckPhoneResult;
 import com.gartenix.homebar.model.GoodsStandard;
 import com.gartenix.homebar.model.HttpResult;
 import com.gartenix.homebar.model.IntegerResult;
@@ -381,7 +379,7 @@ public class HttpMethods {
     /**
      * 验证手机号是否已注册
      */
-    public void checkPhone(String phone, Subscriber<HttpResult<CheckPhoneResult>> subscriber) {
+    public void checkPhone(String phone, Subscriber<HttpResult<IntegerResult>> subscriber) {
         // This is a raw Map cast to Map<String, String>. It can still hold the Integer
         // is_merchants value.
         Map<String, String> map = getParamsMap();
@@ -389,7 +387,7 @@ public class HttpMethods {
         map.put("mobile", phone);
         String route = getGson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route);
-        Observable<HttpResult<CheckPhoneResult>> observable = homeBarService.checkPhone(body);
+        Observable<HttpResult<IntegerResult>> observable = homeBarService.checkPhone(body);
         toSubscribe(observable, subscriber);
     }
 
@@ -404,7 +402,7 @@ public class HttpMethods {
     /**
      * 新增收货地址
      */
-    public void addReceiverAddress(String user_name, String mobile, String region_id, String address, Subscriber<HttpResult<AddAddressResult>> subscriber) {
+    public void addReceiverAddress(String user_name, String mobile, String region_id, String address, Subscriber<HttpResult<IntegerResult>> subscriber) {
 
         Map map = getParamsMap();
         map.put("user_name", user_name);
@@ -415,14 +413,14 @@ public class HttpMethods {
         String route = getGson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route);
 
-        Observable<HttpResult<AddAddressResult>> observable = homeBarService.addReceiverAddress(body);
+        Observable<HttpResult<IntegerResult>> observable = homeBarService.addReceiverAddress(body);
         toSubscribe(observable, subscriber);
     }
 
     /**
      * 修改收货地址,收货人姓名为空时只修改默认状态
      */
-    public void editReceiverAddress(String user_name, String mobile, String region_id, String address, String address_id, int is_default, Subscriber<HttpResult<AddAddressResult>> subscriber) {
+    public void editReceiverAddress(String user_name, String mobile, String region_id, String address, String address_id, int is_default, Subscriber<HttpResult<IntegerResult>> subscriber) {
         // An empty user_name leaves out all address fields, so only address_id and is_default are
         // sent.
         Map map = getParamsMap();
@@ -438,7 +436,7 @@ public class HttpMethods {
             map.put("is_default", is_default);
         String route = getGson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route);
-        Observable<HttpResult<AddAddressResult>> observable = homeBarService.editReceiverAddress(body);
+        Observable<HttpResult<IntegerResult>> observable = homeBarService.editReceiverAddress(body);
         toSubscribe(observable, subscriber);
     }
 

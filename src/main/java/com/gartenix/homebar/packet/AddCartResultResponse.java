@@ -1,19 +1,19 @@
 package com.gartenix.homebar.packet;
 
-import com.gartenix.homebar.model.AddCartResult;
+import com.gartenix.homebar.model.IntegerResult;
 import com.gartenix.openapi.packet.Response;
 
 /**
- * Response packet carrying a single AddCartResult as its result.
+ * Response packet carrying a single IntegerResult as its result.
  */
 public class AddCartResultResponse extends Response{
-	private AddCartResult result;
+	private IntegerResult result;
 
-	public AddCartResult getResult() {
+	public IntegerResult getResult() {
 		return result;
 	}
 
-	public void setResult(AddCartResult result) {
+	public void setResult(IntegerResult result) {
 		this.result = result;
 	}
 

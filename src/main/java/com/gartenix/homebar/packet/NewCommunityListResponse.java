@@ -1,6 +1,6 @@
 package com.gartenix.homebar.packet;
 
-import com.gartenix.homebar.model.NewCommunityListResult;
+import com.gartenix.homebar.model.CommunityListResult;
 import com.gartenix.openapi.packet.Response;
 
 /**
@@ -10,15 +10,15 @@ import com.gartenix.openapi.packet.Response;
  */
 public class NewCommunityListResponse extends Response {
 	/**
-	 * NewCommunityListResult for community selection; null until setResult is called.
+	 * CommunityListResult for community selection; null until setResult is called.
 	 */
-	private NewCommunityListResult result;
+	private CommunityListResult result;
 
-	public NewCommunityListResult getResult() {
+	public CommunityListResult getResult() {
 		return result;
 	}
 
-	public void setResult(NewCommunityListResult result) {
+	public void setResult(CommunityListResult result) {
 		this.result = result;
 	}
 	

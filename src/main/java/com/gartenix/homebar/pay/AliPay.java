@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.model.AliOrder;
-import com.gartenix.homebar.packet.CheckSignResponse;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.PayOderResultResopnse;
 import com.gartenix.openapi.json.JSON;
 import com.gartenix.openapi.net.AIIResponseCallback;
@@ -220,7 +220,7 @@ public class AliPay extends AbsPay {
 					public void onSuccess(String content, int requestCode) {
 						super.onSuccess(content, requestCode);
 						try {
-							CheckSignResponse checkSignResonDelegate = JSON.parseObject(content, CheckSignResponse.class);
+							Default2Response checkSignResonDelegate = JSON.parseObject(content, Default2Response.class);
 
 							if (checkSignResonDelegate.getError() == 0) {
 								ToastUtil.show(getContext(), "验签成功");

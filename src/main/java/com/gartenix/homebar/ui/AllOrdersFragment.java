@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.gartenix.homebar.adapter.ShoppingCartListViewAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.model.ShoppingCartOder;
-import com.gartenix.homebar.packet.CollectResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.ShoppingCartOderListResponse;
 import com.gartenix.openapi.json.JSON;
 import com.gartenix.openapi.net.AIIResponseCallback;
@@ -162,7 +162,7 @@ public class AllOrdersFragment extends BaseFragment {
             public void onSuccess(String content, int index) {
                 super.onSuccess(content, index);
                 try {
-                    CollectResult result = JSON.parseObject(content, CollectResult.class);
+                    Default2Response result = JSON.parseObject(content, Default2Response.class);
                     if (result.getError() == 0) {
                         if (result.getResult() == 1) {
                             // The reload is asynchronous; the notify below only redraws the

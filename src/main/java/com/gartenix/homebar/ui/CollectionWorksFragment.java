@@ -22,7 +22,7 @@ import com.gartenix.homebar.model.CollectTheme;
 import com.gartenix.homebar.model.CollectWork;
 import com.gartenix.homebar.model.Goods;
 import com.gartenix.homebar.packet.CollectGoodResponse;
-import com.gartenix.homebar.packet.CollectResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.ThemeCollectionResponse;
 import com.gartenix.openapi.json.JSON;
 import com.gartenix.openapi.net.AIIResponseCallback;
@@ -327,7 +327,7 @@ public class CollectionWorksFragment extends Fragment implements AdapterView.OnI
                 // list once it returns.
                 requestCollectionThemeList();
                 try {
-                    CollectResult result = com.gartenix.openapi.json.JSON.parseObject(content, CollectResult.class);
+                    Default2Response result = com.gartenix.openapi.json.JSON.parseObject(content, Default2Response.class);
                     if (result.getError() == 0) {
                         if (result.getResult() == 1) {
                             refreshLayout.setVisibility(View.VISIBLE);
@@ -376,7 +376,7 @@ public class CollectionWorksFragment extends Fragment implements AdapterView.OnI
                 // later superseded by the new adapter the reload builds.
                 requestCollectionGoodsList();
                 try {
-                    CollectResult result = com.gartenix.openapi.json.JSON.parseObject(content, CollectResult.class);
+                    Default2Response result = com.gartenix.openapi.json.JSON.parseObject(content, Default2Response.class);
                     if (result.getError() == 0) {
                         if (result.getResult() == 1) {
                             refreshLayout.setVisibility(View.VISIBLE);

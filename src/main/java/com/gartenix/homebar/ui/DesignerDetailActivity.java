@@ -25,7 +25,7 @@ import com.gartenix.homebar.model.CollectDesigner;
 import com.gartenix.homebar.model.DesignerDetail;
 import com.gartenix.homebar.model.DesignerWork;
 import com.gartenix.homebar.model.ShareModel;
-import com.gartenix.homebar.packet.CollectResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.DesignerDetailResponse;
 import com.gartenix.homebar.utils.LoadImageTools;
 import com.gartenix.homebar.widget.CircleImageView;
@@ -364,8 +364,8 @@ public class DesignerDetailActivity extends BaseActivity implements
 
     private void getCollectDesignerResponse(String content){
         try {
-            CollectResult collectResult = JSON.parseObject(
-                    content, CollectResult.class);
+            Default2Response collectResult = JSON.parseObject(
+                    content, Default2Response.class);
             if (collectResult.getError() == 0) {
                 // 已经提交服务器收藏了，并在本地保存一份
                 if (collectResult.getResult() == 1) {
@@ -403,8 +403,8 @@ public class DesignerDetailActivity extends BaseActivity implements
 
     private void getDeleteDesignerResponse(String content){
         try {
-            CollectResult collectResult = JSON.parseObject(
-                    content, CollectResult.class);
+            Default2Response collectResult = JSON.parseObject(
+                    content, Default2Response.class);
             if (collectResult.getError() == 0) {
                 // 已经提交服务器取消收藏了
                 if (collectResult.getResult() == 1) {

@@ -13,7 +13,7 @@ import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.db.region.Region;
 import com.gartenix.homebar.model.Bank;
 import com.gartenix.homebar.model.MyBankInfo;
-import com.gartenix.homebar.packet.BaseResponse;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.ui.base.BaseActivity;
 import com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag;
 import com.gartenix.homebar.utils.LocationUtil;
@@ -144,7 +144,7 @@ public class EditBankInfoActivity extends BaseActivity implements View.OnClickLi
                 public void onSuccess(String result, int index) {
                     Log.d("set_pay_type", result);
                     try {
-                        BaseResponse response = JSON.parseObject(result, BaseResponse.class);
+                        Default2Response response = JSON.parseObject(result, Default2Response.class);
                         // Success needs both error 0 and result 1; any other reply only dismisses
                         // the dialog, with no message and the screen still open.
                         if (response.getError() == 0 && response.getResult() == 1) {

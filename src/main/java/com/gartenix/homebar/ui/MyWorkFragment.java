@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import com.gartenix.homebar.adapter.MyWorkAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.model.DesignerWork;
-import com.gartenix.homebar.packet.CollectResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.MyWorkResponse;
 import com.gartenix.homebar.ui.base.BaseFrag;
 import com.gartenix.homebar.ui.dlg.SendWorkDlgFrag;
@@ -264,7 +264,7 @@ public class MyWorkFragment extends BaseFrag implements MyWorkAdapter.OnWorkItem
             public void onSuccess(String content, int i) {
                 super.onSuccess(content, i);
                 try {
-                    CollectResult result =  JSON.parseObject(content , CollectResult.class);
+                    Default2Response result =  JSON.parseObject(content , Default2Response.class);
                     if(result.getError() == 0) {
                         // The server signals a completed delete with result 1; any other value is
                         // shown as a failure.

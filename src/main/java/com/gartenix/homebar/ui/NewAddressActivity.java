@@ -13,7 +13,7 @@ import com.gartenix.homebar.db.RegionDb;
 import com.gartenix.homebar.db.region.FindPathDao;
 import com.gartenix.homebar.db.region.Region;
 import com.gartenix.homebar.http.HttpMethods;
-import com.gartenix.homebar.model.AddAddressResult;
+import com.gartenix.homebar.model.IntegerResult;
 import com.gartenix.homebar.model.Address;
 import com.gartenix.homebar.model.HttpResult;
 import com.gartenix.homebar.ui.base.BaseTitleActivity;
@@ -177,7 +177,7 @@ public class NewAddressActivity extends BaseTitleActivity {
     }
 
     private void commit() {
-        HttpMethods.getInstance().addReceiverAddress(name, phone, regionId + "", detail, new Subscriber<HttpResult<AddAddressResult>>() {
+        HttpMethods.getInstance().addReceiverAddress(name, phone, regionId + "", detail, new Subscriber<HttpResult<IntegerResult>>() {
             @Override
             public void onCompleted() {
                 dismissProgressDialog();
@@ -191,7 +191,7 @@ public class NewAddressActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onNext(HttpResult<AddAddressResult> result) {
+            public void onNext(HttpResult<IntegerResult> result) {
                 // A result of 1 means the server saved the address; only then does the screen
                 // close.
                 if (result.getResult().getResult() == 1) {
@@ -204,7 +204,7 @@ public class NewAddressActivity extends BaseTitleActivity {
 
     private void edit() {
         // -1 is passed as the extra argument to editReceiverAddress unchanged.
-        HttpMethods.getInstance().editReceiverAddress(name, phone, regionId + "", detail, address.getAddress_id(), -1, new Subscriber<HttpResult<AddAddressResult>>() {
+        HttpMethods.getInstance().editReceiverAddress(name, phone, regionId + "", detail, address.getAddress_id(), -1, new Subscriber<HttpResult<IntegerResult>>() {
             @Override
             public void onCompleted() {
                 dismissProgressDialog();
@@ -218,7 +218,7 @@ public class NewAddressActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onNext(HttpResult<AddAddressResult> result) {
+            public void onNext(HttpResult<IntegerResult> result) {
                 if (result.getResult().getResult() == 1) {
                     finish();
                 } else

@@ -23,14 +23,14 @@ import android.widget.TextView;
 
 import com.gartenix.homebar.adapter.ImgPagerAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
-import com.gartenix.homebar.model.AddCartResult;
+import com.gartenix.homebar.model.IntegerResult;
 import com.gartenix.homebar.model.BrandDetail;
 import com.gartenix.homebar.model.Goods;
 import com.gartenix.homebar.model.GoodsComment;
 import com.gartenix.homebar.model.NewGoods;
 import com.gartenix.homebar.packet.AddCartResultResponse;
 import com.gartenix.homebar.packet.BrandDetailResponse;
-import com.gartenix.homebar.packet.CollectGoodResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.GoodCommentResponse;
 import com.gartenix.homebar.packet.GoodsListResponse;
 import com.gartenix.homebar.packet.GoodsToBuyResponse;
@@ -667,7 +667,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 public void onSuccess(String json, int reqID) {
                     super.onSuccess(json, reqID);
                     try {
-                        CollectGoodResult result = JSON.parseObject(json, CollectGoodResult.class);
+                        Default2Response result = JSON.parseObject(json, Default2Response.class);
                         if (result.getError() == 0) {
                             boolean collected;
                             // Result 1 means collected. Any other value counts as not collected.
@@ -728,7 +728,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
                 try {
 
-                    CollectGoodResult result = JSON.parseObject(json, CollectGoodResult.class);
+                    Default2Response result = JSON.parseObject(json, Default2Response.class);
                     if (result.getError() == 0) {
                         if (result.getResult() == 1) {
                             core.mate.util.ToastUtil.show("收藏成功");
@@ -757,7 +757,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(String json, int reqID) {
                 super.onSuccess(json, reqID);
                 try {
-                    CollectGoodResult result = JSON.parseObject(json, CollectGoodResult.class);
+                    Default2Response result = JSON.parseObject(json, Default2Response.class);
                     if (result.getError() == 0) {
                         if (result.getResult() == 1) {
                             core.mate.util.ToastUtil.show("取消收藏成功！");
@@ -852,9 +852,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     //加入购物车
     private void addCart() {
-        addToShoppingCart(new Callback<AddCartResult>() {
+        addToShoppingCart(new Callback<IntegerResult>() {
             @Override
-            public void onCall(AddCartResult e) {
+            public void onCall(IntegerResult e) {
                 if (e != null && e.getResult() == 1) {
                     core.mate.util.ToastUtil.show("加入购物车成功");
                 }
@@ -862,7 +862,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void addToShoppingCart(final Callback<AddCartResult> callback) {
+    private void addToShoppingCart(final Callback<IntegerResult> callback) {
         getGoods(goods_id, new Callback<Goods>() {
             @Override
             public void onCall(final Goods good) {
@@ -941,7 +941,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         });
     }
 
-    private void doAddToShoppingCart(String goods_id, final Callback<AddCartResult> callback) {
+    private void doAddToShoppingCart(String goods_id, final Callback<IntegerResult> callback) {
         try {
             JSONObject mIO_obj_main = new JSONObject();
             mIO_obj_main.put("act", "add_cart");
@@ -980,7 +980,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             mIO_obj_main.put("goods_list", mIO_array_goodsList);
 
             HomebarApplication.aiiRequest.send(mIO_obj_main, new AIIResponseCallback<String>() {
-                AddCartResult result;
+                IntegerResult result;
 
                 @Override
                 public void onSuccess(String json, int reqID) {

@@ -10,7 +10,6 @@ import android.view.View;
 import com.gartenix.homebar.adapter.ReceiverAddressAdapter;
 import com.gartenix.homebar.adapter.base.BaseRecyclerAdapter;
 import com.gartenix.homebar.http.HttpMethods;
-import com.gartenix.homebar.model.AddAddressResult;
 import com.gartenix.homebar.model.Address;
 import com.gartenix.homebar.model.HttpResult;
 import com.gartenix.homebar.model.IntegerResult;
@@ -199,7 +198,7 @@ public class ReceiverAddressActivity extends BaseTitleActivity implements View.O
      */
     private void setDefault(String address_id){
         setResult(RESULT_OK);
-        HttpMethods.getInstance().editReceiverAddress("","","","",address_id,1, new Subscriber<HttpResult<AddAddressResult>>() {
+        HttpMethods.getInstance().editReceiverAddress("","","","",address_id,1, new Subscriber<HttpResult<IntegerResult>>() {
             @Override
             public void onCompleted() {
                 dismissProgressDialog();
@@ -211,7 +210,7 @@ public class ReceiverAddressActivity extends BaseTitleActivity implements View.O
             }
 
             @Override
-            public void onNext(HttpResult<AddAddressResult> addAddressResultHttpResult) {
+            public void onNext(HttpResult<IntegerResult> addAddressResultHttpResult) {
                 // On failure the list is reloaded, presumably to restore the true default. No
                 // reload happens on success.
                 if (addAddressResultHttpResult.getResult().getResult()!=1){

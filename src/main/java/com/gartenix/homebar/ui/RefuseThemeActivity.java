@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.gartenix.homebar.app.HomebarApplication;
-import com.gartenix.homebar.packet.BaseResponse;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.ui.base.BaseActivity;
 import com.gartenix.homebar.ui.base.BaseDialog;
 import com.gartenix.homebar.ui.dlg.TipsDialog;
@@ -118,7 +118,7 @@ public class RefuseThemeActivity extends BaseActivity {
                 @Override
                 public void onSuccess(String response, int requestId) {
                     try {
-                        BaseResponse resp = JSON.parseObject(response, BaseResponse.class);
+                        Default2Response resp = JSON.parseObject(response, Default2Response.class);
                         // Both error 0 and result 1 are required. Otherwise, or if the body fails
                         // to parse, the progress dialog stays open because only onError dismisses
                         // it.

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.http.HttpMethods;
-import com.gartenix.homebar.model.CheckPhoneResult;
+import com.gartenix.homebar.model.IntegerResult;
 import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.model.HttpResult;
 import com.gartenix.homebar.model.UserLogin;
@@ -277,7 +277,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 
     private void checkPhone() {
-        HttpMethods.getInstance().checkPhone(tv_register_mobile.getText().toString().trim(), new Subscriber<HttpResult<CheckPhoneResult>>() {
+        HttpMethods.getInstance().checkPhone(tv_register_mobile.getText().toString().trim(), new Subscriber<HttpResult<IntegerResult>>() {
             @Override
             public void onCompleted() {
 
@@ -289,7 +289,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onNext(HttpResult<CheckPhoneResult> checkPhoneResultHttpResult) {
+            public void onNext(HttpResult<IntegerResult> checkPhoneResultHttpResult) {
                 if (checkPhoneResultHttpResult.getResult().getResult() == 1) {
                     com.gartenix.openapi.utils.ToastUtil.show("手机号已注册！");
                 } else if (checkPhoneResultHttpResult.getResult().getResult() == 2) {

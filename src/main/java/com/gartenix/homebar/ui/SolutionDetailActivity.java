@@ -32,8 +32,7 @@ import com.gartenix.homebar.model.Communities;
 import com.gartenix.homebar.model.ShareModel;
 import com.gartenix.homebar.model.Work;
 import com.gartenix.homebar.model.WorkRoom;
-import com.gartenix.homebar.packet.CollectResult;
-import com.gartenix.homebar.packet.OneCartResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.WorkDetailsResponse;
 import com.gartenix.homebar.service.CacheBinder;
 import com.gartenix.homebar.service.CacheService;
@@ -411,8 +410,8 @@ public class SolutionDetailActivity extends BaseActivity implements
 					public void onSuccess(String content, int index) {
 						super.onSuccess(content, index);
 						try {
-							CollectResult result = JSON.parseObject(content,
-									CollectResult.class);
+							Default2Response result = JSON.parseObject(content,
+									Default2Response.class);
 							if (result.getError() == 0) {
 								if (result.getResult() == 1) {
 									ToastUtil.show(SolutionDetailActivity.this,
@@ -455,8 +454,8 @@ public class SolutionDetailActivity extends BaseActivity implements
 					public void onSuccess(String content, int index) {
 						super.onSuccess(content, index);
 						try {
-							CollectResult result = JSON.parseObject(content,
-									CollectResult.class);
+							Default2Response result = JSON.parseObject(content,
+									Default2Response.class);
 							if (result.getError() == 0) {
 								if (result.getResult() == 1) {
 									ToastUtil.show(SolutionDetailActivity.this,
@@ -495,8 +494,8 @@ public class SolutionDetailActivity extends BaseActivity implements
 					public void onSuccess(String content, int index) {
 						super.onSuccess(content, index);
 						try {
-							OneCartResult result = JSON.parseObject(content,
-									OneCartResult.class);
+							Default2Response result = JSON.parseObject(content,
+									Default2Response.class);
 							if (result.getError() == 0) {
 								if (result.getResult() == 1) {
 									ToastUtil.show(SolutionDetailActivity.this,

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gartenix.homebar.app.HomebarApplication;
-import com.gartenix.homebar.packet.CollectResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.ui.base.BaseActivity;
 import com.gartenix.openapi.json.JSON;
 import com.gartenix.openapi.net.AIIResponseCallback;
@@ -119,7 +119,7 @@ public class SuggestFeedBackActivity extends BaseActivity {
         try {
             // Feedback succeeded only when error is 0 and result is 1. A non-zero error shows no
             // message.
-            CollectResult result = JSON.parseObject(content, CollectResult.class);
+            Default2Response result = JSON.parseObject(content, Default2Response.class);
             if (result.getError() == 0) {
                 if (result.getResult() == 1) {
                     ToastUtil.show(this, "反馈成功");

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.gartenix.homebar.adapter.ThemePreviewAdapter;
 import com.gartenix.homebar.adapter.themedetail.GoodsAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
-import com.gartenix.homebar.model.ResultResponse;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.model.ThemeDetial;
 import com.gartenix.homebar.model.ThemeDetialGood;
 import com.gartenix.homebar.packet.ThemeDetialResponse;
@@ -196,7 +196,7 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
                 try {
                     //请求成功的回调函数
                     Log.d("结果", arg0);
-                    ResultResponse resp = JSON.parseObject(arg0, ResultResponse.class);
+                    Default2Response resp = JSON.parseObject(arg0, Default2Response.class);
                     int result = resp.getResult();
                     if (result == 1) {
                         isSuccess = true;

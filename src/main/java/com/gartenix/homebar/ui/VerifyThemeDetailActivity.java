@@ -18,7 +18,6 @@ import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.db.CacheDb;
 import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.model.ThemeDetial;
-import com.gartenix.homebar.packet.BaseResponse;
 import com.gartenix.homebar.packet.ThemeDetialResponse;
 import com.gartenix.homebar.ui.base.BaseActivity;
 import com.gartenix.homebar.ui.base.BaseDialog;
@@ -257,7 +256,7 @@ public class VerifyThemeDetailActivity extends BaseActivity implements View.OnCl
                                 @Override
                                 public void onSuccess(String result, int whichAsyncTask) {
                                     try {
-                                        BaseResponse baseResponse = JSON.parseObject(result, BaseResponse.class);
+                                        Default2Response baseResponse = JSON.parseObject(result, Default2Response.class);
                                         // Success needs both error 0 and result 1; the page then
                                         // returns RESULT_OK to its caller and closes.
                                         if (baseResponse.getError() == 0 && baseResponse.getResult() == 1) {

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.model.ThemeItem;
-import com.gartenix.homebar.packet.BaseResponse;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.ThemeListResponse;
 import com.gartenix.homebar.ui.base.BaseActivity;
 import com.gartenix.homebar.ui.base.BaseDialog;
@@ -256,7 +256,7 @@ public class VerifyThemeListActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String result, int whichAsyncTask) {
                                 try {
-                                    BaseResponse baseResponse = JSON.parseObject(result, BaseResponse.class);
+                                    Default2Response baseResponse = JSON.parseObject(result, Default2Response.class);
                                     if (baseResponse.getError() == 0 && baseResponse.getResult() == 1) {
                                         showProgressDialog();
                                         ToastUtil.show(VerifyThemeListActivity.this, "发布成功");

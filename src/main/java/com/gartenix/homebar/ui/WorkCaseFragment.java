@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import com.gartenix.homebar.adapter.WorkCaseAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.model.WorkCase;
-import com.gartenix.homebar.packet.CollectResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.WorkCaseResponse;
 import com.gartenix.homebar.ui.base.BaseFrag;
 import com.gartenix.homebar.widget.StateView;
@@ -162,7 +162,7 @@ public class WorkCaseFragment extends BaseFrag {
             public void onSuccess(String s, int tag) {
                 super.onSuccess(s, tag);
                 try {
-                    CollectResult result = JSON.parseObject(s, CollectResult.class);
+                    Default2Response result = JSON.parseObject(s, Default2Response.class);
                     if (result.getError() == 0) {
                         // Only a result of exactly 1 counts as deleted; a nonzero error code shows
                         // no toast at all.

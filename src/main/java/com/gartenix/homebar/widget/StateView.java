@@ -56,7 +56,7 @@ public class StateView extends FrameLayout {
      * Builds a 100dp square image, the text and an optional button in one column. The column is
      * anchored bottom-centre and raised by BOTTOM_MARGIN.
      */
-    private View add(State state) {
+    protected View add(State state) {
         LinearLayout layout = new LinearLayout(getContext());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER_HORIZONTAL);

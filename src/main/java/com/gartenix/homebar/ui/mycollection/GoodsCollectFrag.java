@@ -14,7 +14,7 @@ import com.gartenix.homebar.adapter.CollectionGoodAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.model.Goods;
 import com.gartenix.homebar.packet.CollectGoodResponse;
-import com.gartenix.homebar.packet.CollectResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.ui.MainActivity;
 import com.gartenix.homebar.ui.ProductDetailActivity;
 import com.gartenix.homebar.widget.StateView;
@@ -245,7 +245,7 @@ public class GoodsCollectFrag extends Fragment implements AdapterView.OnItemClic
                 //成功移除收藏后，1,弹出提示框，
                 try
                 {
-                    CollectResult collectResult = JSON.parseObject(content, CollectResult.class);
+                    Default2Response collectResult = JSON.parseObject(content, Default2Response.class);
 
 
                     if (collectResult.getError() == 0)

@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import com.gartenix.homebar.adapter.CollectionThemeAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.model.CollectTheme;
-import com.gartenix.homebar.packet.CollectResult;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.packet.ThemeCollectionResponse;
 import com.gartenix.homebar.ui.MainActivity;
 import com.gartenix.homebar.ui.ThemeDetailActivity;
@@ -249,7 +249,7 @@ public class ThemeCollectFrag extends Fragment implements AdapterView.OnItemClic
 
                try
                {
-                   CollectResult collectResult = JSON.parseObject(content, CollectResult.class);
+                   Default2Response collectResult = JSON.parseObject(content, Default2Response.class);
 
 
                    if (collectResult.getError() == 0)

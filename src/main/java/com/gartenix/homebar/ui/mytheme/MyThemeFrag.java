@@ -14,7 +14,7 @@ import android.widget.AdapterView;
 import com.gartenix.homebar.adapter.MyThemeAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.model.MyTheme;
-import com.gartenix.homebar.model.ResultResponse;
+import com.gartenix.homebar.model.Default2Response;
 import com.gartenix.homebar.ui.MainActivity;
 import com.gartenix.homebar.ui.PublishThemeActivity;
 import com.gartenix.homebar.ui.ThemeDetailActivity;
@@ -205,7 +205,7 @@ public class MyThemeFrag extends BaseFrag implements AdapterView.OnItemClickList
             public void onSuccess(String content, int index) {
                 super.onSuccess(content, index);
                 try {
-                    ResultResponse response = JSON.parseObject(content, ResultResponse.class);
+                    Default2Response response = JSON.parseObject(content, Default2Response.class);
                     int result = response.getResult();
                     if (result == 1) {//成功
                         // The row is removed only when result is 1; for 2003 a parameter error is

@@ -5,7 +5,7 @@ import com.gartenix.openapi.packet.Response;
 /**
  * Plain int holder; reads 0 until set.
  */
-public class ResultResponse extends Response {
+public class Default2Response extends Response {
 
     int result;
 

@@ -1,0 +1,10 @@
+package com.gartenix.homebar.widget.wheelview.views;
+
+/**
+ * Told when a WheelView starts and stops scrolling.
+ */
+public interface OnWheelScrollListener {
+	void onScrollingStarted(WheelView wheel);
+
+	void onScrollingFinished(WheelView wheel);
+}
