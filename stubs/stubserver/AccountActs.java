@@ -62,7 +62,6 @@ final class AccountActs {
 
     private static Reply relogin(Req req) {
         Store store = req.server().store();
-        Session old = req.session();
         String userId = req.param("user_id", "");
         User u = null;
         if (!userId.isEmpty()) {
@@ -72,14 +71,10 @@ final class AccountActs {
                 return Reply.ok(Json.obj("result", 2, "user_id", userId));
             }
         }
-        if (old != null) {
-            store.dropSession(old.sessionId);
-        }
         Session s = store.newSession();
         JsonObject r = Json.obj("result", 1, "session_id", s.sessionId, "msgId", s.msgId, "authKey", s.authKey);
         if (u != null) {
             s.userId = u.id;
-            u.loginCode = Store.random(16);
             r.addProperty("user_id", String.valueOf(u.id));
             r.addProperty("login_code", u.loginCode);
         }

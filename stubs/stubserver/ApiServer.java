@@ -157,6 +157,11 @@ public final class ApiServer {
             return Reply.error(2003, "unknown act: " + name);
         }
         synchronized (store) {
+            // A session that is sent must be valid (the client then refreshes it and resends); app_login and
+            // relogin are how it gets one.
+            if (req.has("session_id") && !name.equals("app_login") && !name.equals("relogin") && req.session() == null) {
+                return Reply.error(2005, "session_id无效");
+            }
             try {
                 Reply r = act.handle(req);
                 return r != null ? r : Reply.error(1002, "no reply");

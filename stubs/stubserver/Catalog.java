@@ -15,10 +15,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 public final class Catalog {
-    private static final Map<ApiServer, Catalog> ALL = new WeakHashMap<>();
+    private static Catalog current;
 
     final ApiServer server;
     final List<JsonObject> themes;
@@ -39,8 +38,6 @@ public final class Catalog {
     final Map<Integer, LinkedList<String>> searchHistory = new LinkedHashMap<>();
     /** Asset bundles by ab_id: each has a file kept on the server. */
     final Map<String, JsonObject> bundles = new LinkedHashMap<>();
-    /** Users who have had their free 3D house of the top-up offer. */
-    final Set<Integer> freeHouseUsers = new LinkedHashSet<>();
     private int nextId = 10000;
 
     private Catalog(ApiServer server) {
@@ -76,16 +73,12 @@ public final class Catalog {
         makeBundles();
     }
 
-    /** The catalogue of this server, made from its seed on first use. */
-    public static Catalog of(ApiServer server) {
-        synchronized (ALL) {
-            Catalog c = ALL.get(server);
-            if (c == null) {
-                c = new Catalog(server);
-                ALL.put(server, c);
-            }
-            return c;
+    /** The catalogue of this server, made from its seed on first use (a server started anew starts afresh). */
+    public static synchronized Catalog of(ApiServer server) {
+        if (current == null || current.server != server) {
+            current = new Catalog(server);
         }
+        return current;
     }
 
     // ---- for the other acts (cart, orders, payment)
@@ -100,9 +93,9 @@ public final class Catalog {
         return find(userHouses, "id", houseId);
     }
 
-    /** The reply to an act that needs a signed-in user when there is none. */
-    static Reply notLoggedIn() {
-        return Reply.error(2007, "请先登录");
+    /** The reply to an act that needs a signed-in user when there is none (as the account acts answer it). */
+    static Reply notLoggedIn(Req req) {
+        return AccountActs.notLoggedIn(req);
     }
 
     static Reply empty(String message) {
@@ -332,7 +325,7 @@ public final class Catalog {
                 "goods_name", Json.str(g, "goods_name"),
                 "name", Json.str(g, "goods_name"),
                 "goods_thumb", Json.str(g, "goods_thumb"),
-                "shop_price", Json.num(g, "shop_price", 0),
+                "shop_price", Store.money(Json.num(g, "shop_price", 0)),
                 "promote_price", Json.str(g, "promote_price"),
                 "market_price", Json.str(g, "market_price"),
                 "is_direct_deal", Json.str(g, "is_direct_deal"),

@@ -99,7 +99,7 @@ final class CollectActs {
     private Reply change(Req req, String key, boolean add) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         String id = req.param(key);
         JsonObject target = id == null ? null : target(key, id);
@@ -118,7 +118,7 @@ final class CollectActs {
     private Reply collectedGoods(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         List<String> ids = new ArrayList<>(Catalog.userSet(c.collectedGoods, user));
         Collections.reverse(ids);
@@ -137,7 +137,7 @@ final class CollectActs {
     private Reply collectedThemes(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         List<String> ids = new ArrayList<>(Catalog.userSet(c.collectedThemes, user));
         Collections.reverse(ids);

@@ -127,7 +127,7 @@ final class HouseActs {
     private Reply myHouses(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject h : c.userHouses) {
@@ -150,7 +150,7 @@ final class HouseActs {
 
     private Reply deleteMyHouse(Req req) {
         if (req.userId() == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         JsonObject h = myHouse(req, "house_id");
         if (h == null) {
@@ -167,14 +167,14 @@ final class HouseActs {
     private Reply checkAccountHouse(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         Store store = req.server().store();
         boolean toppedUp = false;
         for (Store.TopUp t : store.topUps) {
             toppedUp |= t.userId == user && t.paid;
         }
-        boolean first = !store.hasPaidHouse(user) && !c.freeHouseUsers.contains(user);
+        boolean first = !store.hasPaidHouse(user);
         if (toppedUp && first) {
             JsonObject newest = null;
             for (JsonObject h : c.userHouses) {
@@ -185,7 +185,6 @@ final class HouseActs {
             }
             if (newest != null) {
                 store.setHousePaid(Json.str(newest, "id"), user);
-                c.freeHouseUsers.add(user);
             }
         }
         return Reply.ok(Json.obj("is_account", toppedUp ? 1 : 2, "is_first", first ? 1 : 2));
@@ -195,13 +194,17 @@ final class HouseActs {
     private Reply uploadHouse(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         byte[] plan = req.file("house_img");
         if (plan == null || req.param("community_name", "").trim().isEmpty() || !req.has("region_id")) {
             return Reply.error(2003, "请上传户型图并填写小区");
         }
-        String id = String.valueOf(c.newId());
+        int next = 1;
+        for (JsonObject h : c.userHouses) {
+            next = Math.max(next, Catalog.num(h, "id") + 1);
+        }
+        String id = String.valueOf(next);
         JsonArray spaces = new JsonArray();
         List<String> spaceIds = req.params("space_id[]");
         List<String> memos = req.params("space_memo[]");
@@ -240,7 +243,7 @@ final class HouseActs {
 
     private Reply selectStandard(Req req) {
         if (req.userId() == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         JsonObject d = c.seedItem("decorate_standards", "id", req.param("decorate_standard"));
         JsonObject h = myHouse(req, "house_id");

@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -24,7 +25,7 @@ final class MallActs {
 
     private final Catalog c;
     /** The page each ad links to, by ad id. */
-    private final java.util.Map<String, String> adPages = new java.util.HashMap<>();
+    private final Map<String, String> adPages = new HashMap<>();
 
     private MallActs(Catalog c) {
         this.c = c;
@@ -192,7 +193,7 @@ final class MallActs {
         JsonArray r = new JsonArray();
         for (JsonObject g : hot) {
             r.add(Json.obj("goods_id", Json.str(g, "goods_id"), "goods_thumb", Json.str(g, "goods_thumb"),
-                    "goods_name", Json.str(g, "goods_name"), "shop_price", Json.num(g, "shop_price", 0),
+                    "goods_name", Json.str(g, "goods_name"), "shop_price", Store.money(Json.num(g, "shop_price", 0)),
                     "promote_price", Json.str(g, "promote_price")));
         }
         return r.size() == 0 ? Catalog.empty("暂无热销商品") : Reply.ok(r);
@@ -304,7 +305,7 @@ final class MallActs {
     private Reply historyKeywords(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         LinkedList<String> h = c.searchHistory.get(user);
         return h == null || h.isEmpty() ? Catalog.empty("暂无搜索记录") : Reply.ok(Catalog.textArray(h));
@@ -313,7 +314,7 @@ final class MallActs {
     private Reply delHistoryKeywords(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         c.searchHistory.remove(user);
         return Reply.ok(1);
@@ -421,7 +422,7 @@ final class MallActs {
         return Json.obj("goods_id", Json.str(v, "goods_id"), "goods_name", Json.str(v, "goods_name"),
                 "img", img, "goods_img", img.size() > 0 ? img.get(0).getAsString() : "",
                 "goods_thumb", Json.str(v, "goods_thumb"),
-                "shop_price", Json.num(v, "shop_price", 0), "promote_price", Json.str(v, "promote_price"),
+                "shop_price", Store.money(Json.num(v, "shop_price", 0)), "promote_price", Json.str(v, "promote_price"),
                 "market_price", Json.str(v, "market_price"),
                 "good_color", Json.str(v, "good_color"), "good_size", Json.str(v, "good_size"),
                 "material", Json.str(v, "material"), "goods_number", Catalog.num(v, "goods_number"));

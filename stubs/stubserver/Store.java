@@ -125,10 +125,6 @@ public final class Store {
         return sessionId == null ? null : sessions.get(sessionId);
     }
 
-    public void dropSession(String sessionId) {
-        sessions.remove(sessionId);
-    }
-
     // ---- users
 
     public User user(int id) {

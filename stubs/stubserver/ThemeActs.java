@@ -8,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -153,7 +154,7 @@ final class ThemeActs {
                 "user_id", String.valueOf(owner),
                 "just_designer", Json.str(t, "just_designer"),
                 "work_id", Json.str(t, "work_id"),
-                "work", Catalog.textArray(java.util.Collections.singletonList(Json.str(t, "work_id"))),
+                "work", Catalog.textArray(Collections.singletonList(Json.str(t, "work_id"))),
                 "status", Catalog.num(t, "status"),
                 "memo", Json.str(t, "memo"),
                 "time", Json.str(t, "time"));
@@ -259,7 +260,7 @@ final class ThemeActs {
     private Reply addTheme(Req req) {
         User u = req.user();
         if (u == null) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         JsonObject t = null;
         if (req.has("theme_id") && !req.param("theme_id").isEmpty()) {
@@ -343,7 +344,7 @@ final class ThemeActs {
     private Reply review(Req req, int status) {
         User u = req.user();
         if (u == null) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         if (u.isAdmin != 1) {
             return Reply.error(2006, "没有权限");
@@ -361,7 +362,7 @@ final class ThemeActs {
     private Reply myThemeList(Req req) {
         User u = req.user();
         if (u == null) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject t : c.themes) {
@@ -384,7 +385,7 @@ final class ThemeActs {
     private Reply deleteTheme(Req req) {
         User u = req.user();
         if (u == null) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         JsonObject t = c.theme(req.param("theme_id"));
         if (t == null || Catalog.num(t, "user_id") != u.id) {

@@ -81,7 +81,7 @@ final class WorkActs {
     private Reply myWorks(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         List<JsonObject> mine = new ArrayList<>();
         for (JsonObject w : c.works) {
@@ -110,7 +110,7 @@ final class WorkActs {
     private Reply deleteWork(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         JsonObject w = c.work(req.param("work_id"));
         if (w == null || Catalog.num(w, "user_id") != user) {
@@ -128,7 +128,7 @@ final class WorkActs {
     private Reply shareToUser(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         JsonObject w = c.work(req.param("work_id"));
         if (w == null || Catalog.num(w, "user_id") != user) {
@@ -151,7 +151,7 @@ final class WorkActs {
     private Reply sharedWithMe(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         List<JsonObject> shares = new ArrayList<>();
         for (JsonObject s : c.workShares) {
@@ -177,7 +177,7 @@ final class WorkActs {
     private Reply deleteShared(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         String id = req.param("work_id", "");
         boolean removed = c.workShares.removeIf(s -> Catalog.num(s, "to_user") == user && Json.str(s, "work_id").equals(id));
@@ -189,7 +189,7 @@ final class WorkActs {
     private Reply panoShares(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         JsonArray r = new JsonArray();
         for (JsonObject p : c.panoShares) {
@@ -220,7 +220,7 @@ final class WorkActs {
     private Reply deletePanoShare(Req req) {
         int user = req.userId();
         if (user == 0) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         String id = req.param("id", "");
         boolean removed = c.panoShares.removeIf(p -> Catalog.num(p, "user_id") == user && Json.str(p, "id").equals(id));
@@ -233,7 +233,7 @@ final class WorkActs {
     private Reply toBeDesigner(Req req) {
         User u = req.user();
         if (u == null) {
-            return Catalog.notLoggedIn();
+            return Catalog.notLoggedIn(req);
         }
         if ("1".equals(u.get("is_designer")) || u.userType == 2) {
             return Reply.ok(Json.obj("is_designer", "1"));

@@ -15,7 +15,7 @@ import java.util.Collection;
 public abstract class SimpleAdapter<Item> extends CoreAdapter<Item>{
 	private final ViewCreator creator;
 	
-	public SimpleAdapter(final int layoutId){
+	public SimpleAdapter(int layoutId){
 		this.creator=new LayoutCreator(layoutId);
 	}
 	
