@@ -428,17 +428,6 @@ public final class Store {
         return true;
     }
 
-    /** The trade numbers started for an order, top-up or house (payFor, id), newest last. */
-    public synchronized List<String> tradesFor(int payFor, String id) {
-        List<String> r = new ArrayList<>();
-        for (Trade t : trades.values()) {
-            if (t.payFor == payFor && t.id.equals(id)) {
-                r.add(t.tradeNo);
-            }
-        }
-        return r;
-    }
-
     // ---- helpers
 
     public static long now() {

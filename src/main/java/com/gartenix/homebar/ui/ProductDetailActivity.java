@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.gartenix.homebar.adapter.ImgPagerAdapter;
+import com.gartenix.homebar.adapter.themedetail.ImgPagerAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.model.IntegerResult;
 import com.gartenix.homebar.model.BrandDetail;

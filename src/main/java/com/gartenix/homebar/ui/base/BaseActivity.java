@@ -14,7 +14,11 @@ import core.mate.app.CoreActivity;
  */
 public class BaseActivity extends CoreActivity {
 
-	private ProgressDialog progressDialog;
+	/**
+	 * The waiting dialog, ready from onCreate on; subclasses show and dismiss it themselves or
+	 * through showProgressDialog and dismissProgressDialog.
+	 */
+	protected ProgressDialog progressDialog;
 	/**
 	 * True: fragments restored on recreation are removed, so the screen builds its fragments anew.
 	 */
@@ -23,6 +27,8 @@ public class BaseActivity extends CoreActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		progressDialog = new ProgressDialog(this);
+		progressDialog.setCanceledOnTouchOutside(false);
 		if (savedInstanceState != null && popFragAfterCreate) {
 			popRestoredFrags();
 		}
@@ -66,10 +72,6 @@ public class BaseActivity extends CoreActivity {
 	public void showProgress(String msg) {
 		if (isFinishing()) {
 			return;
-		}
-		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(this);
-			progressDialog.setCanceledOnTouchOutside(false);
 		}
 		progressDialog.setMessage(msg);
 		if (!progressDialog.isShowing()) {

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui.base;
 
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -19,11 +20,17 @@ import core.mate.app.CoreFrag;
 public abstract class BaseFrag extends CoreFrag {
 
 	protected Context context;
+	/**
+	 * A waiting dialog the subclasses show and dismiss themselves; ready once attached.
+	 */
+	protected ProgressDialog progressDialog;
 
 	@Override
 	public void onAttach(Context context) {
 		super.onAttach(context);
 		this.context = context;
+		progressDialog = new ProgressDialog(context);
+		progressDialog.setCanceledOnTouchOutside(false);
 	}
 
 	@Nullable

@@ -1,6 +1,7 @@
 package com.gartenix.homebar.ui.dlg;
 
 import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.Gravity;
@@ -28,6 +29,12 @@ public class BaseDlgFrag extends CoreDlgFrag {
 	 * -1 keeps the theme's window animation; 0 turns it off.
 	 */
 	private int winAnimStyle = -1;
+	private boolean hasWinBgColor;
+	private int winBgColor;
+	/**
+	 * Below 0 keeps the theme's dimming.
+	 */
+	private float dimAmount = -1;
 
 	public void setWidth(int width) {
 		this.width = width;
@@ -39,6 +46,21 @@ public class BaseDlgFrag extends CoreDlgFrag {
 
 	public void setWinAnimStyle(int winAnimStyle) {
 		this.winAnimStyle = winAnimStyle;
+	}
+
+	/**
+	 * The window's background colour, e.g. transparent so only the layout's own box shows.
+	 */
+	public void setWinBgColor(int color) {
+		this.winBgColor = color;
+		this.hasWinBgColor = true;
+	}
+
+	/**
+	 * How dark the screen behind the dialog gets, from 0 (not at all) to 1 (black).
+	 */
+	public void setDimAmount(float dimAmount) {
+		this.dimAmount = dimAmount;
 	}
 
 	/**
@@ -62,7 +84,7 @@ public class BaseDlgFrag extends CoreDlgFrag {
 	}
 
 	/**
-	 * Applies the size, gravity and animation; subclasses may change the window further.
+	 * Applies the size, gravity, dimming, background and animation; subclasses may change the window further.
 	 */
 	protected void onPrepareDialogWindow(Bundle savedInstanceState, Dialog dlg, Window dlgWin) {
 		WindowManager.LayoutParams lp = dlgWin.getAttributes();
@@ -75,7 +97,14 @@ public class BaseDlgFrag extends CoreDlgFrag {
 		if (gravity != Gravity.NO_GRAVITY) {
 			lp.gravity = gravity;
 		}
+		if (dimAmount >= 0) {
+			lp.dimAmount = dimAmount;
+			dlgWin.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+		}
 		dlgWin.setAttributes(lp);
+		if (hasWinBgColor) {
+			dlgWin.setBackgroundDrawable(new ColorDrawable(winBgColor));
+		}
 		if (winAnimStyle != -1) {
 			dlgWin.setWindowAnimations(winAnimStyle);
 		}
