@@ -16,7 +16,7 @@ public class SwipeMenuItem {
     }
 
     public void setIcon(int resId) {
-        icon = context.getResources().getDrawable(resId);
+        icon = context.getDrawable(resId);
     }
 
     public void setBackground(Drawable background) {
@@ -24,7 +24,7 @@ public class SwipeMenuItem {
     }
 
     public void setBackground(int resId) {
-        background = context.getResources().getDrawable(resId);
+        background = context.getDrawable(resId);
     }
 
     public void setWidth(int width) {

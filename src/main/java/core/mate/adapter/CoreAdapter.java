@@ -9,12 +9,13 @@ import android.widget.BaseAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.List;
 
 /**
  * 以{@link SimpleViewHolder}复用View的ListView适配器，数据保存在内部的列表中
  */
-public abstract class CoreAdapter<Item> extends BaseAdapter{
+public abstract class CoreAdapter<Item> extends BaseAdapter implements Iterable<Item>{
 	private final List<Item> items=new ArrayList<>();
 	private Context context;
 	
@@ -77,6 +78,21 @@ public abstract class CoreAdapter<Item> extends BaseAdapter{
 	 */
 	public Context getContext(){
 		return context;
+	}
+	
+	/**
+	 * {@link #getContext()}的LayoutInflater，还没有显示过时为null
+	 */
+	public LayoutInflater getInflater(){
+		return context!=null?LayoutInflater.from(context):null;
+	}
+	
+	/**
+	 * 遍历当前的数据
+	 */
+	@Override
+	public Iterator<Item> iterator(){
+		return items.iterator();
 	}
 	
 	@Override

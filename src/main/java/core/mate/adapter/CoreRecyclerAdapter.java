@@ -1,5 +1,6 @@
 package core.mate.adapter;
 
+import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,10 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * 数据保存在内部列表中的RecyclerView适配器，并分发整项的点击
+ * 数据保存在内部列表中的RecyclerView适配器。
+ * 整项View以holder为tag，其点击由{@link #onClick(View)}分发给{@link OnItemClickListener}
  */
-public abstract class CoreRecyclerAdapter<Item, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH>{
+public abstract class CoreRecyclerAdapter<Item, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements View.OnClickListener{
 	
 	/**
 	 * 整项被点击
@@ -29,6 +31,7 @@ public abstract class CoreRecyclerAdapter<Item, VH extends RecyclerView.ViewHold
 	
 	private final List<Item> items=new ArrayList<>();
 	private OnItemClickListener onItemClickListener;
+	private Context context;
 	
 	public CoreRecyclerAdapter(){
 	}
@@ -95,6 +98,13 @@ public abstract class CoreRecyclerAdapter<Item, VH extends RecyclerView.ViewHold
 	}
 	
 	/**
+	 * 最近一次新建holder时parent的Context，之前为null
+	 */
+	public Context getContext(){
+		return context;
+	}
+	
+	/**
 	 * 内部的数据列表本身，直接修改后须自行通知
 	 */
 	public List<Item> getSrcData(){
@@ -111,18 +121,27 @@ public abstract class CoreRecyclerAdapter<Item, VH extends RecyclerView.ViewHold
 	}
 	
 	@Override
-	public VH onCreateViewHolder(final ViewGroup parent, int viewType){
-		final VH holder=createViewHolder(LayoutInflater.from(parent.getContext()), parent, viewType);
-		holder.itemView.setOnClickListener(new View.OnClickListener(){
-			@Override
-			public void onClick(View v){
-				int position=holder.getAdapterPosition();
-				if(onItemClickListener!=null&&position!=RecyclerView.NO_POSITION){
-					onItemClickListener.onItemClick(parent, v, position);
-				}
-			}
-		});
+	public VH onCreateViewHolder(ViewGroup parent, int viewType){
+		context=parent.getContext();
+		VH holder=createViewHolder(LayoutInflater.from(context), parent, viewType);
+		holder.itemView.setTag(holder);
+		holder.itemView.setOnClickListener(this);
 		return holder;
+	}
+	
+	/**
+	 * 整项View被点击时通知{@link OnItemClickListener}。
+	 * 子类也可以把子View的点击交给这里（子View以holder为tag），子View的点击在此被忽略
+	 */
+	@Override
+	public void onClick(View v){
+		Object tag=v.getTag();
+		if(onItemClickListener!=null&&tag instanceof RecyclerView.ViewHolder&&((RecyclerView.ViewHolder)tag).itemView==v){
+			int position=((RecyclerView.ViewHolder)tag).getAdapterPosition();
+			if(position!=RecyclerView.NO_POSITION){
+				onItemClickListener.onItemClick((ViewGroup)v.getParent(), v, position);
+			}
+		}
 	}
 	
 	@Override

@@ -50,6 +50,13 @@ public abstract class SimpleRecyclerType<Item> extends AbsRecyclerItemType<Item>
 	}
 	
 	/**
+	 * 默认不做什么，内容固定的类型不必覆写
+	 */
+	@Override
+	public void bindViewData(SimpleRecyclerViewHolder holder, int position, Item item){
+	}
+	
+	/**
 	 * 最近一次新建holder时的LayoutInflater，之前为null
 	 */
 	public LayoutInflater getInflater(){

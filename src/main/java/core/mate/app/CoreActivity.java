@@ -47,6 +47,22 @@ public class CoreActivity extends AppCompatActivity{
 		ActivityTracer.getInstance().remove(this);
 	}
 	
+	@Override
+	public void onBackPressed(){
+		if(!onBackKey()){
+			super.onBackPressed();
+		}
+	}
+	
+	/**
+	 * 返回键被按下
+	 *
+	 * @return true时已处理，不再执行默认的返回
+	 */
+	protected boolean onBackKey(){
+		return false;
+	}
+	
 	/**
 	 * 刷新界面的数据，由子类实现
 	 */

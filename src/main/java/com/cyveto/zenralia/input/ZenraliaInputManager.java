@@ -50,13 +50,11 @@ public class ZenraliaInputManager extends ZenraliaInputManagerBaseClass {
      * Adds the factory of a protocol once; an unknown protocol is ignored.
      */
     public void AddProtocal(String protocol) {
-        ZenraliaInputDeviceFactory factory = null;
-        if (PROTOCOL_BLUETOOTH.equals(protocol)) {
-            factory = ZenraliaBluetoothFactoryNew.getZenraliaBluetoothFactory();
-        } else {
+        if (!PROTOCOL_BLUETOOTH.equals(protocol)) {
             ZenraliaSDK.LogError("AddProtocal: unknown protocol " + protocol);
             return;
         }
+        ZenraliaInputDeviceFactory factory = ZenraliaBluetoothFactoryNew.getZenraliaBluetoothFactory();
         synchronized (mFactories) {
             if (!mFactories.contains(factory))
                 mFactories.add(factory);

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * @desc 已付款订单
  */
-public class AccountPaidFragment extends BaseFragment {
+public class AccountPaidFragment extends BaseFrag {
 
     private ListView alredyPayOdersLV;
     private ShoppingCartListViewAdapter adapter;

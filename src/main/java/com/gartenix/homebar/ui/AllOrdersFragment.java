@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -32,7 +33,7 @@ import java.util.List;
 /**
  * @desc 全部订单
  */
-public class AllOrdersFragment extends BaseFragment {
+public class AllOrdersFragment extends BaseFrag {
 
     private SwipeMenuListView allOdersLV;
     private ShoppingCartListViewAdapter adapter;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -32,7 +33,7 @@ import org.xutils.common.Callback;
  * Shows the supplier list as a paged list over a local cache: cached rows appear first, then a
  * server reply replaces or extends them.
  */
-public class BrandFragment extends BaseFragment {
+public class BrandFragment extends BaseFrag {
 
 	
 	// 页码

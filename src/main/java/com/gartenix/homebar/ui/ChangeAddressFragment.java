@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -19,7 +20,7 @@ import com.jalvenex.homebar.R;
  * Lets the user edit the address and returns it to the calling activity under the "address" extra
  * with RESULT_OK.
  */
-public class ChangeAddressFragment extends BaseFragment {
+public class ChangeAddressFragment extends BaseFrag {
 
 	private EditText addressET;
 	private ImageView backIV;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -16,7 +17,7 @@ import com.jalvenex.homebar.R;
 /**
  * Lets the user edit the name and returns it under the "name" extra with RESULT_OK.
  */
-public class ChangeNameFragment extends BaseFragment {
+public class ChangeNameFragment extends BaseFrag {
 
 	private TextView saveTV;
 	private EditText nameET;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseActivity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.GridView;

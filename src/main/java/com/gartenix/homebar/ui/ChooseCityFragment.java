@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -25,7 +26,7 @@ import java.util.List;
  * Three-level picker backed by CityDBUtils: province, then city, then district. Choosing a
  * district returns the combined city and district name plus its regionId.
  */
-public class ChooseCityFragment extends BaseFragment {
+public class ChooseCityFragment extends BaseFrag {
 
 	private CityDBUtils cityDBUtils;
 	private ChooseCityAdapter chooseCityAdapter;

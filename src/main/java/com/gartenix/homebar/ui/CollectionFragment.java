@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * Hosts two collection pages in a pager, switched by the radio group.
  */
-public class CollectionFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener{
+public class CollectionFragment extends BaseFrag implements RadioGroup.OnCheckedChangeListener{
 
 	private CustomViewPager collectionVP;
 	private ImageView collectionBack;

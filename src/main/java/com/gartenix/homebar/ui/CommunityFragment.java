@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -39,7 +40,7 @@ import java.util.List;
 
 import org.xutils.common.Callback;
 
-public class CommunityFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class CommunityFragment extends BaseFrag implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
 
     private View sortView;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -47,7 +48,7 @@ import java.util.Map;
  * Step of the custom-house flow that collects room photos, each group tied to one space type; the
  * result is written back to the shared UploadHouse only when next() accepts it.
  */
-public class CustomHousePicFragment extends BaseFragment implements
+public class CustomHousePicFragment extends BaseFrag implements
 		View.OnClickListener, RoomPicAdapter.OnRoomPicListener {
 
 	private RoomPicAdapter adapter;

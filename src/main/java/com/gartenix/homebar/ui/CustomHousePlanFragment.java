@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ import java.util.List;
 /**
  * 定制版的平面图选择
  */
-public class CustomHousePlanFragment extends BaseFragment {
+public class CustomHousePlanFragment extends BaseFrag {
 	private static int REQUEST_SINGLE_PIC = 1;
 
 	private TextView showSampleTxtView;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -42,7 +43,7 @@ import java.util.List;
 
 import org.xutils.common.Callback;
 
-public class DIYChooseTypeFragment extends BaseFragment implements OnClickListener {
+public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 
 	private FragmentManager fragmentManager;
 	private TextView chooseCityTV, chooseHouseTV, chooseTypeTV;

@@ -1,12 +1,13 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class DiyFragment extends BaseFragment {
+public class DiyFragment extends BaseFrag {
 
 
     /**

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,7 @@ import org.json.JSONObject;
  * Community list for one city, shown at once from a cached response and refreshed from the server
  * on every resume.
  */
-public class NewRecommendFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener{
+public class NewRecommendFragment extends BaseFrag implements CompoundButton.OnCheckedChangeListener, View.OnClickListener{
 
 	private ImageView searchIV;
 	private ListView recommendLV;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class OldNewRecommendFragment extends BaseFragment implements View.OnClickListener {
+public class OldNewRecommendFragment extends BaseFrag implements View.OnClickListener {
     private ImageView searchIV;
     private ListView recommendLV;
     private CustomRefreshLayout refreshLayout;

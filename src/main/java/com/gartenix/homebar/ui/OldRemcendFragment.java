@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -41,7 +42,7 @@ import java.util.List;
 /**
  * 推荐页面
  */
-public class OldRemcendFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener,View.OnClickListener {
+public class OldRemcendFragment extends BaseFrag implements CompoundButton.OnCheckedChangeListener,View.OnClickListener {
 	private static final int CODE_WORK_LIST = 1;
 	private static final int CODE_WORK_STYLE_LIST = 2;
 	private static final int CODE_WORK_ROOM_TYPE_LIST = 3;

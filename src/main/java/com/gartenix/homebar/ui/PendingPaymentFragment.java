@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -41,7 +42,7 @@ import org.json.JSONObject;
  * Cart screen listing goods with order_status "1": select, delete, change quantity, or turn the
  * checked goods into an order. Every server reply ends in a full list reload, not a local edit.
  */
-public class PendingPaymentFragment extends BaseFragment implements PaymentAdapter.OnPaymentListener, View.OnClickListener{
+public class PendingPaymentFragment extends BaseFrag implements PaymentAdapter.OnPaymentListener, View.OnClickListener{
 
     /**
      * 正在提交订单时，防止重复提交

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.drawable.ColorDrawable;
@@ -45,7 +46,7 @@ import java.util.List;
  * <p/>
  * 描述：顶部为风格、户型和排序选项，下面是作品列表
  */
-public class RecommendFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
+public class RecommendFragment extends BaseFrag implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
 
 
     private LinearLayout checkLL;

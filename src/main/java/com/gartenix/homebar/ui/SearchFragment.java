@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
@@ -19,7 +20,7 @@ import com.jalvenex.homebar.R;
  * <p/>
  * 描述：输入关键字，显示搜索结果<br />
  */
-public class SearchFragment extends BaseFragment implements View.OnClickListener {
+public class SearchFragment extends BaseFrag implements View.OnClickListener {
 
     private ImageView backIV;                   // 返回按钮
     private ImageView searchIV;                 // 搜索按钮

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -29,7 +30,7 @@ import org.xutils.common.Callback;
  * Shows the works matching the "keywords" argument as a list, and swaps in the empty-result layout
  * when nothing comes back.
  */
-public class SearchResultFragment extends BaseFragment implements View.OnClickListener {
+public class SearchResultFragment extends BaseFrag implements View.OnClickListener {
 
     private static final int CODE_WORK_LIST = 1;
     private ImageView backIV;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.ui.base.BaseFrag;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,7 +47,7 @@ import org.xutils.common.Callback;
 /**
  * 成品
  */
-public class SingleProductsFragment extends BaseFragment implements View.OnClickListener,CoreRecyclerAdapter.OnItemClickListener<SingleProduct> {
+public class SingleProductsFragment extends BaseFrag implements View.OnClickListener,CoreRecyclerAdapter.OnItemClickListener<SingleProduct> {
 
     private SingleProductsAdapter adapter;
 
