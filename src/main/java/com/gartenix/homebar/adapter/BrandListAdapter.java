@@ -63,7 +63,7 @@ public class BrandListAdapter extends BaseAdapter {
 		Supplier supplier = getItem(position);
 		holder.name.setText(supplier.getName());
 		holder.desc.setText(TextUtils.isEmpty(supplier.getDescription()) ? "暂无简介" : supplier.getDescription());
-		holder.count.setText(String.valueOf(supplier.getGoods_count()));
+		holder.count.setText(supplier.getGoods_count());
 		imageTools.setLoadImage(supplier.getSupplier_thumb(), holder.logo);
 		return convertView;
 	}

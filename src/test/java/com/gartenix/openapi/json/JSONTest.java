@@ -76,8 +76,8 @@ public class JSONTest {
 	public void serverReplyFillsSuperclassNestedObjectListAndRenamedField() throws Exception {
 		WorkReply reply = JSON.parseObject(WORK_REPLY, WorkReply.class);
 
-		assertEquals(0, reply.error);
-		assertEquals("", reply.message);
+		assertEquals(0, ((Reply) reply).error);
+		assertEquals("", ((Reply) reply).message);
 		Work work = reply.result;
 		assertEquals(1024L, work.id);
 		assertEquals("北欧两居", work.name);
@@ -102,8 +102,8 @@ public class JSONTest {
 	public void errorReplyWithEmptyArrayForObjectKeepsDefaults() throws Exception {
 		WorkReply reply = JSON.parseObject("{\"error\":\"2004\",\"message\":\"没有记录\",\"result\":[]}", WorkReply.class);
 
-		assertEquals(2004, reply.error);
-		assertEquals("没有记录", reply.message);
+		assertEquals(2004, ((Reply) reply).error);
+		assertEquals("没有记录", ((Reply) reply).message);
 		assertNull(reply.result);
 	}
 
@@ -118,7 +118,7 @@ public class JSONTest {
 		OwnPageReply ownStyle = JSON.parseObject(content, OwnPageReply.class, CombinationType.YIFANGXIU_STYLE);
 		assertEquals("?act=suppliers_list&page=2", ownStyle.next_page);
 		assertNull(ownStyle.getNext_page());
-		assertEquals(0, ownStyle.error);
+		assertEquals(0, ((Reply) ownStyle).error);
 		assertEquals(1, ownStyle.result.get(0).room_id);
 	}
 

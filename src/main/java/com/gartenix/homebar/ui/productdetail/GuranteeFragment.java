@@ -1,0 +1,36 @@
+package com.gartenix.homebar.ui.productdetail;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.gartenix.homebar.ui.base.BaseFrag;
+import com.jalvenex.homebar.R;
+
+/**
+ * 商品详情页的保障说明：正品与售后的说明，以及可拨打的客服电话
+ */
+public class GuranteeFragment extends BaseFrag implements View.OnClickListener {
+
+    @Override
+    protected View initView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.frag_gurantee, container, false);
+        TextView serviceTxtView = (TextView) view.findViewById(R.id.textView_gurantee_service);
+        serviceTxtView.setText("客服电话：" + getString(R.string.customer_service_num));
+        serviceTxtView.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String tel = getString(R.string.customer_service_num);
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + tel));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(Intent.createChooser(intent, "拨打电话"));
+    }
+}
