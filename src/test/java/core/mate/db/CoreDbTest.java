@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.xutils.DbManager;
 import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
@@ -33,9 +34,10 @@ import org.xutils.x;
 /**
  * The database layer the region lookups and the offline cache rest on: the dao bases find their table from the
  * subclass's type argument, a cached dao comes back without the last query's conditions, and access runs off the
- * main thread and answers on it.
+ * main thread and answers on it. A plain Application with Core and xUtils set up as the app's own does.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class CoreDbTest {
 
 	@Table(name = "test_region")

@@ -163,6 +163,11 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
 		notifyDataSetChanged();
 	}
 
+	public void clear() {
+		mItems.clear();
+		notifyDataSetChanged();
+	}
+
 	public void addAll(List<T> items) {
 		if (items != null && !items.isEmpty()) {
 			int start = mItems.size();

@@ -24,6 +24,10 @@ public abstract class BaseFrag extends CoreFrag {
 	 * A waiting dialog the subclasses show and dismiss themselves; ready once attached.
 	 */
 	protected ProgressDialog progressDialog;
+	/**
+	 * The view initView returned.
+	 */
+	protected View fragmentView;
 
 	@Override
 	public void onAttach(Context context) {
@@ -36,7 +40,8 @@ public abstract class BaseFrag extends CoreFrag {
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		return initView(inflater, container, savedInstanceState);
+		fragmentView = initView(inflater, container, savedInstanceState);
+		return fragmentView;
 	}
 
 	protected abstract View initView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState);

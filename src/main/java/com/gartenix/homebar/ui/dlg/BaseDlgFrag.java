@@ -44,6 +44,13 @@ public class BaseDlgFrag extends CoreDlgFrag {
 		this.height = height;
 	}
 
+	/**
+	 * Where the window sits on the screen, e.g. Gravity.TOP.
+	 */
+	public void setGravity(int gravity) {
+		this.gravity = gravity;
+	}
+
 	public void setWinAnimStyle(int winAnimStyle) {
 		this.winAnimStyle = winAnimStyle;
 	}

@@ -1,0 +1,136 @@
+package com.gartenix.homebar;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.ApiServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app as its host would under Robolectric: a fresh replacement API server, the launcher
+ * activity, and each activity the app starts, with the main looper turned until the app's
+ * requests have answered.
+ */
+public final class AppHost {
+
+	private AppHost() {
+	}
+
+	/** Starts the replacement server anew with its seed data. */
+	public static ApiServer freshServer() {
+		ApiServer old = ApiServer.current();
+		if (old != null) {
+			old.stop();
+		}
+		return ApiServer.start();
+	}
+
+	/** Runs what is due on the main looper. */
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Lets time pass on the main looper, running what falls due. */
+	public static void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Turns the main looper until the condition holds (the server answers on other threads). */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) {
+		try {
+			Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	public static <T extends Activity> T open(Class<T> cls) {
+		return open(new Intent(RuntimeEnvironment.getApplication(), cls));
+	}
+
+	/** The intent of the next activity the app started, from an activity or the application. */
+	public static Intent nextStarted(Activity from) {
+		Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			intent = ShadowApplication.getInstance().getNextStartedActivity();
+		}
+		return intent;
+	}
+
+	/** Opens the activity that the given one started last. */
+	public static <T extends Activity> T follow(Activity from) {
+		Intent intent = nextStarted(from);
+		if (intent == null) {
+			throw new AssertionError("no activity was started by " + from);
+		}
+		return open(intent);
+	}
+
+	/** Starts the program from its launcher and follows the splash to the screen it lands on. */
+	public static Activity launch() {
+		Intent main = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity splash = open(main);
+		idleFor(1500);
+		return follow(splash);
+	}
+
+	/** The texts of the views a person sees under root, in layout order. */
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView) {
+			CharSequence text = ((TextView) view).getText();
+			if (text != null && text.toString().trim().length() > 0) {
+				texts.add(text.toString().trim());
+			}
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
