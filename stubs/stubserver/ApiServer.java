@@ -134,6 +134,8 @@ public final class ApiServer {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/files/")) {
                 serveFile(ex, URLDecoder.decode(path.substring(7), "UTF-8"));
+            } else if (path.endsWith(".html")) {
+                serveFile(ex, path.substring(path.lastIndexOf('/') + 1));
             } else if (path.equals("/") || path.equals("/api") || path.endsWith("/api/")
                     || path.endsWith("/api/index.php")) {
                 Req req = new Req(this, ex.getRequestURI().getRawQuery(),

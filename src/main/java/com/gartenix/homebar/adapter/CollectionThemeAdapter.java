@@ -148,7 +148,7 @@ public class CollectionThemeAdapter extends BaseAdapter {
 			JSONObject jo = new JSONObject();
 			try {
 				// Opens with c_edit "0" and sceneOption 0, unlike the saved-design load in
-				// LoadSaveAdapter.
+				// MyWorkAdapter.
 				jo.put("c_edit", "0");
 				jo.put("cmd", 0);
 				jo.put("id", id);

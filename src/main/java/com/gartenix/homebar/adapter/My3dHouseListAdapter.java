@@ -34,6 +34,8 @@ public class My3dHouseListAdapter extends SimpleAdapter<My3dHouse> implements Vi
     protected void onViewHolderCreated(SimpleViewHolder<My3dHouse> holder, int viewType) {
         super.onViewHolderCreated(holder, viewType);
         holder.setOnClickListener(R.id.button_house_item_pay, this);
+        // A focusable button would keep the list from getting taps on the row.
+        holder.getViewById(R.id.button_house_item_pay).setFocusable(false);
     }
 
     @Override

@@ -98,6 +98,8 @@ public class MyBonusAdapter extends CoreAdapter<Bonus> implements View.OnClickLi
         }
         SimpleViewHolder<Bonus> holder = new SimpleViewHolder<>(inflater.inflate(R.layout.item_bonus, parent, false));
         holder.setOnClickListener(R.id.button_bonus_item_use, this);
+        // A focusable button would keep the list from getting taps on the row.
+        holder.getViewById(R.id.button_bonus_item_use).setFocusable(false);
         return holder;
     }
 

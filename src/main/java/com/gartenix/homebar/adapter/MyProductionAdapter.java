@@ -36,6 +36,8 @@ public class MyProductionAdapter extends SimpleAdapter<MyProduction.WorksListBea
     protected void onViewHolderCreated(SimpleViewHolder<MyProduction.WorksListBean> holder, int viewType) {
         super.onViewHolderCreated(holder, viewType);
         holder.setOnClickListener(R.id.button_production_item_send, this);
+        // A focusable button would keep the list from getting taps on the row.
+        holder.getViewById(R.id.button_production_item_send).setFocusable(false);
     }
 
     @Override

@@ -6,18 +6,18 @@ import java.util.List;
  * A collected theme; work holds the ids of its works.
  */
 public class CollectTheme {
-	private long id;
+	private String id;
 	private String name;
 	private String thumb;
 	private int collect_count;
 	private int click_count;
 	private List<String> work;
 
-	public long getId() {
+	public String getId() {
 		return id;
 	}
 
-	public void setId(long id) {
+	public void setId(String id) {
 		this.id = id;
 	}
 

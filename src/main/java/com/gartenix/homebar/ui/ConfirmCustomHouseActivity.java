@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.constant.Constant;
 import com.gartenix.homebar.ui.base.BaseActivity;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
@@ -176,7 +177,7 @@ public class ConfirmCustomHouseActivity extends BaseActivity {
 	public void commit(){
 			if (AIIConstant.user != null) {
 				
-				RequestParams params = new RequestParams("http://203.0.113.10/api/index.php?act=upload_house");
+				RequestParams params = new RequestParams("http://" + Constant.SERVER_IP + "/api/index.php?act=upload_house");
 				String session_id = AIIConstant.sessionId;
 				int msgId = AIIConstant.msgId;
 				String authCode = AIIConstant.authCode;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.constant.Constant;
 import com.gartenix.homebar.ui.base.BaseFrag;
 import android.app.Activity;
 import android.app.Dialog;
@@ -260,7 +261,7 @@ public class CustomHousePicFragment extends BaseFrag implements
 		if (id == R.id.textView_fragment_customHousePic_sample) {
 			WebActivity
 					.start(getContext(), "业主实景图提交说明",
-									"http://203.0.113.10/realmap_explain.html");
+									"http://" + Constant.SERVER_IP + "/realmap_explain.html");
 		} else if (id == R.id.button_customHousePic_next) {
 			next();
 		}

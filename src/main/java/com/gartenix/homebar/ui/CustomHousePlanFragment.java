@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.constant.Constant;
 import com.gartenix.homebar.ui.base.BaseFrag;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,7 +60,7 @@ public class CustomHousePlanFragment extends BaseFrag {
 			public void onClick(View v) {
 				WebActivity
 						.start(getContext(), "业主平面图提交说明",
-										"http://203.0.113.10/plan_explain.html");
+										"http://" + Constant.SERVER_IP + "/plan_explain.html");
 			}
 		});
 		nextBtn.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.constant.Constant;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Intent;
@@ -145,7 +146,7 @@ public class DIYActivity extends FragmentActivity{
                 public void onClick(View v) {
                     dialog.dismiss();
                     needChargingDlg = false;
-                    WebActivity.start(DIYActivity.this, "活动详情", "http://203.0.113.10/action_detail.html");
+                    WebActivity.start(DIYActivity.this, "活动详情", "http://" + Constant.SERVER_IP + "/action_detail.html");
                 }
             });
             dialog.findViewById(R.id.imageButton_dlg_charging_close).setOnClickListener(new View.OnClickListener() {

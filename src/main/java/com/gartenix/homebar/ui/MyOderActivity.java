@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.constant.Constant;
 import com.gartenix.homebar.ui.base.BaseActivity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -90,7 +91,7 @@ public class MyOderActivity extends BaseActivity{
 		findViewById(R.id.textView_myOrder_moreTip).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				WebActivity.start(MyOderActivity.this, "售后须知", "http://203.0.113.10/sale_know.html");
+				WebActivity.start(MyOderActivity.this, "售后须知", "http://" + Constant.SERVER_IP + "/sale_know.html");
 			}
 		});
 

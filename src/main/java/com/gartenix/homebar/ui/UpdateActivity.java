@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.constant.Constant;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -88,7 +89,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case R.id.button_update_doUpdate:
-                String url = "http://203.0.113.10/api/?act=app_down&version_id=" + result.getId();
+                String url = "http://" + Constant.SERVER_IP + "/api/?act=app_down&version_id=" + result.getId();
                 if (HomebarApplication.getInstance().appType == HomebarApplication.AppType.MERCHANT) {
                     url = url + "&is_merchants=1";
                 }

@@ -21,7 +21,7 @@ import com.gartenix.homebar.model.Work;
 import com.gartenix.homebar.model.WorkRoom;
 import com.gartenix.homebar.packet.WorkDetailsResponse;
 import com.gartenix.homebar.task.FetchIconTask;
-import com.gartenix.homebar.task.OnTaskListenerImpl;
+import core.mate.async.OnTaskListenerImpl;
 import com.gartenix.openapi.json.JSON;
 import com.gartenix.openapi.net.AIIResponseCallback;
 import com.gartenix.openapi.utils.LogUtil;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui.customhouse;
 
+import com.gartenix.homebar.constant.Constant;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -120,7 +121,7 @@ public class ConfirmDecorateFrag extends BaseFrag implements BtnType.ConfirmList
 	 * 创建house和decorate，因为没有houseId，要先调接口创户型，成功之后再选择装修
 	 */
 	private void createHouseAndDecorate() {
-		final RequestParams params2 = new RequestParams("http://203.0.113.10/api/index.php?act=upload_house");
+		final RequestParams params2 = new RequestParams("http://" + Constant.SERVER_IP + "/api/index.php?act=upload_house");
 		String session_id = AIIConstant.sessionId;
 		int msgId = AIIConstant.msgId;
 		String authCode = AIIConstant.authCode;

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui.customhouse;
 
+import com.gartenix.homebar.constant.Constant;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -134,7 +135,7 @@ public class HouseInfoFragment extends BaseFrag implements View.OnClickListener 
 		if (id == R.id.back) {
 			activity.back();
 		} else if (id == R.id.textView_fragment_customHousePlan_sample) {
-			WebActivity.start(getContext(), "业主平面图提交说明", "http://203.0.113.10/plan_explain.html");
+			WebActivity.start(getContext(), "业主平面图提交说明", "http://" + Constant.SERVER_IP + "/plan_explain.html");
 		} else if (id == R.id.button_fragment_customHousePlan_next) {
 			if (house.getPlanImg() == null) {
 				ToastUtil.show(getContext(), "请先选择平面图");

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui.customhouse;
 
+import com.gartenix.homebar.constant.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,7 +120,7 @@ public class HousePicFragment extends BaseFrag implements View.OnClickListener,
 	@Override
 	public void checkSample() {
 		WebActivity.start(getContext(), "业主实景图提交说明",
-				"http://203.0.113.10/realmap_explain.html");
+				"http://" + Constant.SERVER_IP + "/realmap_explain.html");
 	}
 
 	@Override

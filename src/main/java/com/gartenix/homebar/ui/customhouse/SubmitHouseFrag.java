@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui.customhouse;
 
+import com.gartenix.homebar.constant.Constant;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class SubmitHouseFrag extends BaseFrag implements View.OnClickListener {
 			return;
 		}
 		RequestParams params = new RequestParams(
-				"http://203.0.113.10/api/index.php?act=upload_house");
+				"http://" + Constant.SERVER_IP + "/api/index.php?act=upload_house");
 
 		String session_id = AIIConstant.sessionId;
 		int msgId = AIIConstant.msgId;

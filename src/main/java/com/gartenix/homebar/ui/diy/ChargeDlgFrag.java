@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui.diy;
 
+import com.gartenix.homebar.constant.Constant;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class ChargeDlgFrag extends BaseDlgFrag implements View.OnClickListener {
         dismiss();
         switch (v.getId()) {
             case R.id.frameLayout_dlg_charging: {
-                WebActivity.start(getContext(), "活动详情", "http://203.0.113.10/action_detail.html");
+                WebActivity.start(getContext(), "活动详情", "http://" + Constant.SERVER_IP + "/action_detail.html");
             }
             break;
         }
