@@ -63,6 +63,18 @@ public abstract class CoreAdapter<Item> extends BaseAdapter implements Iterable<
 		notifyDataSetChanged();
 	}
 	
+	public void add(Item item){
+		items.add(item);
+		notifyDataSetChanged();
+	}
+	
+	/**
+	 * 数据的副本
+	 */
+	public List<Item> cloneData(){
+		return new ArrayList<>(items);
+	}
+	
 	public void remove(int position){
 		items.remove(position);
 		notifyDataSetChanged();

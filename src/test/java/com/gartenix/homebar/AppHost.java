@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -86,7 +85,7 @@ public final class AppHost {
 	public static Intent nextStarted(Activity from) {
 		Intent intent = from == null ? null : shadowOf(from).getNextStartedActivity();
 		if (intent == null) {
-			intent = ShadowApplication.getInstance().getNextStartedActivity();
+			intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
 		return intent;
 	}

@@ -23,7 +23,7 @@ import java.util.List;
  * Cart adapter whose check state is stored by position in checkStatus, apart from the views, so it
  * survives view recycling.
  */
-public class PaymentAdapter extends CoreAdapter<ShoppingCartOder,SimpleViewHolder<ShoppingCartOder>> implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
+public class PaymentAdapter extends CoreAdapter<ShoppingCartOder> implements View.OnClickListener,CompoundButton.OnCheckedChangeListener {
 
     private final LoadImageTools imageTools = new LoadImageTools(R.drawable.image_empty);
     /**

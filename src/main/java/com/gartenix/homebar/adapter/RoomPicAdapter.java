@@ -21,7 +21,7 @@ import java.util.Collection;
  * One row per room. Each row has a description field, a room type picker and its own nested
  * PicAdapter strip of pictures.
  */
-public class RoomPicAdapter extends CoreAdapter<RoomPic,SimpleViewHolder<RoomPic>> implements View.OnClickListener {
+public class RoomPicAdapter extends CoreAdapter<RoomPic> implements View.OnClickListener {
 
     public interface OnRoomPicListener{
         void onChoseRoomType(int position, View view, RoomPic data);

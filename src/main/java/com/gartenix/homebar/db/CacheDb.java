@@ -55,7 +55,7 @@ public class CacheDb extends CoreDb {
     @Override
     protected void onCreate(DbManager db) throws DbException {
         super.onCreate(db);
-        db.createTableIfNotExist(CacheInfo.class);
+        db.getTable(CacheInfo.class);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CacheDb extends CoreDb {
         super.onUpgrade(db, oldVersion, newVersion);
         try {
             db.dropTable(CacheInfo.class);
-            db.createTableIfNotExist(CacheInfo.class);
+            db.getTable(CacheInfo.class);
             // Files are cleared together with the table so no file is left without a row
             // describing its progress.
             FileUtil.deleteItems(UNITY_CACHE_DIR);

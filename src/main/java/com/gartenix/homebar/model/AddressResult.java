@@ -3,7 +3,7 @@ package com.gartenix.homebar.model;
 /**
  * A receiver address in the address picker.
  */
-public class AddressResult {
+public class AddressResult implements java.io.Serializable {
 	private String address_id;
 	private String user_name;
 	private String mobile;

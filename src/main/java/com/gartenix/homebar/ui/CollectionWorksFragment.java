@@ -148,7 +148,7 @@ public class CollectionWorksFragment extends Fragment implements AdapterView.OnI
                             // collectThemes and collectGoods must stay the lists handed to the
                             // current adapters; replacing one without a new adapter would make
                             // this lookup and the later remove disagree.
-                            deleteThemeId = collectThemes.get(position).getId();
+                            deleteThemeId = Long.parseLong(collectThemes.get(position).getId());
                             requestDeleteCollectTheme(deleteThemeId);
                         } else if (mPosition == 1) {
                             deleteGoodId = collectGoods.get(position).getGoods_id();

@@ -3,6 +3,7 @@ package com.gartenix.homebar.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,5 +84,12 @@ public class DIYEnterFragment extends BaseFrag implements View.OnClickListener {
                 }
                 break;
         }
+    }
+
+    /**
+     * Moves the DIY host on to the house type chooser; back returns here.
+     */
+    public void goChoseTypeFrag(FragmentTransaction transaction) {
+        transaction.replace(R.id.diy_content, new DIYChooseTypeFragment()).addToBackStack(null).commit();
     }
 }

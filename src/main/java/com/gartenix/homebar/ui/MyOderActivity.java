@@ -148,7 +148,7 @@ public class MyOderActivity extends BaseActivity{
 		findViewById(R.id.button_myOrder_chose_bonus).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChoseBonusActivity.choseBonus(MyOderActivity.this, payOderId, selectedBonus != null ? selectedBonus.getBonus_sn() : null, REQUEST_BONUS);
+				ChoseBonusActivity.start(MyOderActivity.this, payOderId, selectedBonus != null ? selectedBonus.getBonus_sn() : null, REQUEST_BONUS);
 			}
 		});
 	}

@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import com.gartenix.homebar.adapter.AddressAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
-import com.gartenix.homebar.model.AddUserAddressResult;
+import com.gartenix.homebar.model.AddUserAddressResp;
 import com.gartenix.homebar.model.AddressResult;
 import com.gartenix.homebar.model.UserAddressesListResponse;
 import com.gartenix.openapi.json.JSON;
@@ -157,7 +157,7 @@ public class SelectAddressActivity extends BaseActivity implements AddressAdapte
             public void onSuccess(String result, int what) {
                 super.onSuccess(result, what);
                 try {
-                    AddUserAddressResult addUserAddressResult = JSON.parseObject(result, AddUserAddressResult.class);
+                    AddUserAddressResp addUserAddressResult = JSON.parseObject(result, AddUserAddressResp.class);
                     // As with delete, only the string "1" counts as success; anything else, or a
                     // thrown exception, shows the failure toast.
                     if ("1".equals(addUserAddressResult.getResult().getResult())) {

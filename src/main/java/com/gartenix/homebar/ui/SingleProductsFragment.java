@@ -47,7 +47,7 @@ import org.xutils.common.Callback;
 /**
  * 成品
  */
-public class SingleProductsFragment extends BaseFrag implements View.OnClickListener,CoreRecyclerAdapter.OnItemClickListener<SingleProduct> {
+public class SingleProductsFragment extends BaseFrag implements View.OnClickListener,CoreRecyclerAdapter.OnItemClickListener {
 
     private SingleProductsAdapter adapter;
 
@@ -207,7 +207,7 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
         refreshHanlder.removeCallbacksAndMessages(null);
     }
 
-    private void refresh(){
+    public void refresh(){
         // Clears queued retries first, so only one refresh chain runs; nextPage is reset because
         // paging restarts from the first page.
         refreshHanlder.removeCallbacksAndMessages(null);
@@ -440,8 +440,8 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
     }
 
     @Override
-    public void onItemClick(View v, int adapterPosition, SingleProduct item) {
-        ProductDetailActivity.start(getContext(), item.getGoods_id());
+    public void onItemClick(ViewGroup parent, View v, int adapterPosition) {
+        ProductDetailActivity.start(getContext(), adapter.getItem(adapterPosition).getGoods_id());
     }
 
     @Override

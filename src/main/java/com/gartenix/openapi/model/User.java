@@ -16,6 +16,7 @@ public class User {
 	private String wx;
 	private String email;
 	private String region_id;
+	private String user_address;
 	private String is_designer;
 	/** "1" for a VIP designer */
 	private String is_vip;
@@ -78,6 +79,10 @@ public class User {
 
 	public String getRegion_id() {
 		return region_id;
+	}
+
+	public String getUser_address() {
+		return user_address;
 	}
 
 	public void setRegion_id(String region_id) {

@@ -22,10 +22,10 @@ import java.util.List;
  */
 public class ThemeDetailGoodsType extends SimpleRecyclerType<ThemeDetailGoodsType.GoodsListWrapper> {
 
-    private CoreRecyclerAdapter.OnItemClickListener<ThemeDetialGood> onItemClickListener;
+    private CoreRecyclerAdapter.OnItemClickListener onItemClickListener;
     private LoadImageTools imageTools;
 
-    public void setOnItemClickListener(CoreRecyclerAdapter.OnItemClickListener<ThemeDetialGood> onItemClickListener) {
+    public void setOnItemClickListener(CoreRecyclerAdapter.OnItemClickListener onItemClickListener) {
         this.onItemClickListener = onItemClickListener;
     }
 
