@@ -31,6 +31,7 @@ public final class AppHost {
 
 	/** Starts the replacement server anew with its seed data. */
 	public static ApiServer freshServer() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		ApiServer old = ApiServer.current();
 		if (old != null) {
 			old.stop();
@@ -48,11 +49,14 @@ public final class AppHost {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
-	/** Turns the main looper until the condition holds (the server answers on other threads). */
+	/**
+	 * Turns the main looper, letting the app's time pass, until the condition holds (the server
+	 * answers on other threads).
+	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			idle();
+			idleFor(100);
 			if (condition.getAsBoolean()) {
 				return;
 			}
