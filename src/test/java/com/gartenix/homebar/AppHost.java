@@ -112,6 +112,15 @@ public final class AppHost {
 		return follow(splash);
 	}
 
+	/** Logs a seed user in through the login screen, as a person would (every seed password is 123456). */
+	public static void logIn(String phone) {
+		final Activity login = open(com.gartenix.homebar.ui.LoginActivity.class);
+		((android.widget.EditText) login.findViewById(com.jalvenex.homebar.R.id.et_login_phone)).setText(phone);
+		((android.widget.EditText) login.findViewById(com.jalvenex.homebar.R.id.et_login_password)).setText("123456");
+		login.findViewById(com.jalvenex.homebar.R.id.btn_login_login).performClick();
+		waitFor("the login", login::isFinishing);
+	}
+
 	/** The texts of the views a person sees under root, in layout order. */
 	public static List<String> texts(View root) {
 		List<String> texts = new ArrayList<>();
