@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs and the apklib that Maven copied into target/aars, puts their classes on the
 # class path (target/classes) and runs Debian's aapt over src/main/res and their res to make R
-# and the resource package that Robolectric loads.
+# and the resource package (with src/main/assets) that Robolectric loads.
 set -euo pipefail
 target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -35,7 +35,7 @@ extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -J "$gen" \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   --extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
-  -F "$target/resources.ap_"
+  -A "$base/src/main/assets" -F "$target/resources.ap_"
 cat > "$target/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

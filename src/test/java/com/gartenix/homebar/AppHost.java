@@ -31,7 +31,9 @@ public final class AppHost {
 
 	/** Starts the replacement server anew with its seed data. */
 	public static ApiServer freshServer() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+		if (Boolean.getBoolean("homebar.log")) {
+			org.robolectric.shadows.ShadowLog.stream = System.out;
+		}
 		ApiServer old = ApiServer.current();
 		if (old != null) {
 			old.stop();

@@ -98,6 +98,12 @@ public class AccountLogActivity extends BaseActivity {
 				// adapter now holds.
 				stateView.showBy(true, adapter);
 			}
+
+			@Override
+			public void onFinished(int index) {
+				super.onFinished(index);
+				refreshLayout.setRefreshing(false);
+			}
 		}, 0);
 	}
 }

@@ -76,6 +76,9 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
                 }
             });
             addView(tag);
+            if (tag.isSelected()) {
+                selected.add(position);
+            }
         }
     }
 

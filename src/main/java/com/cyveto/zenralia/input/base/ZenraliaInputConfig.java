@@ -125,7 +125,7 @@ public class ZenraliaInputConfig
             personList = jsonObjConfig.getJSONArray("JoyStickTypeListforNormal");
 
             // EnableAllHidDevice is read only for the normal map type.
-            JSONObject joUsage = jsonObjConfig.getJSONObject("Usage");
+            JSONObject joUsage = jsonObjConfig.optJSONObject("Usage");
             if(joUsage != null){
             	bEnableAllHidDevice = joUsage.getBoolean("EnableAllHidDevice");
             }

@@ -88,12 +88,12 @@ public class ZenraliaHIDGeneral extends ZenraliaInputBase
         {
             case KeyEvent.ACTION_DOWN:
                 // The first press reports a key down. Repeats report a long press once held longer
-                // than the configured long-press time, and a key down before that.
+                // than the configured long-press time, and a key down before that or without a config.
                 if (event.getRepeatCount() == 0) 
                 {
             		ret	= mManager.onKeyDown(deviceuniqname, keycode);
                 }
-                else if (event.getEventTime() - event.getDownTime() > mInputDeviceConfig.inputUsage.getLongPressTime()) 
+                else if (mInputDeviceConfig != null && event.getEventTime() - event.getDownTime() > mInputDeviceConfig.inputUsage.getLongPressTime()) 
                 {
             		ret	= mManager.onKeyLongPress(deviceuniqname, keycode);
                 } 

@@ -126,9 +126,8 @@ public class RoomType extends SimpleRecyclerType<ThemeWorkListItem> implements V
             holder.setHolderBackgroundDrawable(null);
         }
 
-        // Label number is the adapter position plus one, so it counts from the list start, not
-        // from startPos.
-        builder.delete(0, builder.length()).append("样板间").append(String.valueOf(position + 1)).append(":").append(data.getName());
+        // Rooms are numbered from 1 at startPos.
+        builder.delete(0, builder.length()).append("样板间").append(String.valueOf(position - startPos + 1)).append(":").append(data.getName());
         holder.setText(R.id.theme_detial_work_name, builder.toString());
 
         builder.delete(0, builder.length());

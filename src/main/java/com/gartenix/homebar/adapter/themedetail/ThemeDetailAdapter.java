@@ -32,6 +32,11 @@ public class ThemeDetailAdapter extends FlexibleRecyclerAdapter {
         objs.add(span52);
         objs.add(themeDetial);
 
+        // The theme's show rooms follow the header; getWork_list() must not be null here.
+        roomType.setStartPos(objs.size());
+        objs.addAll(themeDetial.getWork_list());
+        roomType.setEndPos(objs.size() - 1);
+
         // Article range is the positions the articles take in the list; with no articles endPos is
         // startPos minus one.
         articalType.setStartPos(objs.size());
@@ -40,9 +45,9 @@ public class ThemeDetailAdapter extends FlexibleRecyclerAdapter {
         articalType.setEndPos(objs.size() - 1);
 
         if (themeDetial.getPublisher() != null) {
-            // A 20dp gap is added when a publisher exists, though the publisher itself is not
-            // added here.
+            // The publisher row comes after a 20dp gap.
             objs.add(new Span().setHeightDp(20));
+            objs.add(themeDetial.getPublisher());
         }
 
         objs.add(span52);

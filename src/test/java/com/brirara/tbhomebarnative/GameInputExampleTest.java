@@ -1,0 +1,175 @@
+package com.brirara.tbhomebarnative;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.hardware.input.InputManager;
+import android.support.v4.view.ViewPager;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+
+import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.ui.GuideActivity;
+import com.jalvenex.homebar.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Game input in the 3D scene: gamepads the system knows (InputManager) are attached when the scene
+ * (MyUnityActivity) resumes; their key and motion events, as Android hands them to the activity,
+ * pass the input map and reach Unity's GameObject ZenraliaInputManager.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameInputExampleTest {
+
+	private ActivityController<MyUnityActivity> scene;
+	private long time = 1000;
+
+	@After
+	public void leaveScene() {
+		if (scene != null)
+			scene.pause().stop().destroy();
+	}
+
+	/** Example: Unity's script gives its own input map; the pad's A button and stick reach it mapped. */
+	@Test
+	public void unityScriptsInputMapReachesTheScene() throws Exception {
+		InputDevice pad = plugIn(7, "Mapped Pad");
+		MyUnityActivity activity = openScene();
+
+		// Unity's part: write the map and hand it to the host.
+		File map = new File(activity.getCacheDir(), "unity_map.json");
+		Files.write(map.toPath(), ("{\"JoyStickConfig\":[{\"JoyStickTypeListforNormal\":[{"
+				+ "\"ClassName\":\"ZenraliaBluetoothHID\",\"Connection\":\"bluetooth\","
+				+ "\"KeyMap\":[{\"KeyName\":\"A\",\"SrcCode\":96,\"DesCode\":23}],"
+				+ "\"AxisMap\":{\"TranslationType\":1,\"AxisSetList\":[{\"JoystickToGamepad\":0,\"DesCode\":1,"
+				+ "\"AxisX\":0,\"AxisY\":1,\"AxisValueRangeMax\":100,\"AxisValueRangeMin\":-100}],\"AxisList\":[]},"
+				+ "\"JoyStickList\":[\"Mapped Pad\"],\"InputUsage\":{\"LongPressMS\":1000}}]}]}")
+				.getBytes(StandardCharsets.UTF_8));
+		assertTrue(BaseZenraliaActivity.setCustomerInputmap(map.getPath()));
+		scene.pause().resume();
+		UnityPlayer.clearSentMessages();
+
+		press(activity, pad, KeyEvent.KEYCODE_BUTTON_A);
+		stick(activity, pad, 0.5f, -1f);
+		System.out.println(UnityPlayer.getSentMessages());
+		assertEquals(list("Mapped Pad_7/23"), sent("OnButtonDown"));
+		assertEquals(list("Mapped Pad_7/23"), sent("OnButtonUp"));
+		assertEquals(list("Mapped Pad_7/1/50.000000,-100.000000,0.000000"), sent("onMove"));
+	}
+
+	/** Without a map, two pads are attached, their buttons (a held one too) reach Unity as they are, and leave with the scene. */
+	@Test
+	public void padsWithoutMapAttachPressAndDetach() {
+		InputDevice one = plugIn(3, "Pad One");
+		InputDevice two = plugIn(4, "Pad Two");
+		MyUnityActivity activity = openScene();
+		System.out.println(UnityPlayer.getSentMessages());
+		assertEquals(list("Pad One_3", "Pad Two_4"), sent("onDeviceAttached"));
+
+		UnityPlayer.clearSentMessages();
+		assertTrue(activity.dispatchKeyEvent(key(one, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 0)));
+		assertTrue(activity.dispatchKeyEvent(key(one, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 1)));
+		assertTrue(activity.dispatchKeyEvent(key(one, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_X, 0)));
+		press(activity, two, KeyEvent.KEYCODE_BUTTON_B);
+		stick(activity, two, 1f, 0f);
+		System.out.println(UnityPlayer.getSentMessages());
+		assertEquals(list("Pad One_3/99", "Pad One_3/99", "Pad Two_4/97"), sent("OnButtonDown"));
+		assertEquals(list("Pad One_3/99", "Pad Two_4/97"), sent("OnButtonUp"));
+		assertEquals(list(), sent("onMove"));
+
+		scene.pause();
+		assertEquals(list("Pad One_3", "Pad Two_4"), sent("onDeviceDetached"));
+		scene.resume();
+		assertEquals(list("Pad One_3", "Pad Two_4"), sent("onDeviceAttached"));
+	}
+
+	/** The system's gamepad on the device id Android gives it. */
+	private static InputDevice plugIn(int id, String name) {
+		InputDevice device = new InputDevice.Builder().setId(id).setName(name)
+				.setSources(InputDevice.SOURCE_GAMEPAD | InputDevice.SOURCE_JOYSTICK)
+				.addMotionRange(MotionEvent.AXIS_X, InputDevice.SOURCE_JOYSTICK, -1, 1, 0.1f, 0, 0)
+				.addMotionRange(MotionEvent.AXIS_Y, InputDevice.SOURCE_JOYSTICK, -1, 1, 0.1f, 0, 0)
+				.build();
+		InputManager input = (InputManager) RuntimeEnvironment.getApplication().getSystemService(Context.INPUT_SERVICE);
+		shadowOf(input).addInputDevice(device);
+		return device;
+	}
+
+	/** From the launcher to the DIY tab's quick start, which opens the 3D scene. */
+	private MyUnityActivity openScene() {
+		AppHost.freshServer();
+		Activity screen = AppHost.launch();
+		if (screen instanceof GuideActivity) {
+			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			AppHost.idle();
+			pager.getChildAt(0).performClick();
+			screen = AppHost.follow(screen);
+		}
+		screen.findViewById(R.id.rb_main_make_house).performClick();
+		AppHost.idle();
+		screen.findViewById(R.id.diy_fast_begin).performClick();
+		scene = Robolectric.buildActivity(MyUnityActivity.class, AppHost.nextStarted(screen)).setup();
+		return scene.get();
+	}
+
+	private KeyEvent key(InputDevice device, int action, int code, int repeat) {
+		time += 10;
+		KeyEvent event = new KeyEvent(time, time, action, code, repeat, 0, device.getId(), 0, 0, InputDevice.SOURCE_GAMEPAD);
+		shadowOf(event).setDevice(device);
+		return event;
+	}
+
+	private void press(Activity activity, InputDevice device, int code) {
+		assertTrue(activity.dispatchKeyEvent(key(device, KeyEvent.ACTION_DOWN, code, 0)));
+		assertTrue(activity.dispatchKeyEvent(key(device, KeyEvent.ACTION_UP, code, 0)));
+	}
+
+	private void stick(Activity activity, InputDevice device, float x, float y) {
+		MotionEvent.PointerProperties pointer = new MotionEvent.PointerProperties();
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.setAxisValue(MotionEvent.AXIS_X, x);
+		coords.setAxisValue(MotionEvent.AXIS_Y, y);
+		time += 10;
+		MotionEvent event = MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 1,
+				new MotionEvent.PointerProperties[]{pointer}, new MotionEvent.PointerCoords[]{coords}, 0, 0, 1, 1,
+				device.getId(), 0, InputDevice.SOURCE_JOYSTICK, 0);
+		shadowOf(event).setDevice(device);
+		activity.dispatchGenericMotionEvent(event);
+	}
+
+	/** What Unity's GameObject ZenraliaInputManager got on this method, in order. */
+	private static List<String> sent(String method) {
+		List<String> got = new ArrayList<String>();
+		for (UnityPlayer.Message message : UnityPlayer.getSentMessages())
+			if (message.gameObject.equals("ZenraliaInputManager") && message.method.equals(method))
+				got.add(message.message);
+		return got;
+	}
+
+	private static List<String> list(String... items) {
+		List<String> got = new ArrayList<String>();
+		for (String item : items)
+			got.add(item);
+		return got;
+	}
+}

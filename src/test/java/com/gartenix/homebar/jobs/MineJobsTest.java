@@ -1,0 +1,493 @@
+package com.gartenix.homebar.jobs;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.alipay.sdk.app.PayTask;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.service.CacheService;
+import com.gartenix.homebar.ui.GuideActivity;
+import com.gartenix.homebar.ui.MainActivity;
+import com.gartenix.homebar.ui.dlg.ShareDlgFrag;
+import com.gartenix.homebar.utils.CartHelper;
+import com.gartenix.homebar.utils.WorkHelper;
+import com.gartenix.openapi.constant.AIIConstant;
+import com.jalvenex.homebar.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Scanner;
+
+import stubserver.ApiServer;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The jobs of the Mine tab (J26-J33), each from the launcher through the app's screens against the
+ * replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+	// ---- helpers
+
+	/** The program from its launcher, logged in as phone (null: nobody), on the Mine tab. */
+	static MainActivity mine(String phone) throws Exception {
+		AppHost.freshServer();
+		// A new process starts without a session and without counts: the previous test's stay in
+		// static fields.
+		AIIConstant.sessionId = "";
+		AIIConstant.authCode = "";
+		AIIConstant.msgId = 0;
+		for (Object helper : new Object[]{WorkHelper.getInstance(), CartHelper.getInstance()}) {
+			Field count = helper.getClass().getDeclaredField("lastCount");
+			count.setAccessible(true);
+			count.set(helper, null);
+		}
+		Activity screen = AppHost.launch();
+		if (screen instanceof GuideActivity) {
+			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			AppHost.idle();
+			pager.getChildAt(0).performClick();
+			screen = AppHost.follow(screen);
+		}
+		MainActivity main = (MainActivity) screen;
+		AppHost.idleFor(1000);
+		if (phone != null) {
+			AppHost.logIn(phone);
+		}
+		while (AppHost.nextStarted(main) != null) {
+			// what the start opened on its own is not part of these jobs
+		}
+		main.findViewById(R.id.rb_main_mine).performClick();
+		AppHost.idleFor(1000);
+		return main;
+	}
+
+	/** Taps the view and returns the intent of the screen it starts. */
+	static Intent tapFor(Activity from, View view) {
+		view.performClick();
+		Intent[] started = new Intent[1];
+		AppHost.waitFor("a screen to open", () -> (started[0] = AppHost.nextStarted(from)) != null);
+		return started[0];
+	}
+
+	/** Taps the view and opens the screen it starts. */
+	@SuppressWarnings("unchecked")
+	static <T extends Activity> T tap(Activity from, int id) {
+		return (T) AppHost.open(tapFor(from, from.findViewById(id)));
+	}
+
+	static String screen(Intent intent) {
+		String name = intent.getComponent().getClassName();
+		return name.substring(name.lastIndexOf('.') + 1);
+	}
+
+	static String toast() {
+		AppHost.idleFor(300);
+		CharSequence t = ShadowToast.getTextOfLatestToast();
+		return t == null ? null : t.toString();
+	}
+
+	static List<String> texts(Activity a) {
+		return AppHost.texts(a.getWindow().getDecorView());
+	}
+
+	static List<String> texts(View v) {
+		return AppHost.texts(v);
+	}
+
+	static void waitCount(final ListView list, final int count) {
+		AppHost.waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+		AppHost.idleFor(300);
+	}
+
+	/** The adapter the screen gave a swipe list (the list wraps it). */
+	@SuppressWarnings("unchecked")
+	static <T> T adapter(ListView list) {
+		return (T) ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
+	}
+
+	static void swipeDelete(ListView list, int position) {
+		((SwipeMenuListView) list).performMenuItemClick(position, 0);
+		AppHost.idleFor(300);
+	}
+
+	/** What the server answers the app's session for the query (its JSON). */
+	static String api(String query) throws Exception {
+		URL url = new URL(ApiServer.current().url() + "api/?" + query + "&msgid=" + AIIConstant.msgId
+				+ "&session_id=" + AIIConstant.sessionId + "&authCode=" + AIIConstant.authCode);
+		try (InputStream in = url.openStream(); Scanner s = new Scanner(in, StandardCharsets.UTF_8.name())) {
+			return s.useDelimiter("\\A").next();
+		}
+	}
+
+	static String unityParams(Intent intent) {
+		assertEquals("MyUnityActivity", screen(intent));
+		return intent.getStringExtra("KEY_PARAMS");
+	}
+
+	// ---- J26 the Mine hub
+
+	@Test
+	public void hubShowsTheUserWithBadgesAndOpensHisInfo() throws Exception {
+		MainActivity main = mine("13800000001");
+		TextView received = (TextView) main.findViewById(R.id.textView_frag_mine_receiveCount);
+		AppHost.waitFor("the received-work badge", received::isShown);
+		List<String> texts = texts(main);
+		assertTrue(texts.toString(), texts.contains("张三") && texts.contains("设计师认证"));
+		assertEquals("2", received.getText().toString());
+		assertFalse(main.findViewById(R.id.to_admin).isShown());
+
+		Activity info = tap(main, R.id.to_my_info);
+		AppHost.waitFor("the user's info", () -> texts(info).contains("手机：13800000001"));
+		assertTrue(texts(info).toString(), texts(info).containsAll(java.util.Arrays.asList("昵称：张三", "身份：未认证设计师")));
+
+		// Only a designer has an invitation code; the server says so to anyone else.
+		Activity invitation = tap(main, R.id.to_my_invitation);
+		TextView code = (TextView) invitation.findViewById(R.id.textView_invitation_code);
+		AppHost.waitFor("the invitation code", () -> code.getText().length() > 0);
+		assertEquals("只有设计师可以发红包", code.getText().toString());
+	}
+
+	@Test
+	public void hubOfAnAdminOpensTheReview() throws Exception {
+		MainActivity main = mine("13800000003");
+		AppHost.waitFor("the admin entry", () -> main.findViewById(R.id.to_admin).isShown());
+		assertEquals("VerifyThemeListActivity", screen(tapFor(main, main.findViewById(R.id.to_admin))));
+	}
+
+	@Test
+	public void hubAsksForALoginBeforeTheUsersPages() throws Exception {
+		MainActivity main = mine(null);
+		for (int id : new int[]{R.id.to_my_work, R.id.to_my_account, R.id.to_my_bonus, R.id.to_360_share}) {
+			assertEquals("NoLoginActivity", screen(tapFor(main, main.findViewById(id))));
+		}
+		assertEquals("CacheActivity", screen(tapFor(main, main.findViewById(R.id.to_my_cache))));
+	}
+
+	// ---- J27 my works and works shared with me
+
+	@Test
+	public void myWorksOpenInUnityGoToAFriendAndDelete() throws Exception {
+		MainActivity main = mine("13800000002");
+		FragmentActivity works = tap(main, R.id.to_my_work);
+		ListView list = (ListView) works.findViewById(R.id.mywork_listview);
+		waitCount(list, 8);
+		assertEquals("蓝调卫浴", texts(list).get(0));
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		String params = unityParams(AppHost.nextStarted(works));
+		assertTrue(params, params.contains("\"id\":\"8\"") && params.contains("\"c_edit\":\"1\""));
+
+		list.getChildAt(0).findViewById(R.id.load_send).performClick();
+		AppHost.idleFor(300);
+		Dialog send = ShadowDialog.getLatestDialog();
+		EditText phone = (EditText) send.findViewById(R.id.editText_dlg_sendWork_mobile);
+		send.findViewById(R.id.button_dlg_sendWork_send).performClick();
+		assertEquals("请输入好友账号", toast());
+		phone.setText("13900000009");
+		send.findViewById(R.id.button_dlg_sendWork_send).performClick();
+		View unknown = send.findViewById(R.id.textView_dlg_sendWork_tip);
+		AppHost.waitFor("the unknown-number tip", unknown::isShown);
+		phone.setText("13800000001");
+		send.findViewById(R.id.button_dlg_sendWork_send).performClick();
+		AppHost.waitFor("the work sent", () -> !send.isShowing());
+		assertEquals("分享成功", toast());
+
+		swipeDelete(list, 0);
+		waitCount(list, 7);
+		assertEquals("删除成功", toast());
+		assertFalse(api("act=my_works_list").contains("蓝调卫浴"));
+	}
+
+	@Test
+	public void worksSharedWithMeOpenAndClearTheBadge() throws Exception {
+		MainActivity main = mine("13800000001");
+		Activity works = tap(main, R.id.to_my_work);
+		TextView badge = (TextView) works.findViewById(R.id.textView_my_work_receiveCount);
+		AppHost.waitFor("the badge", badge::isShown);
+		assertEquals("2", badge.getText().toString());
+		works.findViewById(R.id.check_my_work_case).performClick();
+		ListView list = (ListView) works.findViewById(R.id.work_case_listview);
+		waitCount(list, 2);
+		assertTrue(texts(list).toString(), texts(list).contains("李设计"));
+
+		list.getChildAt(0).findViewById(R.id.view_workCase_item_scene).performClick();
+		String params = unityParams(AppHost.nextStarted(works));
+		assertTrue(params, params.contains("\"id\":\"3\"") && params.contains("\"sceneOption\":4"));
+		assertTrue(badge.isShown());
+		list.getChildAt(1).findViewById(R.id.view_workCase_item_scene).performClick();
+		AppHost.idleFor(300);
+		assertFalse(badge.isShown());
+
+		swipeDelete(list, 0);
+		waitCount(list, 1);
+		assertEquals("删除成功", toast());
+		assertFalse(api("act=share_work_list").contains("新中式方案"));
+	}
+
+	// ---- J28 my collections
+
+	@Test
+	public void collectionsOpenAndDeleteBySwipe() throws Exception {
+		MainActivity main = mine("13800000001");
+		FragmentActivity coll = tap(main, R.id.to_my_collection);
+		List<Fragment> pages = coll.getSupportFragmentManager().getFragments();
+		ListView themes = (ListView) pages.get(0).getView().findViewById(R.id.listview);
+		ListView goods = (ListView) pages.get(1).getView().findViewById(R.id.listview);
+		waitCount(themes, 2);
+		waitCount(goods, 3);
+
+		themes.performItemClick(themes.getChildAt(0), 0, 0);
+		Intent detail = AppHost.nextStarted(coll);
+		assertEquals("ThemeDetailActivity", screen(detail));
+		swipeDelete(themes, 0);
+		assertEquals("删除收藏成功！", toast());
+		waitCount(themes, 1);
+
+		coll.findViewById(R.id.collection_goods).performClick();
+		AppHost.idleFor(300);
+		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		assertEquals("ProductDetailActivity", screen(AppHost.nextStarted(coll)));
+		swipeDelete(goods, 0);
+		assertEquals("删除收藏成功！", toast());
+		waitCount(goods, 2);
+		String left = api("act=collected_goods") + api("act=collected_themes");
+		System.out.println("J28 left: " + left);
+	}
+
+	// ---- J29 account, top-up and log
+
+	@Test
+	public void accountTopUpThroughAlipayAndItsLog() throws Exception {
+		MainActivity main = mine("13800000001");
+		Activity account = tap(main, R.id.to_my_account);
+		AppHost.waitFor("the balance", () -> texts(account).contains("¥  1000.00"));
+
+		Activity charge = tap(account, R.id.tv_recharge_money);
+		EditText money = (EditText) charge.findViewById(R.id.put_into_recharge_money);
+		View next = charge.findViewById(R.id.textView_charge_next);
+		next.performClick();
+		assertEquals("输入金额不合法", toast());
+		money.setText("88.5");
+		next.performClick();
+		assertEquals("未安装支付宝客户端", toast());
+
+		// The device has the Alipay client; its payment screen (the stand-in) answers unpaid.
+		PackageInfo alipay = new PackageInfo();
+		alipay.packageName = "com.eg.android.AlipayGphone";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+		Store store = ApiServer.current().store();
+		next.performClick();
+		AppHost.waitFor("the Alipay trade", () -> store.trades.size() == 1);
+		AppHost.idleFor(1000);
+		assertFalse(charge.isFinishing());
+		assertFalse(store.topUps.get(0).paid);
+
+		PayTask.setPaid(true);
+		try {
+			next.performClick();
+			AppHost.waitFor("the paid top-up", charge::isFinishing);
+		} finally {
+			PayTask.setPaid(false);
+		}
+		// Alipay's notice to the server that the trade was paid.
+		for (Store.Trade t : store.trades.values()) {
+			if (t.payFor == 2 && t.id.equals(String.valueOf(store.topUps.get(1).id))) {
+				assertTrue(store.tradePaid(t.tradeNo));
+			}
+		}
+
+		Activity again = tap(main, R.id.to_my_account);
+		AppHost.waitFor("the new balance", () -> texts(again).contains("¥  1088.50"));
+		Activity log = tap(again, R.id.tv_my_account_pager);
+		ListView rows = (ListView) log.findViewById(R.id.lv_my_account_information);
+		waitCount(rows, 1);
+		assertTrue(texts(rows).toString(), texts(rows).containsAll(java.util.Arrays.asList("充值", "¥ 88.50")));
+
+		// A pull to refresh reloads the log and stops spinning once the server has answered.
+		SwipeRefreshLayout pull = (SwipeRefreshLayout) log.findViewById(R.id.refreshLayout_accountLog);
+		pull.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) log).onRefresh();
+		AppHost.waitFor("the spinner to stop", () -> !pull.isRefreshing());
+	}
+
+	// ---- J30 my coupons
+
+	@Test
+	public void couponsByPromoCodeAndDeleteBySwipe() throws Exception {
+		MainActivity main = mine("13800000001");
+		Activity bonus = tap(main, R.id.to_my_bonus);
+		ListView list = (ListView) bonus.findViewById(R.id.listView_myBonus);
+		waitCount(list, 1);
+		System.out.println("J30: " + texts(list));
+
+		bonus.findViewById(R.id.tv_get_bonus).performClick();
+		AppHost.idleFor(300);
+		Dialog get = ShadowDialog.getLatestDialog();
+		EditText code = (EditText) get.findViewById(R.id.editText);
+		TextView tips = (TextView) get.findViewById(R.id.tips);
+		get.findViewById(R.id.btnOK).performClick();
+		assertEquals("*请输入兑换码", tips.getText().toString());
+		code.setText("NOPE99");
+		get.findViewById(R.id.btnOK).performClick();
+		AppHost.waitFor("the wrong-code tip", () -> tips.getText().toString().equals("*兑换码错误"));
+		code.setText("HOMEBAR200");
+		get.findViewById(R.id.btnOK).performClick();
+		waitCount(list, 2);
+		assertFalse(get.isShowing());
+		System.out.println("J30 after: " + texts(list));
+
+		// The scanner finds no code here: it comes back cancelled and the list stays.
+		Intent scan = tapFor(bonus, bonus.findViewById(R.id.iv_to_qr_scaner));
+		assertEquals("QRScannerActivity", screen(scan));
+
+		swipeDelete(list, 0);
+		waitCount(list, 1);
+		int mine = 0;
+		for (Store.Bonus b : ApiServer.current().store().bonuses) {
+			mine += b.userId == 1 ? 1 : 0;
+		}
+		assertEquals(1, mine);
+	}
+
+	// ---- J31 offline cache of a 3D work
+
+	@Test
+	public void cacheOfAThemesWorkDownloadsAndOpensIn3d() throws Exception {
+		MainActivity main = mine("13800000001");
+		// The system runs the cache service for the screens that bind it.
+		CacheService service = Robolectric.setupService(CacheService.class);
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), CacheService.class), service.onBind(null));
+
+		main.findViewById(R.id.rb_main_recommend).performClick();
+		AppHost.idleFor(500);
+		RecyclerView themes = (RecyclerView) main.findViewById(R.id.frameLayout_main_all_tab_fragContainer)
+				.findViewById(R.id.theme_list_content);
+		AppHost.waitFor("the themes", () -> themes.getChildCount() > 0);
+		Intent detailIntent = tapFor(main, themes.getChildAt(0));
+		Activity detail = AppHost.open(detailIntent);
+		TextView cacheBtn = (TextView) detail.findViewById(R.id.tv_cache);
+		AppHost.waitFor("the cache button", () -> cacheBtn.getText().toString().equals("缓存样板间"));
+		detail.findViewById(R.id.view_theme_detail_toRooms).performClick();
+		AppHost.idleFor(300);
+		System.out.println("J31 detail: " + cacheBtn.getText());
+
+		main.findViewById(R.id.rb_main_mine).performClick();
+		AppHost.idleFor(300);
+		Activity cache = tap(main, R.id.to_my_cache);
+		ListView list = (ListView) cache.findViewById(R.id.listView_cache);
+		waitCount(list, 1);
+		System.out.println("J31 cache: " + texts(list));
+		AppHost.waitFor("the download", () -> texts(list).contains("已完成"));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		String params = unityParams(AppHost.nextStarted(cache));
+		assertTrue(params, params.contains("\"c_edit\":\"0\""));
+
+		swipeDelete(list, 0);
+		waitCount(list, 0);
+		assertTrue(texts(cache).contains("去首页看看"));
+	}
+
+	// ---- J32 my shared 360 panoramas
+
+	@Test
+	public void panoramasOpenShareAndDelete() throws Exception {
+		MainActivity main = mine("13800000001");
+		FragmentActivity shares = tap(main, R.id.to_360_share);
+		ListView list = (ListView) shares.findViewById(R.id.lv_share);
+		waitCount(list, 2);
+		assertTrue(texts(list).toString(), texts(list).contains("我的小家 客厅360°"));
+
+		Intent web = tapFor(shares, list.getChildAt(0).findViewById(R.id.ll_go));
+		assertEquals("AdActivity", screen(web));
+		System.out.println("J32 web: " + web.getExtras());
+		list.getChildAt(0).findViewById(R.id.rl_share).performClick();
+		AppHost.idleFor(300);
+		assertNotNull(shares.getSupportFragmentManager().findFragmentByTag(ShareDlgFrag.class.getName()));
+
+		swipeDelete(list, 0);
+		waitCount(list, 1);
+		assertFalse(api("act=work_share_list").contains("我的小家 客厅360°"));
+	}
+
+	// ---- J33 promote the app
+
+	@Test
+	public void promoteCopiesSharesAndOpensWechat() throws Exception {
+		MainActivity main = mine("13800000001");
+		FragmentActivity pop = tap(main, R.id.to_popularize);
+		pop.findViewById(R.id.view_popularize_copy).performClick();
+		assertEquals("已复制公众号到剪贴板", toast());
+		ClipboardManager clip = (ClipboardManager) pop.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("晨光小屋XYZ", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+		pop.findViewById(R.id.share).performClick();
+		AppHost.idleFor(300);
+		assertNotNull(pop.getSupportFragmentManager().findFragmentByTag(ShareDlgFrag.class.getName()));
+
+		pop.findViewById(R.id.tvWeChat).performClick();
+		AppHost.idleFor(300);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		assertEquals("你没有安装微信", toast());
+		Intent dial = tapFor(pop, pop.findViewById(R.id.tvPhone));
+		System.out.println("J33 dial: " + dial);
+	}
+
+	@Test
+	public void designerSendsHisBonusCodeAsQrCode() throws Exception {
+		MainActivity main = mine("13800000002");
+		Activity invitation = tap(main, R.id.to_my_invitation);
+		TextView code = (TextView) invitation.findViewById(R.id.textView_invitation_code);
+		AppHost.waitFor("the invitation code", () -> code.getText().length() > 0);
+		String promo = ApiServer.current().store().user(2).promoCode;
+		assertEquals("邀请码：" + promo, code.getText().toString());
+
+		AppHost.waitFor("the designer label", () -> texts(main).contains("设计师"));
+		Activity designer = tap(main, R.id.to_designer);
+		Activity bonus = tap(designer, R.id.view_designer_sendBonuses);
+		TextView number = (TextView) bonus.findViewById(R.id.tv_number);
+		AppHost.waitFor("the bonus code", () -> number.getText().length() > 0);
+		assertEquals("兑换码：" + promo, number.getText().toString());
+		ImageView qr = (ImageView) bonus.findViewById(R.id.iv_qr_code);
+		AppHost.waitFor("the QR code image", () -> qr.getDrawable() != null);
+	}
+}
