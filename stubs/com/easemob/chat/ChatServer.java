@@ -1,7 +1,9 @@
 // Stand-in for the EaseMob chat service, which can't be had here: a small in-process server behind the SDK
 // stand-in. It keeps every account with its own message store, the groups, and what waits for an account:
 // in one process one account is logged in at a time, so messages and events for another account are stored
-// and handed over when that account logs in (and the app has called EMChat.setAppInited).
+// and handed over when that account logs in (and the app has called EMChat.setAppInited). What the service does
+// on its own side, removing an account or taking its login on another device, is public for a host example or a
+// test to play; the session here then ends and the connection listeners hear onDisconnected.
 package com.easemob.chat;
 
 import android.util.Log;
@@ -17,18 +19,21 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-final class ChatServer {
+public final class ChatServer {
 
     static final Object LOCK = new Object();
 
-    // Error codes, numbered as in the SDK's published error-code table.
+    // Error codes. Those the app's code tells apart have the numbers it checks for: a taken name on registration,
+    // and a session ended because the account was removed or logged in on another device.
     static final int GENERAL_ERROR = 1;
     static final int INVALID_USER_NAME = 101;
     static final int INVALID_PASSWORD = 102;
     static final int USER_NOT_LOGIN = 201;
     static final int USER_AUTHENTICATION_FAILED = 202;
-    static final int USER_ALREADY_EXIST = 203;
+    static final int USER_ALREADY_EXIST = -1015;
     static final int USER_NOT_FOUND = 204;
+    static final int CONNECTION_CONFLICT = -1014;
+    static final int USER_REMOVED = -1023;
 
     private static final String TAG = "EaseMobStandIn";
 
@@ -133,6 +138,29 @@ final class ChatServer {
             currentUser = name;
         }
         log("logged in: " + name);
+    }
+
+    /** The service removes the account; its session here, if it has one, ends. */
+    public static void removeAccount(String name) {
+        synchronized (LOCK) {
+            accounts.remove(name);
+            endSession(name, USER_REMOVED);
+        }
+    }
+
+    /** The account logs in on another device; its session here, if it has one, ends. */
+    public static void logInElsewhere(String name) {
+        synchronized (LOCK) {
+            endSession(name, CONNECTION_CONFLICT);
+        }
+    }
+
+    private static void endSession(String name, int error) {
+        if (name.equals(currentUser)) {
+            log("session ended: " + name + " (" + error + ")");
+            currentUser = null;
+            EMChatManager.getInstance().fireDisconnected(error);
+        }
     }
 
     static void logout() {

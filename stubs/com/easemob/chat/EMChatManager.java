@@ -196,6 +196,12 @@ public class EMChatManager {
         }
     }
 
+    void fireDisconnected(int error) {
+        for (EMConnectionListener listener : new ArrayList<EMConnectionListener>(connectionListeners)) {
+            listener.onDisconnected(error);
+        }
+    }
+
     void fireEvent(EMNotifierEvent event) {
         for (EMEventListener listener : new ArrayList<EMEventListener>(eventListeners)) {
             listener.onEvent(event);

@@ -1,5 +1,6 @@
 package com.brirara.tbhomebarnative;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.Context;
 import android.hardware.input.InputManager;
 import android.support.v4.view.ViewPager;
 import android.view.InputDevice;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -49,7 +51,11 @@ public class GameInputExampleTest {
 			scene.pause().stop().destroy();
 	}
 
-	/** Example: Unity's script gives its own input map; the pad's A button and stick reach it mapped. */
+	/**
+	 * Example: Unity's script hands the host its own input map (A as the D-pad centre, the stick as move 1 on
+	 * -100..100, a long press after 1 s; no optional Usage block). From the scene's next resume the pad's A button
+	 * and stick reach Unity mapped.
+	 */
 	@Test
 	public void unityScriptsInputMapReachesTheScene() throws Exception {
 		InputDevice pad = plugIn(7, "Mapped Pad");
@@ -69,37 +75,45 @@ public class GameInputExampleTest {
 		UnityPlayer.clearSentMessages();
 
 		press(activity, pad, KeyEvent.KEYCODE_BUTTON_A);
+		activity.dispatchKeyEvent(key(pad, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A, 1, 1500));
 		stick(activity, pad, 0.5f, -1f);
-		System.out.println(UnityPlayer.getSentMessages());
-		assertEquals(list("Mapped Pad_7/23"), sent("OnButtonDown"));
-		assertEquals(list("Mapped Pad_7/23"), sent("OnButtonUp"));
-		assertEquals(list("Mapped Pad_7/1/50.000000,-100.000000,0.000000"), sent("onMove"));
+		assertEquals(asList("Mapped Pad_7/23"), sent("OnButtonDown"));
+		assertEquals(asList("Mapped Pad_7/23"), sent("OnButtonUp"));
+		assertEquals(asList("Mapped Pad_7/23"), sent("onButtonLongPress"));
+		assertEquals(asList("Mapped Pad_7/1/50.000000,-100.000000,0.000000"), sent("onMove"));
 	}
 
-	/** Without a map, two pads are attached, their buttons (a held one too) reach Unity as they are, and leave with the scene. */
+	/**
+	 * Without a map two pads attach; their buttons (one held) reach Unity as they are, the phone's own keys as
+	 * "mobile", the stick goes to Unity raw. A map path that is not there leaves them so after the scene's pause
+	 * (which detaches them) and resume.
+	 */
 	@Test
 	public void padsWithoutMapAttachPressAndDetach() {
 		InputDevice one = plugIn(3, "Pad One");
 		InputDevice two = plugIn(4, "Pad Two");
 		MyUnityActivity activity = openScene();
-		System.out.println(UnityPlayer.getSentMessages());
-		assertEquals(list("Pad One_3", "Pad Two_4"), sent("onDeviceAttached"));
+		assertEquals(asList("Pad One_3", "Pad Two_4"), sent("onDeviceAttached"));
 
 		UnityPlayer.clearSentMessages();
-		assertTrue(activity.dispatchKeyEvent(key(one, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 0)));
-		assertTrue(activity.dispatchKeyEvent(key(one, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 1)));
-		assertTrue(activity.dispatchKeyEvent(key(one, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_X, 0)));
+		assertTrue(activity.dispatchKeyEvent(key(one, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 0, 0)));
+		assertTrue(activity.dispatchKeyEvent(key(one, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_X, 1, 5000)));
+		assertTrue(activity.dispatchKeyEvent(key(one, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_X, 0, 0)));
 		press(activity, two, KeyEvent.KEYCODE_BUTTON_B);
+		press(activity, null, KeyEvent.KEYCODE_BACK);
 		stick(activity, two, 1f, 0f);
-		System.out.println(UnityPlayer.getSentMessages());
-		assertEquals(list("Pad One_3/99", "Pad One_3/99", "Pad Two_4/97"), sent("OnButtonDown"));
-		assertEquals(list("Pad One_3/99", "Pad Two_4/97"), sent("OnButtonUp"));
-		assertEquals(list(), sent("onMove"));
+		assertEquals(asList("Pad One_3/99", "Pad One_3/99", "Pad Two_4/97", "mobile/4"), sent("OnButtonDown"));
+		assertEquals(asList("Pad One_3/99", "Pad Two_4/97", "mobile/4"), sent("OnButtonUp"));
+		assertTrue(sent("onMove").isEmpty());
 
+		BaseZenraliaActivity.setCustomerInputmap(new File(activity.getCacheDir(), "missing.json").getPath());
 		scene.pause();
-		assertEquals(list("Pad One_3", "Pad Two_4"), sent("onDeviceDetached"));
+		assertEquals(asList("Pad One_3", "Pad Two_4"), sent("onDeviceDetached"));
+		UnityPlayer.clearSentMessages();
 		scene.resume();
-		assertEquals(list("Pad One_3", "Pad Two_4"), sent("onDeviceAttached"));
+		assertEquals(asList("Pad One_3", "Pad Two_4"), sent("onDeviceAttached"));
+		press(activity, two, KeyEvent.KEYCODE_BUTTON_B);
+		assertEquals(asList("Pad Two_4/97"), sent("OnButtonDown"));
 	}
 
 	/** The system's gamepad on the device id Android gives it. */
@@ -132,16 +146,20 @@ public class GameInputExampleTest {
 		return scene.get();
 	}
 
-	private KeyEvent key(InputDevice device, int action, int code, int repeat) {
+	/** A key event from the device (null: the phone's own keys), held for heldMs since its first down. */
+	private KeyEvent key(InputDevice device, int action, int code, int repeat, long heldMs) {
 		time += 10;
-		KeyEvent event = new KeyEvent(time, time, action, code, repeat, 0, device.getId(), 0, 0, InputDevice.SOURCE_GAMEPAD);
+		KeyEvent event = new KeyEvent(time - heldMs, time, action, code, repeat, 0,
+				device == null ? KeyCharacterMap.VIRTUAL_KEYBOARD : device.getId(), 0, 0,
+				device == null ? InputDevice.SOURCE_KEYBOARD : InputDevice.SOURCE_GAMEPAD);
+		// Under Robolectric an event's getDevice() is what its shadow holds, not a look-up of its device id.
 		shadowOf(event).setDevice(device);
 		return event;
 	}
 
 	private void press(Activity activity, InputDevice device, int code) {
-		assertTrue(activity.dispatchKeyEvent(key(device, KeyEvent.ACTION_DOWN, code, 0)));
-		assertTrue(activity.dispatchKeyEvent(key(device, KeyEvent.ACTION_UP, code, 0)));
+		assertTrue(activity.dispatchKeyEvent(key(device, KeyEvent.ACTION_DOWN, code, 0, 0)));
+		assertTrue(activity.dispatchKeyEvent(key(device, KeyEvent.ACTION_UP, code, 0, 0)));
 	}
 
 	private void stick(Activity activity, InputDevice device, float x, float y) {
@@ -163,13 +181,6 @@ public class GameInputExampleTest {
 		for (UnityPlayer.Message message : UnityPlayer.getSentMessages())
 			if (message.gameObject.equals("ZenraliaInputManager") && message.method.equals(method))
 				got.add(message.message);
-		return got;
-	}
-
-	private static List<String> list(String... items) {
-		List<String> got = new ArrayList<String>();
-		for (String item : items)
-			got.add(item);
 		return got;
 	}
 }

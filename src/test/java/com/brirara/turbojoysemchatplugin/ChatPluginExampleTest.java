@@ -1,7 +1,6 @@
 package com.brirara.turbojoysemchatplugin;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.easemob.chat.ChatServer;
 import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
@@ -147,13 +147,16 @@ public class ChatPluginExampleTest {
 		assertEquals("[\"" + ann + "\",\"" + cid + "\"]", groups.getJSONObject(0).getJSONArray("members").toString());
 	}
 
-	/** A taken name, a wrong password and a missing file come back to Unity as failures. */
+	/**
+	 * A taken name, a wrong password and a missing file come back to Unity as failures; so does the session's end
+	 * when the account logs in on another device.
+	 */
 	@Test
 	public void failuresReachUnity() throws Exception {
 		String ann = unique("ann"), bob = unique("bob");
 		register(ann);
 		register(bob);
-		assertFalse(register(ann).startsWith("0|"));
+		assertTrue(register(ann).startsWith("2|"));
 
 		UnityPlayer.clearSentMessages();
 		em.LogIn(ann, "wrong");
@@ -163,6 +166,9 @@ public class ChatPluginExampleTest {
 		em.LogIn(ann, PW);
 		em.SendFileMessageTo(bob, "0", new File(unity.getFilesDir(), "missing.pdf").getPath());
 		assertTrue(last("OnSendFileMsgDone").startsWith("2|"));
+
+		ChatServer.logInElsewhere(ann);
+		assertTrue(last("OnUserConnectionChanged").startsWith("2|"));
 	}
 
 	private static String unique(String name) {

@@ -11,9 +11,7 @@ import com.google.gson.JsonElement;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.List;
 
 import stubserver.ApiServer;
@@ -25,11 +23,10 @@ import static org.junit.Assert.assertTrue;
  * themes the server sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
 	@Test
-	public void landsOnTheThemeTabWithTheServersThemes() throws Exception {
+	public void landsOnTheThemeTabWithTheServersThemes() {
 		ApiServer server = AppHost.freshServer();
 		Activity screen = Start.landOnFirstScreen();
 		assertTrue(screen instanceof MainActivity);
@@ -46,7 +43,6 @@ public class StartTest {
 			}
 		}
 		assertTrue("themes from the server on the theme tab: " + texts, shown > 0);
-		Start.show(screen, new File("target/start-test.png"));
 	}
 
 	private static RecyclerView findList(View view) {

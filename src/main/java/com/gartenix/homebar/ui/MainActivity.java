@@ -74,9 +74,6 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_all_tab);
         initView();
-        // Routing from the launch URI runs before the default tab is chosen, so switchFragment(1)
-        // below still checks the recommend tab afterwards.
-        new HomebarRouter(this, getIntent().getData()).go();
         if (savedInstanceState == null) {
             // Only a fresh start shows the first tab and checks for updates; a restore reuses the
             // saved index instead.
@@ -102,6 +99,9 @@ public class MainActivity extends BaseActivity {
         } else {
             switchFragment(savedInstanceState.getInt(KEY_TO_WHERE, 1));
         }
+        // Routing from the launch URI runs after the default tab is chosen, so a link to the mall
+        // leaves the mall tab checked.
+        new HomebarRouter(this, getIntent().getData()).go();
         String packageName = getPackageName();
         String processName = AiiUtil.getProcessName(Process.myPid());
         // Restricted to the main process, whose name equals the package name, so secondary

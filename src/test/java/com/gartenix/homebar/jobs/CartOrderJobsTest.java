@@ -1,23 +1,34 @@
 package com.gartenix.homebar.jobs;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.brirara.tbhomebarnative.TbHomeBarNativeBridge;
 import com.gartenix.homebar.AppHost;
 import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.MainActivity;
-import com.gartenix.homebar.ui.ShoppingCartActivity;
+import com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag;
 import com.jalvenex.homebar.R;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
+import stubserver.ApiServer;
+
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderJobsTest {
@@ -39,62 +50,125 @@ public class CartOrderJobsTest {
 		return (MainActivity) screen;
 	}
 
-	@Test
-	public void cart() {
-		MainActivity main = start("13800000001");
-		UnityPlayer.currentActivity = main;
-		TbHomeBarNativeBridge.GetInstance().U2A_UnityToShoppingCart("{\"list\":[{\"goods_id\":101,\"goods_number\":2},{\"goods_id\":106,\"goods_number\":1}]}");
-		ShoppingCartActivity cart = AppHost.follow(main);
-		final View root = cart.getWindow().getDecorView();
-		AppHost.idleFor(3000);
-		AppHost.waitFor("x", () -> true);
-		AppHost.idleFor(3000);
-		System.out.println("TEXTS " + AppHost.texts(root));
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		cart.findViewById(R.id.button_shoppingCart_action).performClick();
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		cart.findViewById(R.id.checkbox_shopping_pendingOders).performClick();
+	/** The 3D scene hands goods to the cart (U2A_UnityToShoppingCart); the cart once they are in it. */
+	static Activity cartFrom3d(Activity scene, String goods) {
+		UnityPlayer.currentActivity = scene;
+		TbHomeBarNativeBridge.GetInstance().U2A_UnityToShoppingCart("{\"list\":[" + goods + "]}");
+		Activity cart = next(scene);
+		waitShown(cart, "¥");
+		return cart;
+	}
+
+	/** Waits for the activity from to start, and opens it. */
+	static <T extends Activity> T next(final Activity from) {
+		AppHost.waitFor("a screen started by " + from, () -> shadowOf(from).peekNextStartedActivity() != null
+				|| shadowOf(from.getApplication()).peekNextStartedActivity() != null);
+		return AppHost.follow(from);
+	}
+
+	static List<String> texts(Activity a) {
+		return AppHost.texts(a.getWindow().getDecorView());
+	}
+
+	static void waitShown(final Activity a, final String text) {
+		AppHost.waitFor("\"" + text + "\" on " + a, () -> String.join("|", texts(a)).contains(text));
+	}
+
+	static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
 		AppHost.idle();
-		System.out.println("TEXTS " + AppHost.texts(root));
-		android.support.v7.widget.RecyclerView rv = cart.findViewById(R.id.listView);
-		android.widget.ListView lv = rv.getChildAt(0).findViewById(R.id.lv_goods);
-		System.out.println("LV children " + lv.getChildCount() + " h=" + lv.getHeight());
-		lv.getChildAt(0).findViewById(R.id.button_shoppingcart_item_increase).performClick();
-		AppHost.waitFor("x", () -> stubserver.ApiServer.current().store().cart.get(0).number == 3);
-		AppHost.idleFor(2000);
-		System.out.println("TEXTS " + AppHost.texts(root));
-		com.gartenix.homebar.adapter.ShoppAdater sa = (com.gartenix.homebar.adapter.ShoppAdater) rv.getAdapter();
-		System.out.println("RECIDS [" + sa.getCheckedRecIds() + "] count " + sa.getItemCount());
-		for (com.gartenix.homebar.model.ShoppingCartOder o : sa.getItem(0).getGoods()) System.out.println(" line " + o.getRec_id() + " " + o.isSelected());
-		System.out.println("STORE " + stubserver.ApiServer.current().store().cart.get(0).number);
-		cart.findViewById(R.id.button_shoppingCart_action).performClick();
-		AppHost.waitFor("x", () -> org.robolectric.Shadows.shadowOf(cart).peekNextStartedActivity() != null);
-		Activity confirm = AppHost.follow(cart);
-		AppHost.idleFor(2000);
-		System.out.println("CONFIRM " + AppHost.texts(confirm.getWindow().getDecorView()));
-		confirm.findViewById(R.id.button_confirmOrder_payNow).performClick();
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		confirm.findViewById(R.id.ll_address).performClick();
-		Activity addr = AppHost.follow(confirm);
-		AppHost.waitFor("addresses", () -> !AppHost.texts(addr.getWindow().getDecorView()).contains("正在加载"));
-		System.out.println("ADDR " + AppHost.texts(addr.getWindow().getDecorView()));
-		addr.findViewById(R.id.rl_add_address).performClick();
-		Activity na = AppHost.follow(addr);
-		AppHost.idleFor(1000);
-		System.out.println("NEW " + AppHost.texts(na.getWindow().getDecorView()));
-		na.findViewById(R.id.my_city_ll).performClick();
-		AppHost.idleFor(1000);
-		System.out.println("FRAGS " + ((android.support.v4.app.FragmentActivity) na).getSupportFragmentManager().getFragments());
-		com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag f = (com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag) ((android.support.v4.app.FragmentActivity) na).getSupportFragmentManager().getFragments().get(0);
-		for (int step = 0; step < 3; step++) {
-			final android.widget.ListView clv = f.getView().findViewById(R.id.listView_dlg_choseCity);
-			AppHost.waitFor("regions", () -> clv.getAdapter().getCount() > 0);
-			System.out.println("REGIONS " + AppHost.texts(f.getView()));
-			clv.performItemClick(null, 0, 0);
-			AppHost.idleFor(500);
-			if (!f.isAdded()) break;
+	}
+
+	/** Gives the parent the result child finished with. */
+	static void back(Activity child, Activity parent) {
+		shadowOf(parent).receiveResult(new android.content.Intent(parent, child.getClass()), shadowOf(child).getResultCode(),
+				shadowOf(child).getResultIntent());
+		AppHost.idle();
+	}
+
+	/** Picks the first region at each level of the city dialog (北京 北京市 东城区). */
+	static void pickCity(FragmentActivity a) {
+		click(a, R.id.my_city_ll);
+		ChoseCityDlgFrag dlg = (ChoseCityDlgFrag) a.getSupportFragmentManager().getFragments().get(0);
+		while (dlg.isAdded()) {
+			final ListView list = dlg.getView().findViewById(R.id.listView_dlg_choseCity);
+			AppHost.waitFor("regions", () -> list.getAdapter().getCount() > 0);
+			list.performItemClick(null, 0, 0);
+			AppHost.idleFor(300);
 		}
-		AppHost.idleFor(500);
-		System.out.println("NEW " + AppHost.texts(na.getWindow().getDecorView()));
+	}
+
+	@Test
+	public void checkout() {
+		MainActivity main = start("13800000001");
+		Activity cart = cartFrom3d(main, "{\"goods_id\":101,\"goods_number\":2},{\"goods_id\":106,\"goods_number\":1}");
+		click(cart, R.id.checkbox_shopping_pendingOders);
+		click(cart, R.id.button_shoppingCart_action);
+		Activity confirm = next(cart);
+		System.out.println("CONFIRM " + texts(confirm));
+		click(confirm, R.id.button_confirmOrder_payNow);
+		assertEquals("请先设置地址", toast());
+		click(confirm, R.id.ll_address);
+		Activity addresses = next(confirm);
+		waitShown(addresses, "地址空空如也");
+		click(addresses, R.id.rl_add_address);
+		FragmentActivity add = next(addresses);
+		type(add, R.id.tv_name, "王五");
+		type(add, R.id.et_phone, "1380000");
+		type(add, R.id.et_address_detail, "长安街1号");
+		pickCity(add);
+		click(add, R.id.rl_sure);
+		System.out.println("TOAST " + toast());
+		type(add, R.id.et_phone, "13912345678");
+		click(add, R.id.rl_sure);
+		AppHost.waitFor("saved", add::isFinishing);
+		back(add, addresses);
+		waitShown(addresses, "王五");
+		System.out.println("ADDR " + texts(addresses));
+		RecyclerView rows = addresses.findViewById(R.id.rv_address);
+		rows.getChildAt(0).performClick();
+		assertTrue(addresses.isFinishing());
+		back(addresses, confirm);
+		System.out.println("CONFIRM " + texts(confirm));
+		click(confirm, R.id.view_confirmOrder_content_invoice);
+		Activity invoice = next(confirm);
+		System.out.println("INVOICE " + texts(invoice));
+		click(invoice, R.id.checkedTextView_invoice_personal);
+		type(invoice, R.id.editText_invoice_name, "");
+		click(invoice, R.id.button_invoice_confirm);
+		System.out.println("TOAST " + toast());
+		type(invoice, R.id.editText_invoice_name, "王五");
+		click(invoice, R.id.button_invoice_confirm);
+		back(invoice, confirm);
+		System.out.println("CONFIRM " + texts(confirm));
+		click(confirm, R.id.view_confirmOrder_content_bonus);
+		Activity bonus = next(confirm);
+		final ListView bl = bonus.findViewById(R.id.listView_myBonus);
+		AppHost.waitFor("coupons", () -> bl.getAdapter().getCount() > 0);
+		AppHost.idle();
+		System.out.println("BONUS " + texts(bonus) + " mode " + bl.getChoiceMode());
+		click(bonus, R.id.view_myBonus_confrim);
+		System.out.println("TOAST " + toast());
+		bl.performItemClick(bl.getChildAt(0), 0, 0);
+		AppHost.idle();
+		System.out.println("checked " + bl.getCheckedItemPosition() + " act " + bl.getChildAt(0).isActivated());
+		click(bonus, R.id.view_myBonus_confrim);
+		System.out.println("fin " + bonus.isFinishing());
+		back(bonus, confirm);
+		System.out.println("CONFIRM " + texts(confirm));
+		click(confirm, R.id.button_confirmOrder_payNow);
+		Activity orders = next(confirm);
+		System.out.println("ORDERS " + orders);
+		Activity pay = next(confirm);
+		System.out.println("PAY " + pay + texts(pay));
+		ApiServer.current().store().orders.forEach(o -> System.out.println("ORDER " + o.payStatus + " " + o.invType + " " + o.invoice + " " + o.bonusId + " " + o.address + " " + o.amount()));
 	}
 }

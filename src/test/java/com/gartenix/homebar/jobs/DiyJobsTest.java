@@ -32,13 +32,76 @@ public class DiyJobsTest {
 		AppHost.idle();
 		main.findViewById(R.id.diy_choose_type).performClick();
 		FragmentActivity choose = AppHost.follow(main);
-		AppHost.idle();
+		Fragment f = choose.getSupportFragmentManager().findFragmentByTag(com.gartenix.homebar.ui.productdetail.DIYChooseTypeFragment.class.getName());
+		choose.findViewById(R.id.choose_type_search).performClick();
+		System.out.println("toast " + ShadowToast.getTextOfLatestToast());
 		choose.findViewById(R.id.choose_city_ll).performClick();
-		AppHost.idleFor(3000);
+		pick(f, com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag.class, "北京");
+		pick(f, com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag.class, "北京市");
+		AppHost.idleFor(500);
 		System.out.println("T " + AppHost.texts(choose.getWindow().getDecorView()));
-		Fragment f = choose.getSupportFragmentManager().getFragments().get(0);
-		Fragment dlg = f.getChildFragmentManager().findFragmentByTag(com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag.class.getName());
-		System.out.println("D " + dlg + " " + (dlg == null ? "" : AppHost.texts(dlg.getView())));
+		choose.findViewById(R.id.choose_house_ll).performClick();
+		pick(f, com.gartenix.homebar.ui.dlg.ChooseItemDlgFrag.class, "阳光花园");
+		choose.findViewById(R.id.choose_house_type_ll).performClick();
+		pick(f, com.gartenix.homebar.ui.dlg.ChooseItemDlgFrag.class, "两室一厅");
+		System.out.println("T " + AppHost.texts(choose.getWindow().getDecorView()));
+		choose.findViewById(R.id.choose_type_search).performClick();
+		FragmentActivity result = AppHost.follow(choose);
+		final ListView lv = (ListView) result.findViewById(R.id.diy_search_result);
+		AppHost.waitFor("houses", () -> lv.getChildCount() > 0);
+		System.out.println("R " + AppHost.texts(lv));
+		com.unity3d.player.UnityPlayer.clearSentMessages();
+		lv.performItemClick(lv.getChildAt(0), 0, 0);
+		final android.content.Intent[] it = new android.content.Intent[1];
+		AppHost.waitFor("unity", () -> (it[0] = AppHost.nextStarted(result)) != null);
+		System.out.println("I " + it[0] + " " + it[0].getStringExtra("KEY_PARAMS"));
+		// keyword
+		((android.widget.EditText) choose.findViewById(R.id.editText)).setText("花");
+		choose.findViewById(R.id.tvSearch).performClick();
+		FragmentActivity result2 = AppHost.follow(choose);
+		final ListView lv2 = (ListView) result2.findViewById(R.id.diy_search_result);
+		AppHost.waitFor("houses2", () -> lv2.getChildCount() > 0);
+		System.out.println("R2 " + AppHost.texts(lv2) + " " + lv2.getAdapter().getCount());
+	}
+
+	static void pick(Fragment host, Class<?> dlg, String text) {
+		AppHost.waitFor(text, () -> row(list(host, dlg), text) >= 0);
+		ListView lv = list(host, dlg);
+		int i = row(lv, text);
+		lv.performItemClick(lv.getChildAt(i), i, i);
+		AppHost.idleFor(300);
+	}
+
+	static ListView list(Fragment host, Class<?> dlg) {
+		android.support.v4.app.DialogFragment d = (android.support.v4.app.DialogFragment) host.getChildFragmentManager().findFragmentByTag(dlg.getName());
+		return d == null || d.getDialog() == null ? null : (ListView) find(d.getDialog().getWindow().getDecorView(), ListView.class);
+	}
+
+	static int row(ListView lv, String text) {
+		if (lv == null) {
+			return -1;
+		}
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			if (AppHost.texts(lv.getChildAt(i)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static View find(View v, Class<?> c) {
+		if (c.isInstance(v)) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), c);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -111,6 +174,9 @@ public class DiyJobsTest {
 	}
 
 	static MainActivity main() {
+		com.gartenix.openapi.constant.AIIConstant.sessionId = null;
+		com.gartenix.openapi.constant.AIIConstant.authCode = null;
+		com.gartenix.openapi.constant.AIIConstant.msgId = 0;
 		Activity screen = AppHost.launch();
 		if (screen instanceof GuideActivity) {
 			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);

@@ -23,11 +23,13 @@ import android.widget.WrapperListAdapter;
 import com.alipay.sdk.app.PayTask;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.db.CacheDb;
 import com.gartenix.homebar.service.CacheService;
 import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.MainActivity;
 import com.gartenix.homebar.ui.dlg.ShareDlgFrag;
 import com.gartenix.homebar.utils.CartHelper;
+import com.gartenix.homebar.utils.ConfigHelper;
 import com.gartenix.homebar.utils.WorkHelper;
 import com.gartenix.openapi.constant.AIIConstant;
 import com.jalvenex.homebar.R;
@@ -40,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -69,8 +72,9 @@ public class MineJobsTest {
 	/** The program from its launcher, logged in as phone (null: nobody), on the Mine tab. */
 	static MainActivity mine(String phone) throws Exception {
 		AppHost.freshServer();
-		// A new process starts without a session and without counts: the previous test's stay in
+		// A new process starts without a session, a login or counts: the previous test's stay in
 		// static fields.
+		ConfigHelper.clearLogin();
 		AIIConstant.sessionId = "";
 		AIIConstant.authCode = "";
 		AIIConstant.msgId = 0;
@@ -119,10 +123,10 @@ public class MineJobsTest {
 		return name.substring(name.lastIndexOf('.') + 1);
 	}
 
-	static String toast() {
-		AppHost.idleFor(300);
-		CharSequence t = ShadowToast.getTextOfLatestToast();
-		return t == null ? null : t.toString();
+	/** Waits for the toast the app shows last to be this text. */
+	static void toast(String text) {
+		AppHost.waitFor("the toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		ShadowToast.reset();
 	}
 
 	static List<String> texts(Activity a) {
@@ -221,7 +225,7 @@ public class MineJobsTest {
 		Dialog send = ShadowDialog.getLatestDialog();
 		EditText phone = (EditText) send.findViewById(R.id.editText_dlg_sendWork_mobile);
 		send.findViewById(R.id.button_dlg_sendWork_send).performClick();
-		assertEquals("请输入好友账号", toast());
+		toast("请输入好友账号");
 		phone.setText("13900000009");
 		send.findViewById(R.id.button_dlg_sendWork_send).performClick();
 		View unknown = send.findViewById(R.id.textView_dlg_sendWork_tip);
@@ -229,11 +233,11 @@ public class MineJobsTest {
 		phone.setText("13800000001");
 		send.findViewById(R.id.button_dlg_sendWork_send).performClick();
 		AppHost.waitFor("the work sent", () -> !send.isShowing());
-		assertEquals("分享成功", toast());
+		toast("分享成功");
 
 		swipeDelete(list, 0);
 		waitCount(list, 7);
-		assertEquals("删除成功", toast());
+		toast("删除成功");
 		assertFalse(api("act=my_works_list").contains("蓝调卫浴"));
 	}
 
@@ -245,6 +249,7 @@ public class MineJobsTest {
 		AppHost.waitFor("the badge", badge::isShown);
 		assertEquals("2", badge.getText().toString());
 		works.findViewById(R.id.check_my_work_case).performClick();
+		AppHost.idleFor(300);
 		ListView list = (ListView) works.findViewById(R.id.work_case_listview);
 		waitCount(list, 2);
 		assertTrue(texts(list).toString(), texts(list).contains("李设计"));
@@ -259,7 +264,7 @@ public class MineJobsTest {
 
 		swipeDelete(list, 0);
 		waitCount(list, 1);
-		assertEquals("删除成功", toast());
+		toast("删除成功");
 		assertFalse(api("act=share_work_list").contains("新中式方案"));
 	}
 
@@ -275,22 +280,24 @@ public class MineJobsTest {
 		waitCount(themes, 2);
 		waitCount(goods, 3);
 
+		String theme = texts(themes).get(0);
 		themes.performItemClick(themes.getChildAt(0), 0, 0);
 		Intent detail = AppHost.nextStarted(coll);
 		assertEquals("ThemeDetailActivity", screen(detail));
 		swipeDelete(themes, 0);
-		assertEquals("删除收藏成功！", toast());
+		toast("删除收藏成功！");
 		waitCount(themes, 1);
 
 		coll.findViewById(R.id.collection_goods).performClick();
 		AppHost.idleFor(300);
+		String good = texts(goods).get(0);
 		goods.performItemClick(goods.getChildAt(0), 0, 0);
 		assertEquals("ProductDetailActivity", screen(AppHost.nextStarted(coll)));
 		swipeDelete(goods, 0);
-		assertEquals("删除收藏成功！", toast());
+		toast("删除收藏成功！");
 		waitCount(goods, 2);
 		String left = api("act=collected_goods") + api("act=collected_themes");
-		System.out.println("J28 left: " + left);
+		assertFalse(left, left.contains(theme) || left.contains(good));
 	}
 
 	// ---- J29 account, top-up and log
@@ -305,10 +312,10 @@ public class MineJobsTest {
 		EditText money = (EditText) charge.findViewById(R.id.put_into_recharge_money);
 		View next = charge.findViewById(R.id.textView_charge_next);
 		next.performClick();
-		assertEquals("输入金额不合法", toast());
+		toast("输入金额不合法");
 		money.setText("88.5");
 		next.performClick();
-		assertEquals("未安装支付宝客户端", toast());
+		toast("未安装支付宝客户端");
 
 		// The device has the Alipay client; its payment screen (the stand-in) answers unpaid.
 		PackageInfo alipay = new PackageInfo();
@@ -392,12 +399,15 @@ public class MineJobsTest {
 
 	@Test
 	public void cacheOfAThemesWorkDownloadsAndOpensIn3d() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("DIR " + CacheDb.UNITY_CACHE_DIR_PATH);
 		MainActivity main = mine("13800000001");
 		// The system runs the cache service for the screens that bind it.
 		CacheService service = Robolectric.setupService(CacheService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), CacheService.class), service.onBind(null));
 
+		// (its download folder, fixed when the class first loads, may be an earlier test's)
+		new File(CacheDb.UNITY_CACHE_DIR_PATH).mkdirs();
 		main.findViewById(R.id.rb_main_recommend).performClick();
 		AppHost.idleFor(500);
 		RecyclerView themes = (RecyclerView) main.findViewById(R.id.frameLayout_main_all_tab_fragContainer)
@@ -456,7 +466,7 @@ public class MineJobsTest {
 		MainActivity main = mine("13800000001");
 		FragmentActivity pop = tap(main, R.id.to_popularize);
 		pop.findViewById(R.id.view_popularize_copy).performClick();
-		assertEquals("已复制公众号到剪贴板", toast());
+		toast("已复制公众号到剪贴板");
 		ClipboardManager clip = (ClipboardManager) pop.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("晨光小屋XYZ", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -467,7 +477,7 @@ public class MineJobsTest {
 		pop.findViewById(R.id.tvWeChat).performClick();
 		AppHost.idleFor(300);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
-		assertEquals("你没有安装微信", toast());
+		toast("你没有安装微信");
 		Intent dial = tapFor(pop, pop.findViewById(R.id.tvPhone));
 		System.out.println("J33 dial: " + dial);
 	}

@@ -44,9 +44,9 @@ public class ThemeJobsTest {
 		detail.findViewById(R.id.view_theme_detail_360).performClick();
 		System.out.println("360 " + AppHost.nextStarted(detail) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 		detail.findViewById(R.id.ll_to_diy).performClick();
-		System.out.println("DIY " + AppHost.nextStarted(detail));
-		System.out.println("UNITY " + com.unity3d.player.UnityPlayer.getSentMessages());
-		Activity unity = AppHost.open(AppHost.nextStarted(detail));
+		android.content.Intent diy = AppHost.nextStarted(detail);
+		System.out.println("DIY " + diy.getStringExtra("KEY_PARAMS"));
+		Activity unity = AppHost.open(diy);
 		System.out.println("UNITY " + com.unity3d.player.UnityPlayer.getSentMessages());
 		org.robolectric.Shadows.shadowOf(detail.getPackageManager()).installPackage(pkg("com.tencent.mm"));
 		detail.findViewById(R.id.theme_share).performClick();
@@ -54,17 +54,22 @@ public class ThemeJobsTest {
 		android.support.v4.app.DialogFragment share = (android.support.v4.app.DialogFragment) detail.getSupportFragmentManager().findFragmentByTag(com.gartenix.homebar.ui.dlg.ShareDlgFrag.class.getName());
 		System.out.println("SHARE " + AppHost.texts(share.getDialog().getWindow().getDecorView()));
 		share.getDialog().findViewById(R.id.view_dlg_share_wechat).performClick();
-		AppHost.waitFor("share", () -> org.robolectric.shadows.ShadowToast.getTextOfLatestToast() != null && !org.robolectric.shadows.ShadowToast.getTextOfLatestToast().contains("360"));
-		System.out.println("SHARE " + AppHost.nextStarted(detail) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		AppHost.waitFor("share", () -> org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		android.content.Intent wx = AppHost.nextStarted(null);
+		System.out.println("SHARE " + wx);
+		AppHost.open(wx);
+		System.out.println("SHARE " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		detail.findViewById(R.id.view_theme_detail_toRooms).performClick();
 		android.widget.TextView cache = detail.findViewById(R.id.tv_cache);
 		for (int k = 0; k < 50; k++) { AppHost.idleFor(200); System.out.println("CACHE " + cache.getText()); if (cache.getText().toString().equals("已缓存")) break; try { Thread.sleep(100);} catch (Exception e) {} }
+		org.robolectric.shadows.ShadowLog.stream = null;
 		detail.findViewById(R.id.iv_to_list).performClick();
 		AppHost.idle();
 		android.widget.PopupWindow pop = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		System.out.println("FURN " + AppHost.texts(pop.getContentView()));
 		pop.getContentView().findViewById(R.id.btn_buy).performClick();
-		AppHost.waitFor("cart", () -> AppHost.nextStarted(detail) != null);
+		AppHost.waitFor("cart", () -> org.robolectric.Shadows.shadowOf(detail).peekNextStartedActivity() != null);
 		Activity cart = AppHost.follow(detail);
 		AppHost.idleFor(2000);
 		System.out.println("CART " + AppHost.texts(cart.getWindow().getDecorView()));
