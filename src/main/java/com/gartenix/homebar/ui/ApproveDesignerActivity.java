@@ -47,8 +47,9 @@ public class ApproveDesignerActivity extends BaseActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Before super.onCreate, so the restored steps and their back stack are kept.
         setPopFragAfterCreateEnable(false);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_approvedesigner);
 
         if (isProving()){

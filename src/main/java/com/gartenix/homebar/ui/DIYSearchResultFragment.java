@@ -19,6 +19,7 @@ import com.gartenix.homebar.ui.base.BaseDialog;
 import com.gartenix.homebar.ui.base.BaseFrag;
 import com.gartenix.homebar.ui.dlg.TipsDialog;
 import com.gartenix.homebar.widget.StatusView;
+import com.gartenix.openapi.enums.CombinationType;
 import com.gartenix.openapi.json.JSON;
 import com.gartenix.openapi.net.AIIResponseCallback;
 import com.gartenix.openapi.utils.TextUtil;
@@ -140,7 +141,9 @@ public class DIYSearchResultFragment extends BaseFrag implements AdapterView.OnI
             public void onSuccess(String content, int index) {
                 super.onSuccess(content, index);
                 try {
-                    HouseNumberListResponse resp = JSON.parseObject(content, HouseNumberListResponse.class);
+                    // HouseNumber's own int id, not Entity's, holds the house id.
+                    HouseNumberListResponse resp = JSON.parseObject(content, HouseNumberListResponse.class,
+                            CombinationType.YIFANGXIU_STYLE);
                     if (resp.getError() == 0) {
                         adapter.display(resp.getHouseNumbers());
                     } else if (resp.getError() == 2004) {

@@ -60,8 +60,6 @@ public class DesignerJobsTest {
 		assertEquals("请选择所在城市", ShadowToast.getTextOfLatestToast());
 
 		// the city: 上海 → 上海市 → 徐汇区
-		try { File f = org.robolectric.RuntimeEnvironment.getApplication().getDatabasePath("region.sqlite"); System.out.println("FILE " + f + " " + f.length() + " core " + core.mate.Core.getInstance().getAppContext().getDatabasePath("region.sqlite") + " x " + org.xutils.x.app().getDatabasePath("region.sqlite")); android.database.Cursor c = android.database.sqlite.SQLiteDatabase.openDatabase(f.getPath(), null, 0).rawQuery("select count(*) from hb_region", null); c.moveToFirst(); System.out.println("ROWS " + c.getInt(0)); } catch (Throwable e) { e.printStackTrace(System.out); }
-		try { System.out.println("DB " + com.gartenix.homebar.db.RegionDb.getInstance().accessSync(new com.gartenix.homebar.db.region.FindRegionDao().setParent(1))); } catch (Throwable e) { e.printStackTrace(System.out); }
 		click(approve, R.id.view_approveDesigner_infoCity);
 		pickRegion(approve, "上海");
 		pickRegion(approve, "上海市");
@@ -120,11 +118,20 @@ public class DesignerJobsTest {
 		return main;
 	}
 
-	/** Logs in afresh: the login and session left by an earlier test belong to another server. */
+	/**
+	 * Logs in on a fresh device: the login and session an earlier test left belong to another server, and xUtils
+	 * keeps the first test's application (its databases folder) unless told otherwise.
+	 */
 	private static void logIn(String phone) {
-		System.setProperty("homebar.log", "true"); org.robolectric.shadows.ShadowLog.stream = System.out;
 		com.gartenix.homebar.utils.ConfigHelper.clearLogin();
 		com.gartenix.openapi.constant.AIIConstant.sessionId = null;
+		try {
+			java.lang.reflect.Field app = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
+			app.setAccessible(true);
+			app.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		AppHost.logIn(phone);
 	}
 
@@ -188,7 +195,6 @@ public class DesignerJobsTest {
 		ListView[] list = new ListView[1];
 		int[] at = new int[1];
 		AppHost.waitFor("region " + name, () -> {
-			for (Fragment f : activity.getSupportFragmentManager().getFragments()) { View v = f.getView() == null ? null : f.getView().findViewById(R.id.listView_dlg_choseCity); if (v != null) System.out.println("LIST shown=" + v.isShown() + " count=" + ((ListView) v).getAdapter().getCount()); }
 			for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
 				View v = f.getView() == null ? null : f.getView().findViewById(R.id.listView_dlg_choseCity);
 				if (v instanceof ListView && v.isShown()) {
@@ -220,3 +226,4 @@ public class DesignerJobsTest {
 		return file;
 	}
 }
+

@@ -26,6 +26,7 @@ public class DiyJobsTest {
 
 	@Test
 	public void j11() {
+		System.setProperty("homebar.log", "true");
 		AppHost.freshServer();
 		MainActivity main = main();
 		main.findViewById(R.id.rb_main_make_house).performClick();

@@ -27,6 +27,12 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w400dp-h3000dp")
 public class MallJobsTest {
 
+	@org.junit.Before
+	public void fresh() {
+		AppHost.freshServer();
+		com.gartenix.homebar.utils.ConfigHelper.clearLogin();
+	}
+
 	@Test
 	public void category() {
 		AppHost.freshServer();
@@ -38,9 +44,9 @@ public class MallJobsTest {
 		AppHost.idleFor(500);
 		View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
 		show("cate", page, "茶几");
-		click(page, "灯具");
+		click(page, "茶几");
 		Activity products = AppHost.follow(main);
-		show("products", products.getWindow().getDecorView(), "护眼台灯");
+		show("products", products.getWindow().getDecorView(), "圆角茶几");
 		click(root, "更多分类");
 		Activity all = AppHost.follow(main);
 		show("all", all.getWindow().getDecorView(), "沙发");
@@ -119,6 +125,9 @@ public class MallJobsTest {
 		((com.gartenix.homebar.ui.LimitActivity) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("javaObj")).onGoodsClick("111");
 		AppHost.idleFor(1000);
 		System.out.println("STARTED " + AppHost.nextStarted(limit));
+		AppHost.logIn("13800000001");
+		((com.gartenix.homebar.ui.LimitActivity) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("javaObj")).onGoodsClick("111");
+		System.out.println("STARTED " + started(limit));
 	}
 
 	@Test
@@ -201,7 +210,7 @@ public class MallJobsTest {
 		if (v == null) {
 			throw new AssertionError("no view shows " + text + " in " + AppHost.texts(root));
 		}
-		while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+		while (!v.isClickable() && v.getParent() instanceof View) {
 			v = (View) v.getParent();
 		}
 		v.performClick();

@@ -401,6 +401,7 @@ public class MineJobsTest {
 	public void cacheOfAThemesWorkDownloadsAndOpensIn3d() throws Exception {
 		org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("DIR " + CacheDb.UNITY_CACHE_DIR_PATH);
 		MainActivity main = mine("13800000001");
+		org.xutils.x.Ext.setDebug(true);
 		// The system runs the cache service for the screens that bind it.
 		CacheService service = Robolectric.setupService(CacheService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(

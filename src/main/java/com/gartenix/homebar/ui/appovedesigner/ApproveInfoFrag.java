@@ -100,9 +100,8 @@ public class ApproveInfoFrag extends BaseApproveFrag {
         } else if (cityId == null) {
             ToastUtil.show("请选择所在城市");
         } else {
-            // The chosen cityId is checked here but not copied into the prove, so the region id
-            // that ApproveIDFrag sends comes from the prove alone.
             DesignerProve prove = getProve();
+            prove.setRegion_id(String.valueOf(cityId));
             prove.setReal_name(name);
             prove.setPhone(phone);
             prove.setQq(qq);
