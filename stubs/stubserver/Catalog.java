@@ -346,7 +346,8 @@ public final class Catalog {
 
     // ---- themes and works
 
-    JsonObject theme(String id) {
+    /** A theme of the catalogue by id, null if none. */
+    public JsonObject theme(String id) {
         return find(themes, "id", id);
     }
 

@@ -39,7 +39,7 @@ public class MallAdapter extends FlexibleRecyclerAdapter {
     public final MerchantType merchantType = new MerchantType(RecyclerView.class);
     public final TipType tipType = new TipType();
     public final ProductType productType = new ProductType();
-    private final CategoryType categoryType = new CategoryType();
+    public final CategoryType categoryType = new CategoryType();
     private final ShadowType shadowType = new ShadowType();
     private final LoadType loadType = new LoadType();
 

@@ -90,8 +90,11 @@ public class ShoppingAdapter extends CoreAdapter<ShoppingCartOder> implements
 				getItem(holder.getPosition()).setSelected(isChecked);
 				onCartListener.onOrderCheckedChanged(isChecked);
 			} else if (id == R.id.button_shoppingcart_item_decrease) {
-				decreaseOrIncrease(holder, oder.getGoodsNumber(), true);
-				onCartListener.onDecreaseGoods(oder);
+				// At 1 nothing changes, so the listener, which takes one unit off the total, is not told.
+				if (oder.getGoodsNumber() > 1) {
+					decreaseOrIncrease(holder, oder.getGoodsNumber(), true);
+					onCartListener.onDecreaseGoods(oder);
+				}
 			} else if (id == R.id.button_shoppingcart_item_increase) {
 				decreaseOrIncrease(holder, oder.getGoodsNumber(), false);
 				onCartListener.onIncreaseGoods(oder);

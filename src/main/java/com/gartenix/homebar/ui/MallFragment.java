@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.gartenix.homebar.adapter.MallAdapter;
+import com.gartenix.homebar.adapter.mall.CategoryType;
 import com.gartenix.homebar.adapter.mall.HotType;
 import com.gartenix.homebar.adapter.mall.MerchantType;
 import com.gartenix.homebar.adapter.mall.PollType;
@@ -117,6 +118,12 @@ public class MallFragment extends BaseFrag implements SwipeRefreshLayout.OnRefre
         adapter.merchantType.setListener(this);
         adapter.tipType.setListener(this);
         adapter.productType.setListener(this);
+        adapter.categoryType.setListener(new CategoryType.OnCategoryListener() {
+            @Override
+            public void onCategoryClick(MallCategory category) {
+                ProductActivity.startByCategory(getContext(), category.getCat_name(), category.getCat_id());
+            }
+        });
 
         scrollTopBtn = (ImageButton) view.findViewById(R.id.imageButton_fragment_mall_scrollTop);
         scrollTopBtn.setOnClickListener(this);
@@ -271,13 +278,13 @@ public class MallFragment extends BaseFrag implements SwipeRefreshLayout.OnRefre
 
     @Override
     public void onRefresh() {
-        // Without a session id the requests cannot run yet, so it retries initData after one
-        // second; the repeat goes on until a session exists.
+        // Without a session id the requests cannot run yet, so it tries again after one second;
+        // the repeat goes on until a session exists.
         if (TextUtils.isEmpty(AIIConstant.sessionId)) {
             refreshHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    initData();
+                    onRefresh();
                 }
             }, 1000);
         } else {

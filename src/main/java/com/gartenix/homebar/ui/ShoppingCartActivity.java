@@ -240,13 +240,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tv_choose_all) {
-            // Tapping the text only flips the checkbox. It does not call setAllSelectedOrNo, so
-            // the items keep their selection state.
-            if(checkBox.isChecked()){
-                checkBox.setChecked(false);
-            }else{
-                checkBox.setChecked(true);
-            }
+            // Tapping the text acts as a tap on the select-all checkbox.
+            checkBox.performClick();
         } else if (id == R.id.my_shoppingcart_back) {
             finish();
         } else if (id == R.id.textView_shoppingcart_edit) {

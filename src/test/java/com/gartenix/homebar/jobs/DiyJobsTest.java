@@ -1,183 +1,382 @@
 package com.gartenix.homebar.jobs;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.brirara.tbhomebarnative.DecorateMyHouseFragment;
+import com.brirara.tbhomebarnative.MyUnityActivity;
+import com.brirara.tbhomebarnative.TbHomeBarNativeBridge;
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.ui.CustomHouseActivity;
 import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.MainActivity;
-import com.gartenix.homebar.ui.DIYEnterFragment;
+import com.gartenix.homebar.ui.My3dHouseActivity;
+import com.gartenix.homebar.ui.NoLoginActivity;
+import com.gartenix.homebar.ui.PayActivity;
+import com.gartenix.homebar.ui.ProductDetailActivity;
+import com.gartenix.homebar.ui.ShoppingCartActivity;
+import com.gartenix.homebar.ui.dlg.ChooseItemDlgFrag;
+import com.gartenix.homebar.ui.dlg.ChooseTypeDlgFrag;
+import com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag;
+import com.gartenix.homebar.ui.dlg.PayHouseDlgFrag;
+import com.gartenix.homebar.ui.dlg.TipsDialog;
+import com.gartenix.homebar.ui.productdetail.DIYChooseTypeFragment;
+import com.gartenix.homebar.widget.TagFlowLayout;
+import com.gartenix.openapi.constant.AIIConstant;
+import com.google.gson.JsonObject;
 import com.jalvenex.homebar.R;
+import com.unity3d.player.UnityPlayer;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.*;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
 
+import stubserver.ApiServer;
+import stubserver.Catalog;
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The DIY tab and the 3D scene (J11-J15), from the launcher through the app's screens against the
+ * replacement server. Unity is not here: the scene's side is the launch JSON and the
+ * UnitySendMessage calls the player stand-in records, and where a scene script calls the app, the
+ * test calls TbHomeBarNativeBridge's U2A_ methods as that script would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DiyJobsTest {
+	private static final String USER = "13800000001";
+
+	// ---- J11 find a house layout and open it in 3D
 
 	@Test
-	public void j11() {
-		System.setProperty("homebar.log", "true");
+	public void findsALayoutByCityCommunityAndTypeAndOpensItIn3d() throws Exception {
 		AppHost.freshServer();
-		MainActivity main = main();
-		main.findViewById(R.id.rb_main_make_house).performClick();
-		AppHost.idle();
-		main.findViewById(R.id.diy_choose_type).performClick();
+		MainActivity main = diyTab(null);
+		click(main, R.id.diy_choose_type);
 		FragmentActivity choose = AppHost.follow(main);
-		Fragment f = choose.getSupportFragmentManager().findFragmentByTag(com.gartenix.homebar.ui.productdetail.DIYChooseTypeFragment.class.getName());
-		choose.findViewById(R.id.choose_type_search).performClick();
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-		choose.findViewById(R.id.choose_city_ll).performClick();
-		pick(f, com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag.class, "北京");
-		pick(f, com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag.class, "北京市");
-		AppHost.idleFor(500);
-		System.out.println("T " + AppHost.texts(choose.getWindow().getDecorView()));
-		choose.findViewById(R.id.choose_house_ll).performClick();
-		pick(f, com.gartenix.homebar.ui.dlg.ChooseItemDlgFrag.class, "阳光花园");
-		choose.findViewById(R.id.choose_house_type_ll).performClick();
-		pick(f, com.gartenix.homebar.ui.dlg.ChooseItemDlgFrag.class, "两室一厅");
-		System.out.println("T " + AppHost.texts(choose.getWindow().getDecorView()));
-		choose.findViewById(R.id.choose_type_search).performClick();
+		Fragment form = choose.getSupportFragmentManager().findFragmentByTag(DIYChooseTypeFragment.class.getName());
+		click(choose, R.id.choose_type_search);
+		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+
+		click(choose, R.id.choose_city_ll);
+		pick(form, ChoseCityDlgFrag.class, "北京");
+		pick(form, ChoseCityDlgFrag.class, "北京市");
+		click(choose, R.id.choose_house_type_ll);
+		assertEquals("请先选择楼盘", ShadowToast.getTextOfLatestToast());
+		click(choose, R.id.choose_house_ll);
+		pick(form, ChooseItemDlgFrag.class, "阳光花园");
+		click(choose, R.id.choose_house_type_ll);
+		pick(form, ChooseItemDlgFrag.class, "两室一厅");
+		click(choose, R.id.choose_type_search);
+
 		FragmentActivity result = AppHost.follow(choose);
-		final ListView lv = (ListView) result.findViewById(R.id.diy_search_result);
-		AppHost.waitFor("houses", () -> lv.getChildCount() > 0);
-		System.out.println("R " + AppHost.texts(lv));
-		com.unity3d.player.UnityPlayer.clearSentMessages();
-		lv.performItemClick(lv.getChildAt(0), 0, 0);
-		final android.content.Intent[] it = new android.content.Intent[1];
-		AppHost.waitFor("unity", () -> (it[0] = AppHost.nextStarted(result)) != null);
-		System.out.println("I " + it[0] + " " + it[0].getStringExtra("KEY_PARAMS"));
-		// keyword
-		((android.widget.EditText) choose.findViewById(R.id.editText)).setText("花");
-		choose.findViewById(R.id.tvSearch).performClick();
-		FragmentActivity result2 = AppHost.follow(choose);
-		final ListView lv2 = (ListView) result2.findViewById(R.id.diy_search_result);
-		AppHost.waitFor("houses2", () -> lv2.getChildCount() > 0);
-		System.out.println("R2 " + AppHost.texts(lv2) + " " + lv2.getAdapter().getCount());
-	}
-
-	static void pick(Fragment host, Class<?> dlg, String text) {
-		AppHost.waitFor(text, () -> row(list(host, dlg), text) >= 0);
-		ListView lv = list(host, dlg);
-		int i = row(lv, text);
-		lv.performItemClick(lv.getChildAt(i), i, i);
-		AppHost.idleFor(300);
-	}
-
-	static ListView list(Fragment host, Class<?> dlg) {
-		android.support.v4.app.DialogFragment d = (android.support.v4.app.DialogFragment) host.getChildFragmentManager().findFragmentByTag(dlg.getName());
-		return d == null || d.getDialog() == null ? null : (ListView) find(d.getDialog().getWindow().getDecorView(), ListView.class);
-	}
-
-	static int row(ListView lv, String text) {
-		if (lv == null) {
-			return -1;
-		}
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			if (AppHost.texts(lv.getChildAt(i)).contains(text)) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	static View find(View v, Class<?> c) {
-		if (c.isInstance(v)) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = find(((ViewGroup) v).getChildAt(i), c);
-				if (f != null) {
-					return f;
-				}
-			}
-		}
-		return null;
+		ListView houses = (ListView) result.findViewById(R.id.diy_search_result);
+		waitRows(houses, 1);
+		assertTrue(AppHost.texts(houses).toString(), AppHost.texts(houses).contains("朝阳区  两室一厅  89㎡"));
+		houses.performItemClick(houses.getChildAt(0), 0, 0);
+		JSONObject param = scene(started(result)).getJSONObject("param");
+		assertEquals(1, param.getInt("cmd"));
+		assertEquals(5001, param.getInt("id"));
 	}
 
 	@Test
-	public void j15() {
+	public void keywordSearchFindsLayoutsAndOffersTheUploadForOneWithoutModel() {
 		AppHost.freshServer();
-		MainActivity main = main();
-		try { AppHost.logIn("13800000001"); } catch (AssertionError e) { System.out.println("LOGIN " + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount()); throw e; }
-		main.findViewById(R.id.rb_main_make_house).performClick();
-		AppHost.idle();
-		com.unity3d.player.UnityPlayer.clearSentMessages();
-		main.findViewById(R.id.diy_load_save).performClick();
-		AppHost.idleFor(1000);
-		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		System.out.println("D " + d + " " + com.gartenix.homebar.utils.ConfigHelper.isUserLogin() + " " + AppHost.nextStarted(main)+ " " + main.getSupportFragmentManager().getFragments());
-		final ListView lv = (ListView) d.findViewById(R.id.load_save_list);
-		AppHost.waitFor("works", () -> lv.getChildCount() > 0);
-		System.out.println("W " + AppHost.texts(lv));
-		lv.getChildAt(0).findViewById(R.id.save_to_3d).performClick();
-		AppHost.idle();
-		android.content.Intent it = AppHost.nextStarted(main);
-		System.out.println("I " + it + " " + it.getStringExtra("KEY_PARAMS"));
-		Activity u = AppHost.open(it);
-		System.out.println("M " + com.unity3d.player.UnityPlayer.getSentMessages());
-		main.findViewById(R.id.diy_load_collection).performClick();
-		AppHost.idleFor(1000);
-		d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		final ListView lv2 = (ListView) d.findViewById(R.id.list);
-		AppHost.waitFor("themes", () -> lv2.getChildCount() > 0);
-		System.out.println("C " + AppHost.texts(lv2));
-		lv2.performItemClick(lv2.getChildAt(0), 0, 0);
-		AppHost.idle();
-		it = AppHost.nextStarted(main);
-		System.out.println("I " + it + " " + it.getStringExtra("KEY_PARAMS"));
+		MainActivity main = diyTab(null);
+		click(main, R.id.diy_choose_type);
+		FragmentActivity choose = AppHost.follow(main);
+		Fragment form = choose.getSupportFragmentManager().findFragmentByTag(DIYChooseTypeFragment.class.getName());
+		click(choose, R.id.choose_city_ll);
+		pick(form, ChoseCityDlgFrag.class, "上海");
+		pick(form, ChoseCityDlgFrag.class, "上海市");
+		((EditText) choose.findViewById(R.id.editText)).setText("浦江");
+		click(choose, R.id.tvSearch);
+
+		FragmentActivity result = AppHost.follow(choose);
+		ListView houses = (ListView) result.findViewById(R.id.diy_search_result);
+		waitRows(houses, 2);
+		int bare = row(houses, "浦东新区  两室一厅  92㎡");
+		houses.performItemClick(houses.getChildAt(bare), bare, bare);
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.texts(offer.getWindow().getDecorView()).contains("暂无户型3D模型,去上传户型？"));
+		offer.findViewById(R.id.btnOK).performClick();
+		assertEquals(CustomHouseActivity.class.getName(), AppHost.nextStarted(result).getComponent().getClassName());
+
+		((EditText) choose.findViewById(R.id.editText)).setText("没有这个小区");
+		click(choose, R.id.tvSearch);
+		AppHost.follow(choose);
+		AppHost.waitFor("the empty result", () -> "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// ---- J12 design in 3D and shop from inside the scene
+
+	@Test
+	public void shopsFromTheGoodsPanelTheSceneOpens() throws Exception {
+		ApiServer server = AppHost.freshServer();
+		MainActivity main = diyTab(null);
+		UnityPlayer.clearSentMessages();
+		click(main, R.id.diy_fast_begin);
+		final MyUnityActivity unity = AppHost.follow(main);
+		assertEquals(5, scene(sent("OnTbNativeObjCallBack")).getJSONObject("param").getInt("cmd"));
+
+		// the scene's script: the user tapped a piece of furniture
+		TbHomeBarNativeBridge.GetInstance().U2A_OpenGoodsDetail("106", true);
+		waitShown(unity, "圆角茶几");
+		assertTrue(AppHost.texts(unity.getWindow().getDecorView()).contains("￥1299.00"));
+		click(unity, R.id.imageButton_fragment_goodsPanel_toggle);
+		assertEquals("true", sent("OnShowOrHideDetail"));
+		click(unity, R.id.tv_fragment_goodsPanel_putinshoppingcart);
+		assertEquals(NoLoginActivity.class.getName(), started(unity).getComponent().getClassName());
+
+		AppHost.logIn(USER);
+		click(unity, R.id.view_fragment_goodsPanel_toggleCollectedState);
+		AppHost.waitFor("the collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		click(unity, R.id.tv_fragment_goodsPanel_putinshoppingcart);
+		AppHost.waitFor("the variant chooser", () -> "106".equals(sent("OnChangeSelectSubGoods")));
+		TagFlowLayout colors = (TagFlowLayout) unity.findViewById(R.id.gd_product_choice_color);
+		colors.getChildAt(tag(colors, "白色")).performClick();
+		AppHost.waitFor("the white one", () -> "107".equals(sent("OnChangeSelectSubGoods")));
+		click(unity, R.id.button_dlg_chose_product_confirm);
+		AppHost.waitFor("the cart", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
+		Store.CartLine line = server.store().cart.get(server.store().cart.size() - 1);
+		assertEquals("107", line.goodsId);
+		assertEquals(1, line.userId);
 	}
 
 	@Test
-	public void j14() {
-		stubserver.ApiServer server = AppHost.freshServer();
-		MainActivity main = main();
-		AppHost.logIn("13800000001");
-		main.findViewById(R.id.rb_main_mine).performClick();
+	public void searchesLayoutsInsideTheSceneAndSwitchesToTheChosenOne() throws Exception {
+		AppHost.freshServer();
+		MainActivity main = diyTab(null);
+		click(main, R.id.diy_fast_begin);
+		MyUnityActivity unity = AppHost.follow(main);
+		// the scene's script: the user opened "decorate my home"
+		TbHomeBarNativeBridge.GetInstance().U2A_OpenToMyHome("", true);
 		AppHost.idle();
-		main.findViewById(R.id.to_my_house_3d).performClick();
-		FragmentActivity my = AppHost.follow(main);
-		final ListView lv = (ListView) my.findViewById(R.id.lv_my_3d_house);
-		AppHost.waitFor("houses", () -> lv.getChildCount() > 0);
-		System.out.println("H " + AppHost.texts(lv));
-		lv.performItemClick(lv.getChildAt(1), 1, 1);
+		click(unity, R.id.imageButton_fragment_panel_toggle);
+		Fragment panel = unity.getSupportFragmentManager().findFragmentByTag(DecorateMyHouseFragment.class.getName());
+		Fragment form = panel.getChildFragmentManager().getFragments().get(0);
+		click(unity, R.id.choose_city_ll);
+		pick(form, ChoseCityDlgFrag.class, "北京");
+		pick(form, ChoseCityDlgFrag.class, "北京市");
+		((EditText) unity.findViewById(R.id.editText)).setText("翠湖");
+		click(unity, R.id.tvSearch);
+
+		AppHost.waitFor("the panel's results", () -> unity.findViewById(R.id.diy_search_result) != null);
+		ListView houses = (ListView) unity.findViewById(R.id.diy_search_result);
+		waitRows(houses, 2);
+		int i = row(houses, "海淀区  四室两厅  168㎡");
+		houses.performItemClick(houses.getChildAt(i), i, i);
+		AppHost.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		JSONObject param = scene(started(unity)).getJSONObject("param");
+		assertTrue(unity.isFinishing());
+		assertEquals(1, param.getInt("cmd"));
+		assertEquals(5004, param.getInt("id"));
+	}
+
+	@Test
+	public void theScenesCallsOpenTheAppsScreens() {
+		AppHost.freshServer();
+		MainActivity main = diyTab(null);
+		click(main, R.id.diy_fast_begin);
+		MyUnityActivity unity = AppHost.follow(main);
+		TbHomeBarNativeBridge bridge = TbHomeBarNativeBridge.GetInstance();
+
+		bridge.U2A_AskToShow_DetailPage_Product("{\"param\":{\"id\":104,\"layout\":1}}");
+		Intent detail = AppHost.nextStarted(unity);
+		assertEquals(ProductDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("104", detail.getStringExtra("KEY_GOODS_ID"));
+		waitShown(AppHost.open(detail), "北欧实木床");
+		bridge.U2A_UnityToShoppingCart();
+		assertEquals(ShoppingCartActivity.class.getName(), AppHost.nextStarted(unity).getComponent().getClassName());
+		bridge.U2A_UnityNeedLogInView("");
+		Intent login = shadowOf(unity).getNextStartedActivityForResult().intent;
+		assertEquals(NoLoginActivity.class.getName(), login.getComponent().getClassName());
+		assertTrue(login.getBooleanExtra(TbHomeBarNativeBridge.KEY_FROM_UNITY, false));
+		bridge.U2A_UnityReturnToPreviousUI();
+		assertEquals(MainActivity.class.getName(), AppHost.nextStarted(unity).getComponent().getClassName());
+
+		// no WeChat on this device: the share ends in the app's own message
+		bridge.U2A_Share360(ApiServer.current().url() + "pano.html?work_id=1", TbHomeBarNativeBridge.PLATFORM_WECHAT_FRIEND);
+		AppHost.waitFor("the share", () -> "微信客户端不存在，分享失败。".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	// ---- J13 submit my own floor plan
+
+	@Test
+	public void submitsAFinishedHouseWithItsRoomPhotos() throws Exception {
+		ApiServer server = AppHost.freshServer();
+		MainActivity main = diyTab(USER);
+		click(main, R.id.diy_choose_custom);
+		CustomHouseActivity custom = AppHost.follow(main);
+		click(custom, R.id.button_fragment_customHousePlan_next);
+		assertEquals("请先选择平面图", ShadowToast.getTextOfLatestToast());
+		putPhotos(2);
+		fillHouseInfo(custom, "测试小区", "90", "北京", "北京市", "海淀区", "三房", "二厅");
+		click(custom, R.id.view_frag_houseType_deluxe);
+
+		Fragment pics = step(custom);
+		click(custom, R.id.view_fragment_housepic_item_selectRoom);
+		pick(pics, ChooseItemDlgFrag.class, "客厅");
+		RecyclerView rooms = (RecyclerView) custom.findViewById(R.id.recyclerView_fragment_customHousePic_imgDesc);
+		showLast(rooms);
+		find(rooms, android.widget.Button.class).performClick();
+		assertEquals("请补全空间类型和图片信息", ShadowToast.getTextOfLatestToast());
+		click(custom, R.id.rl);
+		showLast(rooms);
+		find(rooms, android.widget.Button.class).performClick();
 		AppHost.idle();
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast());
-		lv.performItemClick(lv.getChildAt(2), 2, 2);
+		assertTrue(AppHost.texts(custom.getWindow().getDecorView()).contains("测试小区"));
+		click(custom, R.id.button_frag_submitHouse_doSubmit);
+		AppHost.waitFor("the upload", () -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
+		assertTrue(AppHost.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView())
+				.contains("上传户型成功！\n等待我们的工程师制作。"));
+
+		JsonObject house = Catalog.of(server).userHouse(custom.getHouse().getHouseId());
+		assertEquals("测试小区", house.get("community_name").getAsString());
+		assertEquals("7", house.get("region_id").getAsString());
+		assertEquals("三房二厅", house.get("house_type").getAsString());
+		assertEquals("1", house.get("status").getAsString());
+		assertEquals(2, house.getAsJsonArray("spaces").size());
+		assertEquals("客厅", house.getAsJsonArray("spaces").get(0).getAsJsonObject().get("space_name").getAsString());
+	}
+
+	@Test
+	public void submitsABareHouseWithADecorationStandardAndGoesOnToPay() throws Exception {
+		ApiServer server = AppHost.freshServer();
+		MainActivity main = diyTab(USER);
+		click(main, R.id.diy_choose_custom);
+		CustomHouseActivity custom = AppHost.follow(main);
+		putPhotos(1);
+		fillHouseInfo(custom, "毛坯小区", "70", "上海", "上海市", "徐汇区", "二房", "一厅");
+		click(custom, R.id.view_frag_houseType_raw);
+		ListView standards = (ListView) custom.findViewById(R.id.listView_frag_houseStandard);
+		waitRows(standards, 2);
+		int comfort = row(standards, "舒适型");
+		standards.performItemClick(standards.getChildAt(comfort), comfort, comfort);
 		AppHost.idle();
-		System.out.println("I " + AppHost.nextStarted(my).getStringExtra("KEY_PARAMS"));
-		lv.getChildAt(0).findViewById(R.id.button_house_item_pay).performClick();
-		AppHost.waitFor("pay dlg", () -> my.getSupportFragmentManager().findFragmentByTag(com.gartenix.homebar.ui.dlg.PayHouseDlgFrag.class.getCanonicalName()) != null);
+		RecyclerView detail = (RecyclerView) custom.findViewById(R.id.recyclerView_frag_confirmDecorate);
+		AppHost.waitFor("the standard's detail", () -> AppHost.texts(detail).contains("实木复合地板"));
+		showLast(detail);
+		detail.findViewById(R.id.button_frag_confirmDecorate_btn).performClick();
+
+		Intent mine = started(custom);
+		String houseId = mine.getStringExtra(My3dHouseActivity.KEY_UPLOADED_HOUSE_ID);
+		JsonObject house = Catalog.of(server).userHouse(houseId);
+		assertEquals("毛坯小区", house.get("community_name").getAsString());
+		assertEquals("2", house.get("decorate_standard").getAsString());
+		My3dHouseActivity houses = AppHost.open(mine);
+		Intent pay = started(houses);
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertTrue(AppHost.texts(AppHost.open(pay).getWindow().getDecorView()).contains("支付金额：￥300"));
+	}
+
+	// ---- J14 manage my 3D houses and pay for one
+
+	@Test
+	public void managesMy3dHousesAndPaysForOneFromTheBalance() throws Exception {
+		ApiServer server = AppHost.freshServer();
+		MainActivity main = diyTab(USER);
+		click(main, R.id.rb_main_mine);
+		click(main, R.id.to_my_house_3d);
+		My3dHouseActivity my = AppHost.follow(main);
+		ListView list = (ListView) my.findViewById(R.id.lv_my_3d_house);
+		waitRows(list, 3);
+		int building = row(list, "朝阳区  三室两厅  126㎡");
+		list.performItemClick(list.getChildAt(building), building, building);
+		assertEquals("场景制作中", ShadowToast.getTextOfLatestToast());
+		int ready = row(list, "朝阳区  两室一厅  89㎡");
+		list.performItemClick(list.getChildAt(ready), ready, ready);
+		JSONObject param = scene(AppHost.nextStarted(my)).getJSONObject("param");
+		assertEquals(1, param.getInt("cmd"));
+		assertEquals("9001", param.getString("id"));
+
+		list.getChildAt(row(list, "浦东新区  两室一厅  92㎡")).findViewById(R.id.button_house_item_pay).performClick();
+		AppHost.waitFor("the pay question", () -> my.getSupportFragmentManager()
+				.findFragmentByTag(PayHouseDlgFrag.class.getCanonicalName()) != null);
 		AppHost.idle();
-		android.support.v4.app.DialogFragment df = (android.support.v4.app.DialogFragment) my.getSupportFragmentManager().findFragmentByTag(com.gartenix.homebar.ui.dlg.PayHouseDlgFrag.class.getCanonicalName());
-		df.getDialog().findViewById(R.id.button_dlg_payHouse_pay).performClick();
-		AppHost.idle();
-		Activity pay = AppHost.follow(my);
-		System.out.println("P " + AppHost.texts(pay.getWindow().getDecorView()));
-		pay.findViewById(R.id.button_pay_submit).performClick();
-		AppHost.idleFor(500);
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+		((DialogFragment) my.getSupportFragmentManager().findFragmentByTag(PayHouseDlgFrag.class.getCanonicalName()))
+				.getDialog().findViewById(R.id.button_dlg_payHouse_pay).performClick();
+		PayActivity pay = AppHost.follow(my);
+		click(pay, R.id.button_pay_submit);
+		assertEquals("未安装支付宝客户端", ShadowToast.getTextOfLatestToast());
+		assertFalse(server.store().isHousePaid("9003"));
 		ListView ways = (ListView) pay.findViewById(R.id.listView_pay_ways);
 		ways.performItemClick(ways.getChildAt(1), 1, 1);
-		pay.findViewById(R.id.button_pay_submit).performClick();
-		AppHost.waitFor("paid", pay::isFinishing);
-		System.out.println("toast " + ShadowToast.getTextOfLatestToast() + " " + server.store().isHousePaid("9003"));
+		click(pay, R.id.button_pay_submit);
+		AppHost.waitFor("the payment", pay::isFinishing);
+		assertTrue(server.store().isHousePaid("9003"));
+		assertEquals(700, server.store().user(1).money, 0.001);
+
+		((SwipeMenuListView) list).performMenuItemClick(building, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.waitFor("the delete", () -> Catalog.of(server).userHouse("9002") == null);
 	}
 
-	static MainActivity main() {
-		com.gartenix.openapi.constant.AIIConstant.sessionId = null;
-		com.gartenix.openapi.constant.AIIConstant.authCode = null;
-		com.gartenix.openapi.constant.AIIConstant.msgId = 0;
+	// ---- J15 load a saved work or a collected theme into 3D
+
+	@Test
+	public void loadsASavedWorkAndACollectedThemeInto3d() throws Exception {
+		AppHost.freshServer();
+		MainActivity main = diyTab(null);
+		click(main, R.id.diy_load_save);
+		assertEquals(NoLoginActivity.class.getName(), started(main).getComponent().getClassName());
+		AppHost.logIn(USER);
+
+		click(main, R.id.diy_load_save);
+		ListView works = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.load_save_list);
+		waitRows(works, 2);
+		works.getChildAt(row(works, "卧室改造")).findViewById(R.id.save_to_3d).performClick();
+		JSONObject param = scene(started(main)).getJSONObject("param");
+		assertEquals("10", param.getString("id"));
+		assertEquals("1", param.getString("c_edit"));
+
+		click(main, R.id.diy_load_collection);
+		ListView themes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
+		waitRows(themes, 2);
+		int i = row(themes, "暖阳客厅");
+		themes.performItemClick(themes.getChildAt(i), i, i);
+		JSONObject json = scene(started(main));
+		assertEquals(1, json.getInt("is_login"));
+		assertEquals("暖阳客厅", json.getJSONObject("param").getString("work_name"));
+		assertEquals("0", json.getJSONObject("param").getString("c_edit"));
+	}
+
+	// ---- helpers
+
+	/** The program from its launcher as a new process starts it, logged in as phone (null: nobody), on the DIY tab. */
+	static MainActivity diyTab(String phone) {
+		AIIConstant.sessionId = null;
+		AIIConstant.authCode = null;
+		AIIConstant.msgId = 0;
 		Activity screen = AppHost.launch();
 		if (screen instanceof GuideActivity) {
 			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -186,6 +385,138 @@ public class DiyJobsTest {
 			pager.getChildAt(0).performClick();
 			screen = AppHost.follow(screen);
 		}
+		if (phone != null) {
+			AppHost.logIn(phone);
+		}
+		click(screen, R.id.rb_main_make_house);
 		return (MainActivity) screen;
+	}
+
+	/** The first page of the custom house: plan photo, community, area, city and type, then next. */
+	static void fillHouseInfo(CustomHouseActivity custom, String community, String area, String province, String city,
+			String district, String rooms, String halls) {
+		Fragment info = step(custom);
+		click(custom, R.id.imageView_fragment_customHouse_cover);
+		((EditText) custom.findViewById(R.id.editText_fragment_customHouseInfo_curCommunityName)).setText(community);
+		((EditText) custom.findViewById(R.id.editText_fragment_customHouseInfo_curAreaSize)).setText(area);
+		click(custom, R.id.linearLayout_fragment_customHouseInfo_city);
+		pick(info, ChoseCityDlgFrag.class, province);
+		pick(info, ChoseCityDlgFrag.class, city);
+		pick(info, ChoseCityDlgFrag.class, district);
+		click(custom, R.id.linearLayout_fragment_customHouseInfo_houseType);
+		pick(info, ChooseTypeDlgFrag.class, rooms);
+		pick(info, ChooseTypeDlgFrag.class, halls);
+		click(custom, R.id.button_fragment_customHousePlan_next);
+	}
+
+	static Fragment step(CustomHouseActivity custom) {
+		return custom.getSupportFragmentManager().findFragmentById(R.id.frameLayout_customHouse_fragContainer);
+	}
+
+	/** Image files in the device's Pictures folder, where the photo picker finds them. */
+	static void putPhotos(int count) throws Exception {
+		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		dir.mkdirs();
+		for (int i = 0; i < count; i++) {
+			Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+			try (FileOutputStream out = new FileOutputStream(new File(dir, "room" + i + ".png"))) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+			}
+		}
+	}
+
+	static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull(activity.getResources().getResourceEntryName(id), view);
+		view.performClick();
+		AppHost.idle();
+	}
+
+	/** Taps the row with text in the list of the dialog fragment host shows. */
+	static void pick(Fragment host, Class<?> dlg, String text) {
+		AppHost.waitFor(text, () -> row(dialogList(host, dlg), text) >= 0);
+		ListView list = dialogList(host, dlg);
+		int i = row(list, text);
+		list.performItemClick(list.getChildAt(i), i, i);
+		AppHost.idleFor(300);
+	}
+
+	static ListView dialogList(Fragment host, Class<?> dlg) {
+		DialogFragment frag = (DialogFragment) host.getChildFragmentManager().findFragmentByTag(dlg.getName());
+		return frag == null || frag.getDialog() == null ? null
+				: find(frag.getDialog().getWindow().getDecorView(), ListView.class);
+	}
+
+	static int row(ListView list, String text) {
+		for (int i = 0; list != null && i < list.getChildCount(); i++) {
+			if (AppHost.texts(list.getChildAt(i)).contains(text)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	static int tag(TagFlowLayout tags, String text) {
+		for (int i = 0; i < tags.getChildCount(); i++) {
+			if (AppHost.texts(tags.getChildAt(i)).contains(text)) {
+				return i;
+			}
+		}
+		throw new AssertionError(text + " not in " + AppHost.texts(tags));
+	}
+
+	static void waitRows(ListView list, int count) {
+		AppHost.waitFor(count + " rows", () -> list.getChildCount() >= count);
+		AppHost.idleFor(300);
+	}
+
+	static void waitShown(Activity activity, String text) {
+		AppHost.waitFor(text, () -> AppHost.texts(activity.getWindow().getDecorView()).contains(text));
+	}
+
+	/** Lays the list out again scrolled to its last item. */
+	static void showLast(RecyclerView list) {
+		list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+		list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return (T) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Waits for the screen from starts another and returns its intent. */
+	static Intent started(Activity from) {
+		Intent[] found = new Intent[1];
+		AppHost.waitFor("a started screen", () -> (found[0] = AppHost.nextStarted(from)) != null);
+		return found[0];
+	}
+
+	/** What the 3D scene was asked to do: the launch JSON of MyUnityActivity. */
+	static JSONObject scene(Intent intent) throws Exception {
+		assertEquals(MyUnityActivity.class.getName(), intent.getComponent().getClassName());
+		return new JSONObject(intent.getStringExtra(MyUnityActivity.KEY_PARAMS));
+	}
+
+	/** The last message the app sent to the scene's method, null if none. */
+	static String sent(String method) {
+		List<UnityPlayer.Message> messages = UnityPlayer.getSentMessages();
+		for (int i = messages.size() - 1; i >= 0; i--) {
+			if (messages.get(i).method.equals(method)) {
+				return messages.get(i).message;
+			}
+		}
+		return null;
 	}
 }

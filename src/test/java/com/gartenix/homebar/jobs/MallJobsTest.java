@@ -2,215 +2,443 @@ package com.gartenix.homebar.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.model.GoodsToBuy;
+import com.gartenix.homebar.ui.AllCategoryActivity;
+import com.gartenix.homebar.ui.ConfirmOrderActivity;
 import com.gartenix.homebar.ui.GuideActivity;
+import com.gartenix.homebar.ui.LimitActivity;
 import com.gartenix.homebar.ui.MainActivity;
+import com.gartenix.homebar.ui.MallSearchActivity;
+import com.gartenix.homebar.ui.MallSearchResultActivity;
+import com.gartenix.homebar.ui.NoLoginActivity;
+import com.gartenix.homebar.ui.ProductActivity;
+import com.gartenix.homebar.ui.ProductDetailActivity;
+import com.gartenix.homebar.ui.ShoppingCartActivity;
+import com.gartenix.homebar.ui.StoreDetailActivity;
+import com.gartenix.homebar.ui.StoreListActivity;
+import com.gartenix.homebar.ui.SupplierDetailActivity;
+import com.gartenix.homebar.ui.SupplierListActivity;
+import com.gartenix.homebar.utils.CartHelper;
+import com.gartenix.homebar.utils.ConfigHelper;
+import com.gartenix.openapi.constant.AIIConstant;
+import com.gartenix.openapi.utils.CacheHelper;
 import com.jalvenex.homebar.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertTrue;
+import stubserver.ApiServer;
+import stubserver.Store;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The mall jobs (J16-J21) from the program's start: the mall tab, its category tabs and filters,
+ * search, suppliers and stores, the promotion page and the product page, against the replacement
+ * server. A tall screen keeps whole lists laid out.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class MallJobsTest {
 
-	@org.junit.Before
-	public void fresh() {
+	@Before
+	public void freshStart() {
 		AppHost.freshServer();
-		com.gartenix.homebar.utils.ConfigHelper.clearLogin();
+		ConfigHelper.clearLogin();
+		CacheHelper.clear();
+		CartHelper.getInstance().requestCartCount();
 	}
 
+	/** J16: the mall home shows the server's ads, hot goods, merchants, categories and goods, pages on, and leads on. */
 	@Test
-	public void category() {
-		AppHost.freshServer();
-		MainActivity main = mall();
-		final View root = main.getWindow().getDecorView();
-		show("mall", root, "为你推荐");
-		ViewPager pager = main.findViewById(R.id.viewPager);
-		pager.setCurrentItem(1);
-		AppHost.idleFor(500);
-		View page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
-		show("cate", page, "茶几");
-		click(page, "茶几");
-		Activity products = AppHost.follow(main);
-		show("products", products.getWindow().getDecorView(), "圆角茶几");
-		click(root, "更多分类");
-		Activity all = AppHost.follow(main);
-		show("all", all.getWindow().getDecorView(), "沙发");
-		click(all.getWindow().getDecorView(), "沙发");
-		Activity products2 = AppHost.follow(all);
-		View p = products2.getWindow().getDecorView();
-		show("products", p, "单人休闲沙发");
-		products2.findViewById(R.id.single_style_cb).performClick();
-		AppHost.waitFor("style dialog", () -> dialog(products2, "ProductStyleDlgFrag") != null);
-		View dlg = dialog(products2, "ProductStyleDlgFrag");
-		show("styles", dlg, "日式");
-		click(dlg, "日式");
-		AppHost.idleFor(500);
-		show("by style", p, "日式");
-		AppHost.idleFor(2000);
-		System.out.println("TEXTS " + AppHost.texts(p));
-		products2.findViewById(R.id.single_price_cb).performClick();
-		AppHost.idle();
-		click(dialog(products2, "ProductPriceDlgFrag"), "价格由低到高");
-		AppHost.idleFor(2000);
-		System.out.println("TEXTS " + AppHost.texts(p));
-		products2.findViewById(R.id.single_style_cb).performClick();
-		AppHost.idle();
-		click(dialog(products2, "ProductStyleDlgFrag"), "不限");
-		AppHost.idleFor(2000);
-		System.out.println("TEXTS " + AppHost.texts(p));
-		products2.findViewById(R.id.single_sort_cb).performClick();
-		AppHost.idle();
-		click(dialog(products2, "ProductSortDlgFrag"), "点击");
-		AppHost.idleFor(2000);
-		System.out.println("TEXTS " + AppHost.texts(p));
-	}
+	public void mallHomeShowsTheServersSectionsAndLeadsOn() {
+		addToCart(1, "104");
+		addToCart(1, "119");
+		MainActivity main = mall("13800000001");
+		View root = main.getWindow().getDecorView();
+		show(root, "为你推荐");
+		List<String> texts = AppHost.texts(root);
+		assertTrue(texts.containsAll(Arrays.asList("推荐", "客厅", "卧室", "餐厅书房", "木森家居", "沙发", "灯具",
+				"云朵布艺沙发", "护眼台灯", "上拉加载更多！")));
+		assertFalse(texts.contains("推拉门衣柜"));
+		assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager_fragment_mall_poll)).getAdapter().getCount());
+		assertEquals("2", text(main, R.id.textView_fragment_mall_cartCount));
 
-	@Test
-	public void suppliers() {
-		AppHost.freshServer();
-		MainActivity main = mall();
-		final View root = main.getWindow().getDecorView();
-		show("mall", root, "为你推荐");
+		((RecyclerView) main.findViewById(R.id.recyclerView_fragment_mall)).smoothScrollBy(0, 100);
+		show(root, "推拉门衣柜");
+
+		click(root, "护眼台灯");
+		assertEquals("119", opened(main, ProductDetailActivity.class).getStringExtra(ProductDetailActivity.KEY_GOODS_ID));
+		click(root, "灯具");
+		Activity lamps = AppHost.open(opened(main, ProductActivity.class));
+		show(lamps.getWindow().getDecorView(), "铜艺落地灯");
 		click(root, "查看全部");
-		Activity list = AppHost.follow(main);
+		opened(main, SupplierListActivity.class);
+		click(root, "更多分类");
+		opened(main, AllCategoryActivity.class);
+		main.findViewById(R.id.imageButton_fragment_mall_shopcart).performClick();
+		opened(main, ShoppingCartActivity.class);
+	}
+
+	/** J16: the mall opened before the app has a session fills in once the session arrives. */
+	@Test
+	public void mallFillsInOnceTheSessionArrives() {
+		MainActivity main = launch();
+		AIIConstant.sessionId = null;
+		main.findViewById(R.id.rb_main_single_product).performClick();
+		show(main.getWindow().getDecorView(), "为你推荐");
+	}
+
+	/** J17: a category tab, the category list, and a category's goods filtered by style, price and sort. */
+	@Test
+	public void categoriesAndFilters() {
+		MainActivity main = mall();
+		View root = main.getWindow().getDecorView();
+		show(root, "为你推荐");
+		((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+		AppHost.idle();
+		View living = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
+		show(living, "已展示全部商品");
+		assertTrue(AppHost.texts(living).containsAll(Arrays.asList("沙发", "茶几", "手工羊毛地毯", "护眼台灯")));
+		assertFalse(AppHost.texts(living).contains("北欧实木床"));
+		click(living, "茶几");
+		show(AppHost.open(opened(main, ProductActivity.class)).getWindow().getDecorView(), "圆角茶几");
+
+		click(root, "更多分类");
+		Activity all = AppHost.open(opened(main, AllCategoryActivity.class));
+		show(all.getWindow().getDecorView(), "柜子");
+		click(all.getWindow().getDecorView(), "灯具");
+		Activity lamps = AppHost.open(opened(all, ProductActivity.class));
+		View list = lamps.getWindow().getDecorView();
+		show(list, "护眼台灯");
+		waitOrder(list, "铜艺落地灯", "护眼台灯");
+
+		pick(lamps, R.id.single_style_cb, "ProductStyleDlgFrag", "日式");
+		waitGone(list, "铜艺落地灯");
+		assertTrue(AppHost.texts(list).contains("护眼台灯"));
+		pick(lamps, R.id.single_style_cb, "ProductStyleDlgFrag", "不限");
+		show(list, "铜艺落地灯");
+		pick(lamps, R.id.single_price_cb, "ProductPriceDlgFrag", "价格由低到高");
+		waitOrder(list, "护眼台灯", "铜艺落地灯");
+		pick(lamps, R.id.single_price_cb, "ProductPriceDlgFrag", "价格由高到低");
+		waitOrder(list, "铜艺落地灯", "护眼台灯");
+		pick(lamps, R.id.single_price_cb, "ProductPriceDlgFrag", "不限");
+		pick(lamps, R.id.single_sort_cb, "ProductSortDlgFrag", "热销");
+		waitOrder(list, "护眼台灯", "铜艺落地灯");
+		assertEquals("热销", text(lamps, R.id.single_sort_cb));
+	}
+
+	/** J18: hot and history keywords, stores and goods found, paging, filters, no match, clearing the history. */
+	@Test
+	public void searchGoodsAndStores() {
+		MainActivity main = mall("13800000001");
+		click(main.getWindow().getDecorView(), "搜索");
+		Activity search = AppHost.open(opened(main, MallSearchActivity.class));
+		View s = search.getWindow().getDecorView();
+		show(s, "清除历史记录");
+		assertTrue(AppHost.texts(s).containsAll(Arrays.asList("沙发", "北欧", "实木床", "台灯")));
+
+		click(s, "北欧");
+		Activity result = AppHost.open(opened(search, MallSearchResultActivity.class));
+		View r = result.getWindow().getDecorView();
+		show(r, "相关商品");
+		List<String> texts = AppHost.texts(r);
+		assertEquals(Arrays.asList("相关商户", "北欧印象"), texts.subList(texts.indexOf("相关商户"), texts.indexOf("相关商户") + 2));
+		assertTrue(texts.containsAll(Arrays.asList("北欧实木床", "温莎餐椅", "圆角茶几", "单人休闲沙发")));
+		pick(result, find(r, "价格"), "ProductPriceDlgFrag", "价格由低到高");
+		waitOrder(r, "温莎餐椅", "北欧实木床");
+		click(r, "北欧印象");
+		opened(result, SupplierDetailActivity.class);
+
+		((EditText) search.findViewById(R.id.editText)).setText("木");
+		click(s, "搜索");
+		Activity wood = AppHost.open(opened(search, MallSearchResultActivity.class));
+		View w = wood.getWindow().getDecorView();
+		show(w, "云朵布艺沙发");
+		assertFalse(AppHost.texts(w).contains("儿童床"));
+		((RecyclerView) wood.findViewById(R.id.recyclerView)).smoothScrollBy(0, 100);
+		show(w, "儿童床");
+
+		((EditText) search.findViewById(R.id.editText)).setText("沙发床垫");
+		click(s, "搜索");
+		show(AppHost.open(opened(search, MallSearchResultActivity.class)).getWindow().getDecorView(), "没有搜索到相关内容");
+
+		Activity again = AppHost.open(MallSearchActivity.class);
+		View a = again.getWindow().getDecorView();
+		show(a, "清除历史记录");
+		texts = AppHost.texts(a);
+		assertEquals(Arrays.asList("沙发床垫", "木", "北欧", "台灯", "沙发"), texts.subList(texts.size() - 7, texts.size() - 2));
+		click(a, "清除历史记录");
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+		show(a, "暂无搜索记录");
+	}
+
+	/** J19: the suppliers page by page, a supplier's page, its goods, its stores and a store. */
+	@Test
+	public void suppliersAndTheirStores() {
+		MainActivity main = mall();
+		show(main.getWindow().getDecorView(), "为你推荐");
+		click(main.getWindow().getDecorView(), "查看全部");
+		Activity list = AppHost.open(opened(main, SupplierListActivity.class));
 		View l = list.getWindow().getDecorView();
-		show("suppliers", l, "北欧印象");
-		RecyclerView rv = list.findViewById(R.id.recyclerView_supplierList);
-		rv.smoothScrollBy(0, 100);
-		show("suppliers 2", l, "简居生活");
+		show(l, "光影灯饰");
+		assertFalse(AppHost.texts(l).contains("简居生活"));
+		((RecyclerView) list.findViewById(R.id.recyclerView_supplierList)).smoothScrollBy(0, 100);
+		show(l, "简居生活");
+
 		click(l, "北欧印象");
-		Activity detail = AppHost.open(started(list));
-		View d = detail.getWindow().getDecorView();
-		show("detail", d, "北欧实木床");
+		Activity supplier = AppHost.open(opened(list, SupplierDetailActivity.class));
+		View d = supplier.getWindow().getDecorView();
+		show(d, "温莎餐椅");
+		assertTrue(AppHost.texts(d).containsAll(Arrays.asList("床、茶几、餐椅、休闲沙发", "简洁的北欧风格家具。", "4")));
 		click(d, "全部商品");
-		Activity products = AppHost.follow(detail);
-		show("products", products.getWindow().getDecorView(), "温莎餐椅");
+		show(AppHost.open(opened(supplier, ProductActivity.class)).getWindow().getDecorView(), "圆角茶几");
+
 		click(d, "地址");
-		Activity stores = AppHost.open(started(detail));
-		show("stores", stores.getWindow().getDecorView(), "北欧印象 静安店");
+		Activity stores = AppHost.open(opened(supplier, StoreListActivity.class));
+		assertEquals(Arrays.asList("北欧印象 浦东店", "北欧印象 静安店"), AppHost.texts(stores.getWindow().getDecorView()));
 		click(stores.getWindow().getDecorView(), "北欧印象 静安店");
-		Activity store = AppHost.open(started(stores));
-		show("store", store.getWindow().getDecorView(), "021-62000004");
+		Activity store = AppHost.open(opened(stores, StoreDetailActivity.class));
+		assertEquals(Arrays.asList("北欧印象 静安店", "021-62000004", "上海市静安区南京西路300号3层"),
+				AppHost.texts(store.getWindow().getDecorView()));
 	}
 
+	/** J20: an ad opens its promotion page; its goods link opens the goods, its buy button checks out (after login). */
 	@Test
-	public void limit() {
-		AppHost.freshServer();
+	public void promotionPage() {
 		MainActivity main = mall();
-		final View root = main.getWindow().getDecorView();
-		show("mall", root, "为你推荐");
-		ViewPager ads = main.findViewById(R.id.viewPager_fragment_mall_poll);
-		System.out.println("ADS " + ads.getAdapter().getCount() + " " + ads.getChildCount());
-		ads.getChildAt(0).performClick();
-		Activity limit = AppHost.follow(main);
-		android.webkit.WebView web = limit.findViewById(R.id.webView_ad);
-		System.out.println("URL " + org.robolectric.Shadows.shadowOf(web).getLastLoadedUrl());
-		org.robolectric.Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/files/h5_goods_detail.php?goods_id=111");
-		System.out.println("STARTED " + started(limit));
-		((com.gartenix.homebar.ui.LimitActivity) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("javaObj")).onGoodsClick("111");
-		AppHost.idleFor(1000);
-		System.out.println("STARTED " + AppHost.nextStarted(limit));
+		show(main.getWindow().getDecorView(), "为你推荐");
+		((ViewPager) main.findViewById(R.id.viewPager_fragment_mall_poll)).getChildAt(0).performClick();
+		Activity limit = AppHost.open(opened(main, LimitActivity.class));
+		WebView web = limit.findViewById(R.id.webView_ad);
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(page, page.startsWith(ApiServer.current().url()));
+
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.replaceFirst("[^/]*$", "h5_goods_detail.php?goods_id=111"));
+		assertEquals("111", opened(limit, ProductDetailActivity.class).getStringExtra(ProductDetailActivity.KEY_GOODS_ID));
+		LimitActivity page1 = (LimitActivity) shadowOf(web).getJavascriptInterface("javaObj");
+		page1.onGoodsClick("111");
+		opened(limit, NoLoginActivity.class);
+
 		AppHost.logIn("13800000001");
-		((com.gartenix.homebar.ui.LimitActivity) org.robolectric.Shadows.shadowOf(web).getJavascriptInterface("javaObj")).onGoodsClick("111");
-		System.out.println("STARTED " + started(limit));
+		page1.onGoodsClick("111");
+		GoodsToBuy buy = bought(opened(limit, ConfirmOrderActivity.class));
+		assertEquals("111", String.valueOf(buy.getGoods_list().get(0).getGoods_id()));
+		assertEquals(1, buy.getBuyNum());
 	}
 
+	/** J21: the product page, its tabs, collecting, a variant and quantity to the cart, and buying now. */
 	@Test
-	public void product() {
-		AppHost.freshServer();
-		AppHost.logIn("13800000001");
-		MainActivity main = mall();
-		final View root = main.getWindow().getDecorView();
-		show("mall", root, "为你推荐");
-		click(root, "云朵布艺沙发");
-		Activity detail = AppHost.follow(main);
+	public void productVariantCartAndBuyNow() {
+		MainActivity main = mall("13800000001");
+		show(main.getWindow().getDecorView(), "为你推荐");
+		click(main.getWindow().getDecorView(), "云朵布艺沙发");
+		Activity detail = AppHost.open(opened(main, ProductDetailActivity.class));
 		View d = detail.getWindow().getDecorView();
-		show("detail", d, "用户评价(2)");
+		show(d, "用户评价(2)");
+		assertTrue(AppHost.texts(d).containsAll(Arrays.asList("优惠价￥3599.00", "原价￥3999.00", "灰色 三人位 棉麻  x1", "木森家居", "商品：4")));
+		WebView desc = detail.findViewById(R.id.webView_goodsDetail);
+		AppHost.waitFor("the description", () -> shadowOf(desc).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(desc).getLastLoadDataWithBaseURL().data.contains(ApiServer.current().seed().getAsJsonArray("goods")
+				.get(0).getAsJsonObject().get("goods_desc").getAsString()));
 		click(d, "用户评价(2)");
-		show("comments", d, "坐感很舒服，颜色和图片一致。");
+		show(d, "物流快，安装师傅很专业。");
+		assertTrue(AppHost.texts(d).contains("坐感很舒服，颜色和图片一致。"));
 		click(d, "保障");
-		AppHost.idleFor(500);
-		System.out.println("TEXTS " + AppHost.texts(d));
+		show(d, "客服电话：400-000-0000");
+
 		click(d, "收藏");
-		AppHost.idleFor(2000);
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		toast("取消收藏成功！");
+		click(d, "收藏");
+		toast("收藏成功");
+
 		detail.findViewById(R.id.tv_product_putinshoppingcart).performClick();
-		AppHost.waitFor("chose dialog", () -> dialog(detail, "ChoseProductDlgFrag") != null);
-		View dlg = dialog(detail, "ChoseProductDlgFrag");
-		AppHost.idleFor(2000);
-		System.out.println("DLG " + AppHost.texts(dlg));
+		View dlg = dialog(detail, "productdetail.ChoseProductDlgFrag");
+		show(dlg, "灰色 三人位 棉麻  x1");
 		click(dlg, "红色");
-		AppHost.idleFor(2000);
-		System.out.println("DLG " + AppHost.texts(dlg));
+		show(dlg, "红色 三人位 棉麻  x1");
+		show(d, "￥4199.00");
 		click(dlg, "添加");
 		click(dlg, "确定");
-		AppHost.idleFor(3000);
-		System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-		System.out.println("TEXTS " + AppHost.texts(d));
-		for (stubserver.Store.CartLine c : stubserver.ApiServer.current().store().cart) {
-			System.out.println("CART " + c.userId + " " + c.goodsId + " " + c.number);
-		}
+		toast("加入购物车成功");
+		Store.CartLine line = ApiServer.current().store().cart.get(0);
+		assertEquals(Arrays.asList("102", 2), Arrays.asList(line.goodsId, line.number));
+		assertEquals("红色 三人位 棉麻  x2", text(detail, R.id.button_product_detail_content_selected));
+
 		detail.findViewById(R.id.tv_product_gotopay).performClick();
-		AppHost.waitFor("chose dialog", () -> dialog(detail, "ChoseProductDlgFrag") != null);
-		View dlg2 = dialog(detail, "ChoseProductDlgFrag");
-		AppHost.idleFor(2000);
-		System.out.println("DLG " + AppHost.texts(dlg2));
-		click(dlg2, "确定");
-		System.out.println("STARTED " + started(detail));
+		click(dialog(detail, "productdetail.ChoseProductDlgFrag"), "确定");
+		GoodsToBuy buy = bought(opened(detail, ConfirmOrderActivity.class));
+		assertEquals("102", String.valueOf(buy.getGoods_list().get(0).getGoods_id()));
+		assertEquals(2, buy.getBuyNum());
 	}
 
-	static View dialog(Activity activity, String name) {
-		android.support.v4.app.Fragment f = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
-				.findFragmentByTag(findClass(name));
-		return f == null || !f.isAdded() ? null : ((android.support.v4.app.DialogFragment) f).getDialog().getWindow().getDecorView();
-	}
-
-	static String findClass(String simple) {
-		for (String pkg : new String[]{"com.gartenix.homebar.ui.product.", "com.gartenix.homebar.ui.productdetail."}) {
-			try {
-				return Class.forName(pkg + simple).getName();
-			} catch (ClassNotFoundException e) {
-				// next package
-			}
+	/** J21: a variant must be complete to confirm, and buying, adding to the cart and collecting ask for a login. */
+	@Test
+	public void productChecksTheChoiceAndTheLogin() {
+		MainActivity main = mall();
+		show(main.getWindow().getDecorView(), "为你推荐");
+		click(main.getWindow().getDecorView(), "北欧实木床");
+		Activity detail = AppHost.open(opened(main, ProductDetailActivity.class));
+		View d = detail.getWindow().getDecorView();
+		show(d, "原木色 1.8m 白橡木  x1");
+		for (int button : new int[]{R.id.tv_product_putinshoppingcart, R.id.tv_product_gotopay, R.id.view_prodcut_detail_toggleCollectedState}) {
+			detail.findViewById(button).performClick();
+			opened(detail, NoLoginActivity.class);
 		}
-		return simple;
+
+		AppHost.logIn("13800000001");
+		detail.findViewById(R.id.tv_product_putinshoppingcart).performClick();
+		View dlg = dialog(detail, "productdetail.ChoseProductDlgFrag");
+		show(dlg, "原木色 1.8m 白橡木  x1");
+		click(dlg, "原木色");
+		click(dlg, "确定");
+		toast("请先选择商品颜色");
+		click(dlg, "胡桃色");
+		toast("商品不存在");
+		assertTrue(ApiServer.current().store().cart.isEmpty());
 	}
 
-	static Intent started(Activity from) {
+	// ---- helpers
+
+	/** Starts the program from its launcher (through the guide on a first start) to the main screen. */
+	static MainActivity launch() {
+		Activity screen = AppHost.launch();
+		if (screen instanceof GuideActivity) {
+			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+			AppHost.idle();
+			pager.getChildAt(0).performClick();
+			screen = AppHost.follow(screen);
+		}
+		return (MainActivity) screen;
+	}
+
+	static MainActivity mall() {
+		return mall(null);
+	}
+
+	/** Starts the program, logs the user in (if a phone is given) and opens the mall tab. */
+	static MainActivity mall(String phone) {
+		MainActivity main = launch();
+		if (phone != null) {
+			AppHost.logIn(phone);
+		}
+		main.findViewById(R.id.rb_main_single_product).performClick();
+		AppHost.idle();
+		return main;
+	}
+
+	static void addToCart(int user, String goodsId) {
+		Store.CartLine line = new Store.CartLine();
+		line.userId = user;
+		line.goodsId = goodsId;
+		line.number = 1;
+		ApiServer.current().store().cart.add(line);
+	}
+
+	/** Waits until the activity has started a screen of the class, and returns its intent. */
+	static Intent opened(Activity from, Class<?> cls) {
 		Intent[] got = new Intent[1];
-		AppHost.waitFor("a screen started by " + from, () -> (got[0] = AppHost.nextStarted(from)) != null);
+		AppHost.waitFor(cls.getSimpleName(), () -> {
+			Intent i = AppHost.nextStarted(from);
+			if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
+				got[0] = i;
+			}
+			return got[0] != null;
+		});
 		return got[0];
 	}
 
-	static void show(String what, View root, String text) {
-		try {
-			AppHost.waitFor(what, () -> AppHost.texts(root).contains(text));
-		} finally {
-			System.out.println("TEXTS " + what + " " + AppHost.texts(root));
+	static GoodsToBuy bought(Intent intent) {
+		for (String key : intent.getExtras().keySet()) {
+			if (intent.getExtras().get(key) instanceof GoodsToBuy) {
+				return (GoodsToBuy) intent.getExtras().get(key);
+			}
 		}
+		throw new AssertionError("no goods to buy in " + intent);
 	}
 
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	static void show(View root, String text) {
+		AppHost.waitFor(text + " in " + AppHost.texts(root), () -> AppHost.texts(root).contains(text));
+	}
+
+	static void waitGone(View root, String text) {
+		AppHost.waitFor(text + " gone from " + AppHost.texts(root), () -> !AppHost.texts(root).contains(text));
+	}
+
+	static void waitOrder(View root, String first, String second) {
+		AppHost.waitFor(first + " before " + second, () -> {
+			List<String> texts = AppHost.texts(root);
+			return texts.contains(second) && texts.indexOf(first) >= 0 && texts.indexOf(first) < texts.indexOf(second);
+		});
+	}
+
+	static void toast(String text) {
+		AppHost.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The dialog fragment of the class (under com.gartenix.homebar.ui) once it shows. */
+	static View dialog(Activity activity, String name) {
+		View[] got = new View[1];
+		AppHost.waitFor(name, () -> {
+			DialogFragment f = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager()
+					.findFragmentByTag("com.gartenix.homebar.ui." + name);
+			got[0] = f != null && f.isAdded() && f.getDialog() != null && f.getDialog().isShowing() ? f.getDialog().getWindow().getDecorView() : null;
+			return got[0] != null;
+		});
+		return got[0];
+	}
+
+	/** Opens a filter by its box and picks a choice in its dialog. */
+	static void pick(Activity activity, int box, String dialog, String choice) {
+		pick(activity, activity.findViewById(box), dialog, choice);
+	}
+
+	static void pick(Activity activity, View box, String dialog, String choice) {
+		box.performClick();
+		click(dialog(activity, "product." + dialog), choice);
+	}
+
+	/** Taps the view showing the text as a person would: the clickable view or list row around it. */
 	static void click(View root, String text) {
 		View v = find(root, text);
 		if (v == null) {
 			throw new AssertionError("no view shows " + text + " in " + AppHost.texts(root));
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				AppHost.idle();
+				return;
+			}
 			v = (View) v.getParent();
 		}
 		v.performClick();
@@ -234,21 +462,5 @@ public class MallJobsTest {
 			}
 		}
 		return null;
-	}
-
-	/** Starts the program and opens the mall tab. */
-	static MainActivity mall() {
-		Activity screen = AppHost.launch();
-		if (screen instanceof GuideActivity) {
-			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-			AppHost.idle();
-			pager.getChildAt(0).performClick();
-			screen = AppHost.follow(screen);
-		}
-		MainActivity main = (MainActivity) screen;
-		main.findViewById(R.id.rb_main_single_product).performClick();
-		AppHost.idle();
-		return main;
 	}
 }

@@ -148,6 +148,13 @@ public class MineJobsTest {
 		return (T) ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
+	/** The row at position, scrolled into view. */
+	static View row(ListView list, int position) {
+		list.setSelection(position);
+		AppHost.idleFor(300);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
 	static void swipeDelete(ListView list, int position) {
 		((SwipeMenuListView) list).performMenuItemClick(position, 0);
 		AppHost.idleFor(300);
@@ -254,11 +261,11 @@ public class MineJobsTest {
 		waitCount(list, 2);
 		assertTrue(texts(list).toString(), texts(list).contains("李设计"));
 
-		list.getChildAt(0).findViewById(R.id.view_workCase_item_scene).performClick();
+		row(list, 0).findViewById(R.id.view_workCase_item_scene).performClick();
 		String params = unityParams(AppHost.nextStarted(works));
 		assertTrue(params, params.contains("\"id\":\"3\"") && params.contains("\"sceneOption\":4"));
 		assertTrue(badge.isShown());
-		list.getChildAt(1).findViewById(R.id.view_workCase_item_scene).performClick();
+		row(list, 1).findViewById(R.id.view_workCase_item_scene).performClick();
 		AppHost.idleFor(300);
 		assertFalse(badge.isShown());
 
@@ -364,7 +371,7 @@ public class MineJobsTest {
 		Activity bonus = tap(main, R.id.to_my_bonus);
 		ListView list = (ListView) bonus.findViewById(R.id.listView_myBonus);
 		waitCount(list, 1);
-		System.out.println("J30: " + texts(list));
+		assertTrue(texts(list).toString(), texts(list).contains("¥50.00"));
 
 		bonus.findViewById(R.id.tv_get_bonus).performClick();
 		AppHost.idleFor(300);
@@ -378,9 +385,10 @@ public class MineJobsTest {
 		AppHost.waitFor("the wrong-code tip", () -> tips.getText().toString().equals("*兑换码错误"));
 		code.setText("HOMEBAR200");
 		get.findViewById(R.id.btnOK).performClick();
+		toast("兑换成功");
 		waitCount(list, 2);
 		assertFalse(get.isShowing());
-		System.out.println("J30 after: " + texts(list));
+		assertTrue(texts(list).toString(), texts(list).contains("¥200.00"));
 
 		// The scanner finds no code here: it comes back cancelled and the list stays.
 		Intent scan = tapFor(bonus, bonus.findViewById(R.id.iv_to_qr_scaner));
@@ -398,16 +406,16 @@ public class MineJobsTest {
 	// ---- J31 offline cache of a 3D work
 
 	@Test
-	public void cacheOfAThemesWorkDownloadsAndOpensIn3d() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; System.out.println("DIR " + CacheDb.UNITY_CACHE_DIR_PATH);
+	// The name is short on purpose: it names the test's folder, and xUtils hashes each download's
+	// folder path into a lock name that clashes for the files of a long path.
+	public void cache() throws Exception {
 		MainActivity main = mine("13800000001");
-		org.xutils.x.Ext.setDebug(true);
 		// The system runs the cache service for the screens that bind it.
 		CacheService service = Robolectric.setupService(CacheService.class);
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), CacheService.class), service.onBind(null));
 
-		// (its download folder, fixed when the class first loads, may be an earlier test's)
+		// (the download folder, fixed when the class first loads, may be an earlier test's)
 		new File(CacheDb.UNITY_CACHE_DIR_PATH).mkdirs();
 		main.findViewById(R.id.rb_main_recommend).performClick();
 		AppHost.idleFor(500);
@@ -420,14 +428,13 @@ public class MineJobsTest {
 		AppHost.waitFor("the cache button", () -> cacheBtn.getText().toString().equals("缓存样板间"));
 		detail.findViewById(R.id.view_theme_detail_toRooms).performClick();
 		AppHost.idleFor(300);
-		System.out.println("J31 detail: " + cacheBtn.getText());
+		assertFalse("缓存样板间".equals(cacheBtn.getText().toString()));
 
 		main.findViewById(R.id.rb_main_mine).performClick();
 		AppHost.idleFor(300);
 		Activity cache = tap(main, R.id.to_my_cache);
 		ListView list = (ListView) cache.findViewById(R.id.listView_cache);
 		waitCount(list, 1);
-		System.out.println("J31 cache: " + texts(list));
 		AppHost.waitFor("the download", () -> texts(list).contains("已完成"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		String params = unityParams(AppHost.nextStarted(cache));
@@ -450,7 +457,7 @@ public class MineJobsTest {
 
 		Intent web = tapFor(shares, list.getChildAt(0).findViewById(R.id.ll_go));
 		assertEquals("AdActivity", screen(web));
-		System.out.println("J32 web: " + web.getExtras());
+		assertEquals(ApiServer.current().url() + "files/pano_1.png", web.getStringExtra("KEY_AD_URL"));
 		list.getChildAt(0).findViewById(R.id.rl_share).performClick();
 		AppHost.idleFor(300);
 		assertNotNull(shares.getSupportFragmentManager().findFragmentByTag(ShareDlgFrag.class.getName()));
@@ -479,8 +486,8 @@ public class MineJobsTest {
 		AppHost.idleFor(300);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		toast("你没有安装微信");
-		Intent dial = tapFor(pop, pop.findViewById(R.id.tvPhone));
-		System.out.println("J33 dial: " + dial);
+		Intent dial = tapFor(pop, pop.findViewById(R.id.tvPhone)).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("tel:" + pop.getString(R.string.customer_service_num), dial.getDataString());
 	}
 
 	@Test

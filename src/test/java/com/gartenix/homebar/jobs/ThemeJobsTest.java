@@ -164,7 +164,8 @@ public class ThemeJobsTest {
 		for (int target : new int[]{R.id.view_dlg_share_wechat, R.id.view_dlg_share_wechat_comment}) {
 			ShadowToast.reset();
 			share(detail, target);
-			AppHost.waitFor("WeChat's answer", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+			System.out.println("WX " + RuntimeEnvironment.getApplication() + " " + com.gartenix.homebar.utils.WechatHelper.getInstance().getApi());
+			AppHost.waitFor("WeChat's answer " + ShadowToast.getTextOfLatestToast(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 			AppHost.open(AppHost.nextStarted(null));
 			assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
 		}
@@ -183,6 +184,19 @@ public class ThemeJobsTest {
 
 		final TextView cache = detail.findViewById(R.id.tv_cache);
 		assertEquals("缓存样板间", cache.getText().toString());
+		System.out.println("DIR " + CacheDb.UNITY_CACHE_DIR_PATH + " " + new File(CacheDb.UNITY_CACHE_DIR_PATH).isDirectory() + " " + RuntimeEnvironment.getApplication().getExternalFilesDir("TestUnity"));
+		final String[] err = {null};
+		org.xutils.http.RequestParams rp = new org.xutils.http.RequestParams(ApiServer.current().url() + "files/ab_5003.unity3d");
+		rp.setSaveFilePath(CacheDb.UNITY_CACHE_DIR_PATH + "x.bin");
+		rp.setAutoResume(true); rp.setAutoRename(false); rp.setCancelFast(true);
+		org.xutils.x.http().get(rp, new org.xutils.common.Callback.CommonCallback<File>() {
+			public void onSuccess(File f) { err[0] = "ok " + f; }
+			public void onError(Throwable ex, boolean b) { java.io.StringWriter w = new java.io.StringWriter(); ex.printStackTrace(new java.io.PrintWriter(w)); err[0] = w.toString(); }
+			public void onCancelled(CancelledException c) {}
+			public void onFinished() {}
+		});
+		AppHost.waitFor("dl", () -> err[0] != null);
+		System.out.println("DL " + err[0]);
 		detail.findViewById(R.id.view_theme_detail_toRooms).performClick();
 		AppHost.waitFor("the show room cache", () -> "已缓存".equals(cache.getText().toString()));
 		// The work's bundles were fetched from the server and kept: the house's and the goods'.
@@ -228,9 +242,10 @@ public class ThemeJobsTest {
 		window = furnitureList(detail);
 		total = window.findViewById(R.id.tv_total_money);
 		// Select all off and on, then leave out the first goods (the 6899 table).
-		window.findViewById(R.id.checkbox_choose_all).performClick();
+		View all = allBox(window);
+		all.performClick();
 		assertEquals("¥ 0.0", total.getText().toString());
-		window.findViewById(R.id.checkbox_choose_all).performClick();
+		all.performClick();
 		ListView firstRoom = window.findViewById(R.id.lv_goods);
 		firstRoom.getChildAt(0).findViewById(R.id.check_shoppingCart_item_oder).performClick();
 		assertEquals("¥ 5997.0", total.getText().toString());
@@ -257,7 +272,7 @@ public class ThemeJobsTest {
 		detail.findViewById(R.id.view_theme_detail_applyHouse).performClick();
 		assertEquals(NoLoginActivity.class.getName(), AppHost.nextStarted(detail).getComponent().getClassName());
 
-		// The designer has two paid, ready houses; the second is chosen.
+		// The designer has two paid, ready houses, newest first; the second is chosen.
 		AppHost.logIn("13800000002");
 		detail = openTheme(main, "新中式雅居");
 		ListView houses = chooseHouse(detail);
@@ -267,7 +282,7 @@ public class ThemeJobsTest {
 		JSONObject param = unityParam(detail);
 		assertEquals(8, param.getInt("cmd"));
 		assertEquals("3", param.getString("theme"));
-		assertEquals("9005", param.getString("id"));
+		assertEquals("9004", param.getString("id"));
 
 		// User 1's houses: one paid and ready, one paid but still being made, one unpaid.
 		AppHost.logIn("13800000001");
@@ -369,7 +384,7 @@ public class ThemeJobsTest {
 		View window = latestPopup().getContentView();
 		for (int i = 0; i < choices.length; i += 2) {
 			RecyclerView options = window.findViewById((Integer) choices[i]);
-			card(options, (String) choices[i + 1]).performClick();
+			card(options, (String) choices[i + 1]).findViewById(R.id.tv_style).performClick();
 		}
 		window.findViewById(R.id.tv_sure).performClick();
 	}
@@ -386,6 +401,17 @@ public class ThemeJobsTest {
 		AppHost.idle();
 		assertTrue(latestPopup().isShowing());
 		return latestPopup().getContentView();
+	}
+
+	/** The window's own select-all box (each room has one too). */
+	static View allBox(View window) {
+		ViewGroup root = (ViewGroup) window;
+		for (int i = 0; i < root.getChildCount(); i++) {
+			if (root.getChildAt(i).getId() == R.id.checkbox_choose_all) {
+				return root.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no select-all box");
 	}
 
 	static ListView chooseHouse(final ThemeDetailActivity detail) {

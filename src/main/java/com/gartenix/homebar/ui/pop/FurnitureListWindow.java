@@ -99,6 +99,7 @@ public class FurnitureListWindow extends PopupWindow implements View.OnClickList
         furnitureListAdapter.setAllChooseListener(this);
         // Starts with every good checked, so the first total covers the whole list.
         furnitureListAdapter.setAllChooseOrUnchoose(true);
+        cbAllCheck.setChecked(true);
         resetTotalPrice();
     }
 
