@@ -85,10 +85,14 @@ public class ThemeDetialGood implements Serializable {
 	}
 
 	/**
-	 * The promotion price when there is one, otherwise the shop price.
+	 * The promotion price when there is one, otherwise the shop price; "0" when neither is known
+	 * (goods chosen for a theme being published carry no price).
 	 */
 	public String getRealPrice() {
-		return promote_price != null && Double.valueOf(promote_price) > 0 ? promote_price : shop_price;
+		if (promote_price != null && Double.valueOf(promote_price) > 0) {
+			return promote_price;
+		}
+		return shop_price != null ? shop_price : "0";
 	}
 
 }

@@ -260,13 +260,13 @@ public class VerifyThemeDetailActivity extends BaseActivity implements View.OnCl
                                         // Success needs both error 0 and result 1; the page then
                                         // returns RESULT_OK to its caller and closes.
                                         if (baseResponse.getError() == 0 && baseResponse.getResult() == 1) {
-                                            showProgressDialog();
+                                            dismissProgressDialog();
                                             ToastUtil.show(VerifyThemeDetailActivity.this, "发布成功");
                                             setResult(RESULT_OK);
                                             finish();
                                         }
                                     } catch (Exception e) {
-                                        showProgressDialog();
+                                        dismissProgressDialog();
                                     }
                                 }
 
@@ -274,7 +274,7 @@ public class VerifyThemeDetailActivity extends BaseActivity implements View.OnCl
                                 @Override
                                 public void onError(Throwable ex, boolean isOnCallback, int whichAsyncTask) {
                                     ToastUtil.show(VerifyThemeDetailActivity.this, "发布失败");
-                                    showProgressDialog();
+                                    dismissProgressDialog();
                                 }
 
                             }, 0);

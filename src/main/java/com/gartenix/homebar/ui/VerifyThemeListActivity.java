@@ -258,7 +258,7 @@ public class VerifyThemeListActivity extends BaseActivity {
                                 try {
                                     Default2Response baseResponse = JSON.parseObject(result, Default2Response.class);
                                     if (baseResponse.getError() == 0 && baseResponse.getResult() == 1) {
-                                        showProgressDialog();
+                                        dismissProgressDialog();
                                         ToastUtil.show(VerifyThemeListActivity.this, "发布成功");
                                         // A published theme is removed from this pending list
                                         // here, without loading the list again.
@@ -266,7 +266,7 @@ public class VerifyThemeListActivity extends BaseActivity {
                                         adapter.notifyDataSetChanged();
                                     }
                                 } catch (Exception e) {
-                                    showProgressDialog();
+                                    dismissProgressDialog();
                                 }
                             }
 
@@ -274,7 +274,7 @@ public class VerifyThemeListActivity extends BaseActivity {
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback, int whichAsyncTask) {
                                 ToastUtil.show(VerifyThemeListActivity.this, "发布失败");
-                                showProgressDialog();
+                                dismissProgressDialog();
                             }
 
                         }, 0);

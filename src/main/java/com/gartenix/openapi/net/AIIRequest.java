@@ -255,7 +255,10 @@ public class AIIRequest {
 		}
 		
 		String json = "";
+		String resend = null;
 		try {
+			// The request with its act is kept for a later resend if the session expires.
+			resend = JSON.toJsonString(stringParams);
 			// This changes the caller's map. act leaves the JSON body because it is carried in the
 			// query string.
 			if (stringParams.containsKey("act")) {
@@ -267,7 +270,7 @@ public class AIIRequest {
 		}
 		params.setAsJsonContent(true);
 		params.setBodyContent(json);
-		cancelable = post(params, aiiResponseCallback, index, json, null);
+		cancelable = post(params, aiiResponseCallback, index, resend, null);
 		return cancelable;
 	}
 	
@@ -319,12 +322,13 @@ public class AIIRequest {
 		}
 		
 		params.setAsJsonContent(true);
+		// The request with its act is kept for a later resend if the session expires.
+		String resend = obj.toString();
 		// In org.json, putting null removes the key, so act travels only in the query string and
 		// not in the body.
 		obj.put("act", null);
 		params.setBodyContent(obj.toString());
-		// The body without act is kept for a later resend if the session expires.
-		cancelable = post(params, aiiResponseCallback, index, obj.toString(), null);
+		cancelable = post(params, aiiResponseCallback, index, resend, null);
 		return cancelable;
 	}
 

@@ -15,8 +15,13 @@ public class PramsMap extends HashMap<String, String> {
 			map.put("act", act);
 		}
 
+		/**
+		 * A null value is left out (a new record has no id yet), as the request cannot send it.
+		 */
 		public Builder put(String key, String value) {
-			map.put(key, value);
+			if (value != null) {
+				map.put(key, value);
+			}
 			return this;
 		}
 

@@ -23,6 +23,7 @@ import com.gartenix.homebar.ui.OrderActivity;
 import com.gartenix.homebar.ui.OrderDetailActivity;
 import com.gartenix.homebar.ui.PayActivity;
 import com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag;
+import com.gartenix.openapi.constant.AIIConstant;
 import com.jalvenex.homebar.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -255,6 +256,10 @@ public class CartOrderJobsTest {
 
 	static Activity start(String phone) {
 		AppHost.freshServer();
+		// A fresh install: no session kept from an earlier run in this process.
+		AIIConstant.sessionId = "";
+		AIIConstant.authCode = "";
+		AIIConstant.msgId = 0;
 		Activity screen = AppHost.launch();
 		if (screen instanceof GuideActivity) {
 			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -263,7 +268,7 @@ public class CartOrderJobsTest {
 			pager.getChildAt(0).performClick();
 			screen = AppHost.follow(screen);
 		}
-		AppHost.idleFor(1000);
+		AppHost.waitFor("the session", () -> store().session(AIIConstant.sessionId) != null);
 		AppHost.logIn(phone);
 		return screen;
 	}

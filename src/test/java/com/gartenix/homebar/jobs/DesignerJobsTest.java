@@ -219,16 +219,16 @@ public class DesignerJobsTest {
 		Activity home = designerHome();
 		click(home, R.id.view_designer_toMyTheme);
 		Activity themes = AppHost.follow(home);
-		row(themes, R.id.listview, "暖阳客厅").performClick();
+		tapRow(themes, R.id.listview, "暖阳客厅");
 		Intent detail = AppHost.nextStarted(themes);
 		assertEquals("1", detail.getStringExtra("KEY_THEME_ID"));
 
 		// the saved themes: delete one by swiping
 		((RadioButton) ((ViewGroup) themes.findViewById(R.id.collection_rg)).getChildAt(2)).setChecked(true);
-		row(themes, R.id.listview, "蓝调卫浴");
+		AppHost.idle();
 		SwipeMenuListView list = themes.findViewById(R.id.listview);
-		int at = position(list, "蓝调卫浴");
-		list.performMenuItemClick(at, 0);
+		AppHost.waitFor("the saved themes", () -> position(list, "蓝调卫浴") >= 0);
+		list.performMenuItemClick(position(list, "蓝调卫浴"), 0);
 		dialogOk();
 		AppHost.waitFor("the deletion", () -> position(list, "蓝调卫浴") < 0);
 		assertNull(theme(server, 8));
@@ -236,7 +236,8 @@ public class DesignerJobsTest {
 
 		// a rejected theme opens in the publish form, filled from the server
 		((RadioButton) ((ViewGroup) themes.findViewById(R.id.collection_rg)).getChildAt(3)).setChecked(true);
-		row(themes, R.id.listview, "橄榄绿卧室").performClick();
+		AppHost.idle();
+		tapRow(themes, R.id.listview, "橄榄绿卧室");
 		Activity edit = AppHost.follow(themes);
 		AppHost.waitFor("the theme's details", () -> "橄榄绿卧室".equals(text(edit, R.id.et_theme_name)));
 	}
@@ -252,15 +253,15 @@ public class DesignerJobsTest {
 		Activity home = designerHome();
 		click(home, R.id.view_designer_myBrokerage);
 		Activity list = AppHost.open(started(home));
-		AppHost.waitFor("the total", () -> "￥167.90".equals(text(list, R.id.tv_sum_money)));
-		row(list, R.id.lv_history, "128.00").performClick();
+		AppHost.waitFor("the total", () -> "￥295.90".equals(text(list, R.id.tv_sum_money)));
+		tapRow(list, R.id.lv_history, "256.00");
 		Activity info = AppHost.follow(list);
 		AppHost.waitFor("the detail", () -> text(info, R.id.tv_count).endsWith("2"));
 		assertTrue(text(info, R.id.tv_sum_money).endsWith("2560.00元"));
 
 		click(list, R.id.tv_get_my_wealth);
 		Activity banks = AppHost.follow(list);
-		row(banks, R.id.lv_bank, "(0002)").performClick();
+		tapRow(banks, R.id.lv_bank, "(0002)");
 		Activity card = AppHost.follow(banks);
 		assertEquals("**** **** **** 0002", text(card, R.id.tv_card_no));
 		click(card, R.id.tv_edit);
@@ -291,7 +292,7 @@ public class DesignerJobsTest {
 		click(edit, R.id.ll_bank_real_name);
 		Intent pickIntent = started(edit);
 		Activity picker = AppHost.open(pickIntent);
-		row(picker, R.id.lv_bank, "中国建设银行").performClick();
+		tapRow(picker, R.id.lv_bank, "中国建设银行");
 		giveResult(edit, pickIntent, picker);
 		editText(edit, R.id.ll_user_name, "李明");
 		editText(edit, R.id.ll_card_no, "6217000000005678");
@@ -340,15 +341,14 @@ public class DesignerJobsTest {
 		AppHost.waitFor("the code", () -> text(bonus, R.id.tv_number).startsWith("兑换码：" + server.store().user(2).promoCode));
 		click(bonus, R.id.btn_share);
 		View window = popup();
-		window.findViewById(R.id.ll_special).performClick();
+		tap(window, R.id.ll_special);
 		((EditText) window.findViewById(R.id.et_cut)).setText("75");
-		window.findViewById(R.id.tv_share).performClick();
+		tap(window, R.id.tv_share);
 		assertEquals("请输入80-99的折扣数值", ShadowToast.getTextOfLatestToast());
 		((EditText) window.findViewById(R.id.et_cut)).setText("88");
-		window.findViewById(R.id.tv_share).performClick();
-		AppHost.waitFor("the coupon", () -> !server.store().promotes.isEmpty());
+		tap(window, R.id.tv_share);
 		AppHost.waitFor("the share picker", () -> popup() != window);
-		popup().findViewById(R.id.ll_wechat).performClick();
+		tap(popup(), R.id.ll_wechat);
 		AppHost.open(started(bonus));
 		assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
 		assertEquals(88, server.store().promotes.get(0).discount);
@@ -371,7 +371,7 @@ public class DesignerJobsTest {
 		assertFalse(AppHost.texts(review.getWindow().getDecorView()).contains("灰调现代客厅"));
 		assertFalse("the waiting dialog is closed", ShadowDialog.getLatestDialog().isShowing());
 
-		row(review, R.id.lv_theme, "原木餐厅").performClick();
+		tapRow(review, R.id.lv_theme, "原木餐厅");
 		Activity detail = AppHost.follow(review);
 		AppHost.waitFor("the detail", () -> AppHost.texts(detail.getWindow().getDecorView()).contains("原木餐厅"));
 		click(detail, R.id.btn_no);
@@ -468,6 +468,12 @@ public class DesignerJobsTest {
 		giveResult(activity, request, editor);
 	}
 
+	/** A tap on a view of a window; the app's double-tap guard lets the next one through once the looper has run. */
+	private static void tap(View root, int id) {
+		root.findViewById(id).performClick();
+		AppHost.idle();
+	}
+
 	private static void dialogOk() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btnOK).performClick();
@@ -502,23 +508,34 @@ public class DesignerJobsTest {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 			Object item = list.getAdapter().getItem(i);
 			String name = item instanceof Region ? ((Region) item).getRegion_name() : String.valueOf(item);
-			if (label.equals(name) || texts(list, i).contains(label)) {
+			if (label.equals(name) || allTexts(list.getAdapter().getView(i, null, list)).contains(label)) {
 				return i;
 			}
 		}
 		return -1;
 	}
 
-	private static List<String> texts(AdapterView<?> list, int i) {
-		return AppHost.texts(list.getAdapter().getView(i, null, list));
+	/** The texts of a view and its children, shown or not. */
+	private static List<String> allTexts(View view) {
+		List<String> texts = new java.util.ArrayList<>();
+		if (view instanceof TextView) {
+			texts.add(((TextView) view).getText().toString().trim());
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			texts.addAll(allTexts(((ViewGroup) view).getChildAt(i)));
+		}
+		return texts;
 	}
 
-	/** The row of a list (ListView, GridView or RecyclerView) that shows the text, once the list shows it. */
+	/** The row of a list that shows the text, scrolled into view, once the list has it. */
 	private static View row(Activity activity, int listId, String text) {
 		View[] found = new View[1];
 		AppHost.waitFor(text, () -> {
 			ViewGroup list = activity.findViewById(listId);
-			System.out.println("ROWDBG " + text + " list=" + list + " n=" + (list == null ? -1 : list.getChildCount()) + " shown=" + (list != null && list.isShown()) + " " + (list == null ? "" : AppHost.texts(list)) + " w=" + (list == null ? 0 : list.getWidth()) + " h=" + (list == null ? 0 : list.getHeight()));
+			if (list instanceof AdapterView && position((AdapterView<?>) list, text) >= 0) {
+				((AdapterView<?>) list).setSelection(position((AdapterView<?>) list, text));
+				AppHost.idle();
+			}
 			for (int i = 0; list != null && i < list.getChildCount(); i++) {
 				if (AppHost.texts(list.getChildAt(i)).contains(text)) {
 					found[0] = list.getChildAt(i);
@@ -528,6 +545,20 @@ public class DesignerJobsTest {
 			return false;
 		});
 		return found[0];
+	}
+
+	/** Taps the row of a list that shows the text, as a finger would. */
+	private static void tapRow(Activity activity, int listId, String text) {
+		View row = row(activity, listId, text);
+		ViewGroup list = activity.findViewById(listId);
+		if (list instanceof AdapterView) {
+			AdapterView<?> adapterView = (AdapterView<?>) list;
+			int at = adapterView.getPositionForView(row);
+			adapterView.performItemClick(row, at, adapterView.getItemIdAtPosition(at));
+		} else {
+			row.performClick();
+		}
+		AppHost.idle();
 	}
 
 	/** An image file in the device's Pictures folder, where the photo picker takes it from. */

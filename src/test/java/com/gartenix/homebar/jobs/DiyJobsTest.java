@@ -145,7 +145,8 @@ public class DiyJobsTest {
 		UnityPlayer.clearSentMessages();
 		click(main, R.id.diy_fast_begin);
 		final MyUnityActivity unity = AppHost.follow(main);
-		assertEquals(5, scene(sent("OnTbNativeObjCallBack")).getJSONObject("param").getInt("cmd"));
+		// the launch JSON reaches the scene's receiver
+		assertEquals(5, new JSONObject(sent("OnTbNativeObjCallBack")).getJSONObject("param").getInt("cmd"));
 
 		// the scene's script: the user tapped a piece of furniture
 		TbHomeBarNativeBridge.GetInstance().U2A_OpenGoodsDetail("106", true);

@@ -255,11 +255,16 @@ public class MallJobsTest {
 		MainActivity main = mall("13800000001");
 		show(main.getWindow().getDecorView(), "为你推荐");
 		click(main.getWindow().getDecorView(), "云朵布艺沙发");
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Activity detail = AppHost.open(opened(main, ProductDetailActivity.class));
 		View d = detail.getWindow().getDecorView();
 		show(d, "用户评价(2)");
 		assertTrue(AppHost.texts(d).containsAll(Arrays.asList("优惠价￥3599.00", "原价￥3999.00", "灰色 三人位 棉麻  x1", "木森家居", "商品：4")));
 		WebView desc = detail.findViewById(R.id.webView_goodsDetail);
+		android.support.v4.app.Fragment gf = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("com.gartenix.homebar.ui.productdetail.GoodsDetailFragment");
+		System.out.println("DEBUG frag " + gf + " added " + (gf != null && gf.isAdded()) + " resumed " + (gf != null && gf.isResumed()) + " hidden " + (gf != null && gf.isHidden()) + " web " + desc + " url " + shadowOf(desc).getLastLoadedUrl() + " data " + shadowOf(desc).getLastLoadData());
+		AppHost.idleFor(5000);
+		System.out.println("DEBUG2 " + shadowOf(desc).getLastLoadDataWithBaseURL() + " vis " + desc.getVisibility() + " empty " + detail.findViewById(R.id.textView_goodsDetail_empty).getVisibility() + " same " + (gf.getView().findViewById(R.id.webView_goodsDetail) == desc));
 		AppHost.waitFor("the description", () -> shadowOf(desc).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(desc).getLastLoadDataWithBaseURL().data.contains(ApiServer.current().seed().getAsJsonArray("goods")
 				.get(0).getAsJsonObject().get("goods_desc").getAsString()));

@@ -18,7 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.WrapperListAdapter;
 
 import com.alipay.sdk.app.PayTask;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
@@ -56,7 +55,6 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,12 +138,6 @@ public class MineJobsTest {
 	static void waitCount(final ListView list, final int count) {
 		AppHost.waitFor(count + " rows", () -> list.getAdapter() != null && list.getAdapter().getCount() == count);
 		AppHost.idleFor(300);
-	}
-
-	/** The adapter the screen gave a swipe list (the list wraps it). */
-	@SuppressWarnings("unchecked")
-	static <T> T adapter(ListView list) {
-		return (T) ((WrapperListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
 	/** The row at position, scrolled into view. */

@@ -189,6 +189,7 @@ public class ThemeJobsTest {
 		org.xutils.http.RequestParams rp = new org.xutils.http.RequestParams(ApiServer.current().url() + "files/ab_5003.unity3d");
 		rp.setSaveFilePath(CacheDb.UNITY_CACHE_DIR_PATH + "x.bin");
 		rp.setAutoResume(true); rp.setAutoRename(false); rp.setCancelFast(true);
+		rp.setExecutor(new org.xutils.common.task.PriorityExecutor(4, true));
 		org.xutils.x.http().get(rp, new org.xutils.common.Callback.CommonCallback<File>() {
 			public void onSuccess(File f) { err[0] = "ok " + f; }
 			public void onError(Throwable ex, boolean b) { java.io.StringWriter w = new java.io.StringWriter(); ex.printStackTrace(new java.io.PrintWriter(w)); err[0] = w.toString(); }
