@@ -29,8 +29,21 @@ public final class AppHost {
 	private AppHost() {
 	}
 
-	/** Starts the replacement server anew with its seed data. */
+	private static java.nio.file.Path storage;
+
+	/**
+	 * Starts the replacement server anew with its seed data. The device's storage is a short
+	 * folder, as on a phone: xUtils' download locks collide on Robolectric's long temp paths.
+	 */
 	public static ApiServer freshServer() {
+		try {
+			if (storage == null) {
+				storage = java.nio.file.Files.createTempDirectory("sd");
+			}
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
 		if (Boolean.getBoolean("homebar.log")) {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}

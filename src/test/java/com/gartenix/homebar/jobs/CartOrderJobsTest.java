@@ -174,8 +174,8 @@ public class CartOrderJobsTest {
 	@Test
 	public void manageAddresses() {
 		Activity main = start("13800000001");
-		address("赵六", "13700000001", "南京路1号", "10", true);
-		address("钱七", "13700000002", "中山路2号", "12", false);
+		address(1, "赵六", "13700000001", "南京路1号", "10", true);
+		address(1, "钱七", "13700000002", "中山路2号", "12", false);
 		ConfirmOrderActivity confirm = checkout(main, String.format(TABLE, 1));
 		shows(confirm, "赵六");
 		Activity addresses = addresses(confirm);
@@ -254,9 +254,17 @@ public class CartOrderJobsTest {
 
 	// ---- the program
 
+	/** The program from its launcher past the guide, with user phone logged in; the screen it is on. */
 	static Activity start(String phone) {
+		Activity screen = launch();
+		AppHost.waitFor("the session", () -> store().session(AIIConstant.sessionId) != null);
+		AppHost.logIn(phone);
+		return screen;
+	}
+
+	/** A fresh install on a fresh server: no session kept from an earlier test in this process. */
+	static Activity launch() {
 		AppHost.freshServer();
-		// A fresh install: no session kept from an earlier run in this process.
 		AIIConstant.sessionId = "";
 		AIIConstant.authCode = "";
 		AIIConstant.msgId = 0;
@@ -268,8 +276,6 @@ public class CartOrderJobsTest {
 			pager.getChildAt(0).performClick();
 			screen = AppHost.follow(screen);
 		}
-		AppHost.waitFor("the session", () -> store().session(AIIConstant.sessionId) != null);
-		AppHost.logIn(phone);
 		return screen;
 	}
 
@@ -316,6 +322,9 @@ public class CartOrderJobsTest {
 		final ChoseCityDlgFrag dlg = (ChoseCityDlgFrag) a.getSupportFragmentManager().getFragments().get(0);
 		final ListView list = dlg.getView().findViewById(R.id.listView_dlg_choseCity);
 		for (final String region : new String[]{"北京", "北京市", "东城区"}) {
+			try { AppHost.waitFor("x" + region, () -> list.getAdapter().getCount() > 0); } catch (AssertionError e) {
+				for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName()); for (StackTraceElement el : t.getValue()) System.out.println("   " + el); }
+				throw e; }
 			AppHost.waitFor(region, () -> list.getAdapter().getCount() > 0
 					&& region.equals(((Region) list.getAdapter().getItem(0)).getRegion_name()));
 			list.performItemClick(null, 0, 0);
@@ -338,10 +347,10 @@ public class CartOrderJobsTest {
 		return null;
 	}
 
-	static void address(String name, String mobile, String street, String regionId, boolean isDefault) {
+	static void address(int userId, String name, String mobile, String street, String regionId, boolean isDefault) {
 		Store.Address a = new Store.Address();
 		a.id = store().nextId();
-		a.userId = 1;
+		a.userId = userId;
 		a.userName = name;
 		a.mobile = mobile;
 		a.address = street;
@@ -424,9 +433,7 @@ public class CartOrderJobsTest {
 
 	/** Waits for a shown text holding text. */
 	static void waitShown(final Activity a, final String text) {
-		try {
 		AppHost.waitFor("\"" + text + "\" on " + a, () -> String.join("|", texts(a)).contains(text));
-		} catch (AssertionError e) { System.out.println("SHOWN " + texts(a) + " toast " + toast() + " cart " + store().cart.size()); throw e; }
 	}
 
 	static String toast() {

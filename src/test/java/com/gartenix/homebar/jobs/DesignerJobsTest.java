@@ -1,7 +1,6 @@
 package com.gartenix.homebar.jobs;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.gartenix.homebar.AppHost;
-import com.gartenix.homebar.db.region.Region;
 import com.gartenix.homebar.ui.ApproveDesignerActivity;
 import com.gartenix.homebar.ui.MainActivity;
 import com.google.gson.JsonObject;
@@ -283,7 +281,6 @@ public class DesignerJobsTest {
 		server.store().bankCards.clear();
 		Activity home = designerHome();
 		click(home, R.id.view_designer_myBrokerage);
-		AppHost.waitFor("the tips", () -> ShadowDialog.getLatestDialog() != null);
 		dialogOk();
 		FragmentActivity edit = AppHost.open(started(home));
 		click(edit, R.id.tv_submit);
@@ -315,26 +312,26 @@ public class DesignerJobsTest {
 	// ---- J39 share an invitation or a coupon
 
 	@Test
-	public void sharesAnInvitationToWechat() {
+	public void sharesAnInvitationToWechat() throws Exception {
 		ApiServer server = AppHost.freshServer();
 		Activity mine = mine("13800000002");
 		mine.findViewById(R.id.to_my_invitation).performClick();
 		Activity invitation = AppHost.follow(mine);
-		String code = server.store().user(2).promoCode;
 		AppHost.waitFor("the code", () -> ("邀请码：" + server.store().user(2).promoCode).equals(text(invitation, R.id.textView_invitation_code)));
 
+		wechat(false);
 		click(invitation, R.id.button_invitation_friend);
 		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
-		installWechat();
+		wechat(true);
 		click(invitation, R.id.button_invitation_moment);
 		AppHost.open(started(invitation));
 		assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
-	public void sharesADiscountCouponAsAVipDesigner() {
+	public void sharesADiscountCouponAsAVipDesigner() throws Exception {
 		ApiServer server = AppHost.freshServer();
-		installWechat();
+		wechat(true);
 		Activity home = designerHome();
 		click(home, R.id.view_designer_sendBonuses);
 		Activity bonus = AppHost.follow(home);
@@ -474,9 +471,11 @@ public class DesignerJobsTest {
 		AppHost.idle();
 	}
 
+	/** Confirms the tips dialog once it shows. */
 	private static void dialogOk() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.btnOK).performClick();
+		AppHost.waitFor("the tips", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.btnOK) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		AppHost.idle();
 	}
 
@@ -506,9 +505,7 @@ public class DesignerJobsTest {
 
 	private static int position(AdapterView<?> list, String label) {
 		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-			Object item = list.getAdapter().getItem(i);
-			String name = item instanceof Region ? ((Region) item).getRegion_name() : String.valueOf(item);
-			if (label.equals(name) || allTexts(list.getAdapter().getView(i, null, list)).contains(label)) {
+			if (allTexts(list.getAdapter().getView(i, null, list)).contains(label)) {
 				return i;
 			}
 		}
@@ -571,12 +568,20 @@ public class DesignerJobsTest {
 		}
 	}
 
-	private static void installWechat() {
-		android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		wechat.applicationInfo = new android.content.pm.ApplicationInfo();
-		wechat.applicationInfo.packageName = wechat.packageName;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+	/**
+	 * Puts WeChat on the device, or not. The WeChat API object that WechatHelper holds was made with the first
+	 * test's application (a device has one per process), so it is pointed at this test's.
+	 */
+	private static void wechat(boolean installed) throws Exception {
+		if (installed) {
+			android.content.pm.PackageInfo wechat = new android.content.pm.PackageInfo();
+			wechat.packageName = "com.tencent.mm";
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		}
+		Object api = com.gartenix.homebar.utils.WechatHelper.getInstance().getApi();
+		java.lang.reflect.Field context = api.getClass().getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(api, RuntimeEnvironment.getApplication());
 	}
 
 	/** A paid order of one goods line bought from designer 2's design, by user 1. */

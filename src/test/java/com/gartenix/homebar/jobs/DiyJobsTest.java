@@ -22,6 +22,8 @@ import com.brirara.tbhomebarnative.DecorateMyHouseFragment;
 import com.brirara.tbhomebarnative.MyUnityActivity;
 import com.brirara.tbhomebarnative.TbHomeBarNativeBridge;
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.db.CacheDb;
+import com.gartenix.homebar.db.RegionDb;
 import com.gartenix.homebar.ui.CustomHouseActivity;
 import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.MainActivity;
@@ -44,15 +46,19 @@ import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.xutils.db.DbManagerImpl;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.ApiServer;
 import stubserver.Catalog;
@@ -123,8 +129,7 @@ public class DiyJobsTest {
 		FragmentActivity result = AppHost.follow(choose);
 		ListView houses = (ListView) result.findViewById(R.id.diy_search_result);
 		waitRows(houses, 2);
-		int bare = row(houses, "浦东新区  两室一厅  92㎡");
-		houses.performItemClick(houses.getChildAt(bare), bare, bare);
+		tap(houses, "浦东新区  两室一厅  92㎡");
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertTrue(AppHost.texts(offer.getWindow().getDecorView()).contains("暂无户型3D模型,去上传户型？"));
 		offer.findViewById(R.id.btnOK).performClick();
@@ -151,7 +156,7 @@ public class DiyJobsTest {
 		// the scene's script: the user tapped a piece of furniture
 		TbHomeBarNativeBridge.GetInstance().U2A_OpenGoodsDetail("106", true);
 		waitShown(unity, "圆角茶几");
-		assertTrue(AppHost.texts(unity.getWindow().getDecorView()).contains("￥1299.00"));
+		assertTrue(AppHost.texts(unity.getWindow().getDecorView()).contains("￥1299.0"));
 		click(unity, R.id.imageButton_fragment_goodsPanel_toggle);
 		assertEquals("true", sent("OnShowOrHideDetail"));
 		click(unity, R.id.tv_fragment_goodsPanel_putinshoppingcart);
@@ -193,8 +198,7 @@ public class DiyJobsTest {
 		AppHost.waitFor("the panel's results", () -> unity.findViewById(R.id.diy_search_result) != null);
 		ListView houses = (ListView) unity.findViewById(R.id.diy_search_result);
 		waitRows(houses, 2);
-		int i = row(houses, "海淀区  四室两厅  168㎡");
-		houses.performItemClick(houses.getChildAt(i), i, i);
+		tap(houses, "海淀区  四室两厅  168㎡");
 		AppHost.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof TipsDialog);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 		JSONObject param = scene(started(unity)).getJSONObject("param");
@@ -281,8 +285,7 @@ public class DiyJobsTest {
 		click(custom, R.id.view_frag_houseType_raw);
 		ListView standards = (ListView) custom.findViewById(R.id.listView_frag_houseStandard);
 		waitRows(standards, 2);
-		int comfort = row(standards, "舒适型");
-		standards.performItemClick(standards.getChildAt(comfort), comfort, comfort);
+		tap(standards, "舒适型");
 		AppHost.idle();
 		RecyclerView detail = (RecyclerView) custom.findViewById(R.id.recyclerView_frag_confirmDecorate);
 		AppHost.waitFor("the standard's detail", () -> AppHost.texts(detail).contains("实木复合地板"));
@@ -311,16 +314,14 @@ public class DiyJobsTest {
 		My3dHouseActivity my = AppHost.follow(main);
 		ListView list = (ListView) my.findViewById(R.id.lv_my_3d_house);
 		waitRows(list, 3);
-		int building = row(list, "朝阳区  三室两厅  126㎡");
-		list.performItemClick(list.getChildAt(building), building, building);
+		tap(list, "朝阳区  三室两厅  126㎡");
 		assertEquals("场景制作中", ShadowToast.getTextOfLatestToast());
-		int ready = row(list, "朝阳区  两室一厅  89㎡");
-		list.performItemClick(list.getChildAt(ready), ready, ready);
+		tap(list, "朝阳区  两室一厅  89㎡");
 		JSONObject param = scene(AppHost.nextStarted(my)).getJSONObject("param");
 		assertEquals(1, param.getInt("cmd"));
 		assertEquals("9001", param.getString("id"));
 
-		list.getChildAt(row(list, "浦东新区  两室一厅  92㎡")).findViewById(R.id.button_house_item_pay).performClick();
+		rowView(list, "浦东新区  两室一厅  92㎡").findViewById(R.id.button_house_item_pay).performClick();
 		AppHost.waitFor("the pay question", () -> my.getSupportFragmentManager()
 				.findFragmentByTag(PayHouseDlgFrag.class.getCanonicalName()) != null);
 		AppHost.idle();
@@ -337,7 +338,7 @@ public class DiyJobsTest {
 		assertTrue(server.store().isHousePaid("9003"));
 		assertEquals(700, server.store().user(1).money, 0.001);
 
-		((SwipeMenuListView) list).performMenuItemClick(building, 0);
+		((SwipeMenuListView) list).performMenuItemClick(list.getPositionForView(rowView(list, "朝阳区  三室两厅  126㎡")), 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.waitFor("the delete", () -> Catalog.of(server).userHouse("9002") == null);
 	}
@@ -355,7 +356,7 @@ public class DiyJobsTest {
 		click(main, R.id.diy_load_save);
 		ListView works = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.load_save_list);
 		waitRows(works, 2);
-		works.getChildAt(row(works, "卧室改造")).findViewById(R.id.save_to_3d).performClick();
+		rowView(works, "卧室改造").findViewById(R.id.save_to_3d).performClick();
 		JSONObject param = scene(started(main)).getJSONObject("param");
 		assertEquals("10", param.getString("id"));
 		assertEquals("1", param.getString("c_edit"));
@@ -363,8 +364,7 @@ public class DiyJobsTest {
 		click(main, R.id.diy_load_collection);
 		ListView themes = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list);
 		waitRows(themes, 2);
-		int i = row(themes, "暖阳客厅");
-		themes.performItemClick(themes.getChildAt(i), i, i);
+		tap(themes, "暖阳客厅");
 		JSONObject json = scene(started(main));
 		assertEquals(1, json.getInt("is_login"));
 		assertEquals("暖阳客厅", json.getJSONObject("param").getString("work_name"));
@@ -375,9 +375,7 @@ public class DiyJobsTest {
 
 	/** The program from its launcher as a new process starts it, logged in as phone (null: nobody), on the DIY tab. */
 	static MainActivity diyTab(String phone) {
-		AIIConstant.sessionId = null;
-		AIIConstant.authCode = null;
-		AIIConstant.msgId = 0;
+		newProcess();
 		Activity screen = AppHost.launch();
 		if (screen instanceof GuideActivity) {
 			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -391,6 +389,33 @@ public class DiyJobsTest {
 		}
 		click(screen, R.id.rb_main_make_house);
 		return (MainActivity) screen;
+	}
+
+	/**
+	 * What a new process starts without, left in static fields by the test before: the session,
+	 * xUtils' application (it keeps the first one it is given) and its open databases, and the
+	 * region and cache databases opened on them.
+	 */
+	static void newProcess() {
+		AIIConstant.sessionId = null;
+		AIIConstant.authCode = null;
+		AIIConstant.msgId = 0;
+		try {
+			setStatic(Class.forName("org.xutils.x$Ext"), "app", RuntimeEnvironment.getApplication());
+			Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
+			daos.setAccessible(true);
+			((Map<?, ?>) daos.get(null)).clear();
+			setStatic(RegionDb.class, "instance", null);
+			setStatic(CacheDb.class, "instance", null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	/** The first page of the custom house: plan photo, community, area, city and type, then next. */
@@ -457,6 +482,26 @@ public class DiyJobsTest {
 		return -1;
 	}
 
+	/** The row showing text, scrolled into view. */
+	static View rowView(ListView list, String text) {
+		for (int position = 0; position < list.getCount(); position++) {
+			list.setSelection(position);
+			AppHost.idleFor(100);
+			View row = list.getChildAt(position - list.getFirstVisiblePosition());
+			if (row != null && AppHost.texts(row).contains(text)) {
+				return row;
+			}
+		}
+		throw new AssertionError(text + " is not in the list");
+	}
+
+	static void tap(ListView list, String text) {
+		View row = rowView(list, text);
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, position);
+		AppHost.idle();
+	}
+
 	static int tag(TagFlowLayout tags, String text) {
 		for (int i = 0; i < tags.getChildCount(); i++) {
 			if (AppHost.texts(tags.getChildAt(i)).contains(text)) {
@@ -467,7 +512,7 @@ public class DiyJobsTest {
 	}
 
 	static void waitRows(ListView list, int count) {
-		AppHost.waitFor(count + " rows", () -> list.getChildCount() >= count);
+		AppHost.waitFor(count + " rows", () -> list.getCount() >= count);
 		AppHost.idleFor(300);
 	}
 

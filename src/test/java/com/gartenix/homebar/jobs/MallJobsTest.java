@@ -30,6 +30,7 @@ import com.gartenix.homebar.ui.StoreDetailActivity;
 import com.gartenix.homebar.ui.StoreListActivity;
 import com.gartenix.homebar.ui.SupplierDetailActivity;
 import com.gartenix.homebar.ui.SupplierListActivity;
+import com.gartenix.homebar.ui.productdetail.GoodsDetailFragment;
 import com.gartenix.homebar.utils.CartHelper;
 import com.gartenix.homebar.utils.ConfigHelper;
 import com.gartenix.openapi.constant.AIIConstant;
@@ -211,8 +212,9 @@ public class MallJobsTest {
 		click(l, "北欧印象");
 		Activity supplier = AppHost.open(opened(list, SupplierDetailActivity.class));
 		View d = supplier.getWindow().getDecorView();
-		show(d, "温莎餐椅");
-		assertTrue(AppHost.texts(d).containsAll(Arrays.asList("床、茶几、餐椅、休闲沙发", "简洁的北欧风格家具。", "4")));
+		show(d, "北欧实木床");
+		assertTrue(AppHost.texts(d).containsAll(Arrays.asList("床、茶几、餐椅、休闲沙发", "简洁的北欧风格家具。", "￥5999.00", "4")));
+		assertEquals(4, ((RecyclerView) supplier.findViewById(R.id.recyclerView_supplier)).getAdapter().getItemCount());
 		click(d, "全部商品");
 		show(AppHost.open(opened(supplier, ProductActivity.class)).getWindow().getDecorView(), "圆角茶几");
 
@@ -255,16 +257,12 @@ public class MallJobsTest {
 		MainActivity main = mall("13800000001");
 		show(main.getWindow().getDecorView(), "为你推荐");
 		click(main.getWindow().getDecorView(), "云朵布艺沙发");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Activity detail = AppHost.open(opened(main, ProductDetailActivity.class));
 		View d = detail.getWindow().getDecorView();
 		show(d, "用户评价(2)");
 		assertTrue(AppHost.texts(d).containsAll(Arrays.asList("优惠价￥3599.00", "原价￥3999.00", "灰色 三人位 棉麻  x1", "木森家居", "商品：4")));
-		WebView desc = detail.findViewById(R.id.webView_goodsDetail);
-		android.support.v4.app.Fragment gf = ((FragmentActivity) detail).getSupportFragmentManager().findFragmentByTag("com.gartenix.homebar.ui.productdetail.GoodsDetailFragment");
-		System.out.println("DEBUG frag " + gf + " added " + (gf != null && gf.isAdded()) + " resumed " + (gf != null && gf.isResumed()) + " hidden " + (gf != null && gf.isHidden()) + " web " + desc + " url " + shadowOf(desc).getLastLoadedUrl() + " data " + shadowOf(desc).getLastLoadData());
-		AppHost.idleFor(5000);
-		System.out.println("DEBUG2 " + shadowOf(desc).getLastLoadDataWithBaseURL() + " vis " + desc.getVisibility() + " empty " + detail.findViewById(R.id.textView_goodsDetail_empty).getVisibility() + " same " + (gf.getView().findViewById(R.id.webView_goodsDetail) == desc));
+		WebView desc = ((FragmentActivity) detail).getSupportFragmentManager()
+				.findFragmentByTag(GoodsDetailFragment.class.getName()).getView().findViewById(R.id.webView_goodsDetail);
 		AppHost.waitFor("the description", () -> shadowOf(desc).getLastLoadDataWithBaseURL() != null);
 		assertTrue(shadowOf(desc).getLastLoadDataWithBaseURL().data.contains(ApiServer.current().seed().getAsJsonArray("goods")
 				.get(0).getAsJsonObject().get("goods_desc").getAsString()));
@@ -390,15 +388,23 @@ public class MallJobsTest {
 	}
 
 	static void show(View root, String text) {
-		AppHost.waitFor(text + " in " + AppHost.texts(root), () -> AppHost.texts(root).contains(text));
+		waitTexts(root, text, () -> AppHost.texts(root).contains(text));
 	}
 
 	static void waitGone(View root, String text) {
-		AppHost.waitFor(text + " gone from " + AppHost.texts(root), () -> !AppHost.texts(root).contains(text));
+		waitTexts(root, text + " gone", () -> !AppHost.texts(root).contains(text));
+	}
+
+	static void waitTexts(View root, String what, java.util.function.BooleanSupplier condition) {
+		try {
+			AppHost.waitFor(what, condition);
+		} catch (AssertionError e) {
+			throw new AssertionError(e.getMessage() + " in " + AppHost.texts(root));
+		}
 	}
 
 	static void waitOrder(View root, String first, String second) {
-		AppHost.waitFor(first + " before " + second, () -> {
+		waitTexts(root, first + " before " + second, () -> {
 			List<String> texts = AppHost.texts(root);
 			return texts.contains(second) && texts.indexOf(first) >= 0 && texts.indexOf(first) < texts.indexOf(second);
 		});

@@ -28,29 +28,36 @@ import com.gartenix.homebar.ui.ThemeDetailActivity;
 import com.gartenix.homebar.ui.WebActivity;
 import com.gartenix.homebar.ui.dlg.ShareDlgFrag;
 import com.gartenix.homebar.ui.productdetail.ChoseHouseDlgFrag;
+import com.gartenix.homebar.utils.WechatHelper;
 import com.jalvenex.homebar.R;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Stream;
 
 import stubserver.ApiServer;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,6 +70,29 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class ThemeJobsTest {
+
+	/** A short, device-like external storage (see shortStorage). */
+	private static Path storage;
+
+	/**
+	 * Gives the app external storage under a short path, as a device has: Robolectric's own is
+	 * under a temp folder named after the test, and on paths that long the lock names xutils
+	 * derives from a download's file path all come out the same, so parallel downloads (the show
+	 * room cache) refuse each other. The app keeps the first folder it is given for the whole run.
+	 */
+	@Before
+	public void shortStorage() throws IOException {
+		if (storage == null) {
+			storage = Files.createTempDirectory("sd");
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> {
+				try (Stream<Path> files = Files.walk(storage)) {
+					files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+				} catch (IOException ignored) {
+				}
+			}));
+		}
+		ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+	}
 
 	// ---- J07
 
@@ -84,7 +114,7 @@ public class ThemeJobsTest {
 		AppHost.waitFor("the price filter", () -> titles(list).equals(Arrays.asList("新中式雅居", "北欧森林卧室")));
 		filter(main, R.id.rv_price, "全部", R.id.rv_brand, "简居生活");
 		AppHost.waitFor("the supplier filter", () -> titles(list).equals(Arrays.asList("日式原木书房")));
-		// Nothing is both Nordic and under 60 m²: the list empties.
+		// No theme is Nordic and under 60 m² (and still of 简居生活): the list empties.
 		filter(main, R.id.rv_style, "北欧", R.id.rv_area, "60㎡以下");
 		AppHost.waitFor("no theme", () -> list.getAdapter().getItemCount() == 0);
 
@@ -151,20 +181,17 @@ public class ThemeJobsTest {
 	}
 
 	@Test
-	public void sharesAThemeToWechat() {
+	public void sharesAThemeToWechat() throws Exception {
 		AppHost.freshServer();
 		MainActivity main = start();
 		ThemeDetailActivity detail = openTheme(main, "新中式雅居");
 		share(detail, R.id.view_dlg_share_wechat);
 		AppHost.waitFor("the missing WeChat", () -> "未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
 
-		PackageInfo wechat = new PackageInfo();
-		wechat.packageName = "com.tencent.mm";
-		shadowOf(detail.getPackageManager()).installPackage(wechat);
+		installWechat();
 		for (int target : new int[]{R.id.view_dlg_share_wechat, R.id.view_dlg_share_wechat_comment}) {
 			ShadowToast.reset();
 			share(detail, target);
-			System.out.println("WX " + RuntimeEnvironment.getApplication() + " " + com.gartenix.homebar.utils.WechatHelper.getInstance().getApi());
 			AppHost.waitFor("WeChat's answer " + ShadowToast.getTextOfLatestToast(), () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 			AppHost.open(AppHost.nextStarted(null));
 			assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
@@ -184,20 +211,6 @@ public class ThemeJobsTest {
 
 		final TextView cache = detail.findViewById(R.id.tv_cache);
 		assertEquals("缓存样板间", cache.getText().toString());
-		System.out.println("DIR " + CacheDb.UNITY_CACHE_DIR_PATH + " " + new File(CacheDb.UNITY_CACHE_DIR_PATH).isDirectory() + " " + RuntimeEnvironment.getApplication().getExternalFilesDir("TestUnity"));
-		final String[] err = {null};
-		org.xutils.http.RequestParams rp = new org.xutils.http.RequestParams(ApiServer.current().url() + "files/ab_5003.unity3d");
-		rp.setSaveFilePath(CacheDb.UNITY_CACHE_DIR_PATH + "x.bin");
-		rp.setAutoResume(true); rp.setAutoRename(false); rp.setCancelFast(true);
-		rp.setExecutor(new org.xutils.common.task.PriorityExecutor(4, true));
-		org.xutils.x.http().get(rp, new org.xutils.common.Callback.CommonCallback<File>() {
-			public void onSuccess(File f) { err[0] = "ok " + f; }
-			public void onError(Throwable ex, boolean b) { java.io.StringWriter w = new java.io.StringWriter(); ex.printStackTrace(new java.io.PrintWriter(w)); err[0] = w.toString(); }
-			public void onCancelled(CancelledException c) {}
-			public void onFinished() {}
-		});
-		AppHost.waitFor("dl", () -> err[0] != null);
-		System.out.println("DL " + err[0]);
 		detail.findViewById(R.id.view_theme_detail_toRooms).performClick();
 		AppHost.waitFor("the show room cache", () -> "已缓存".equals(cache.getText().toString()));
 		// The work's bundles were fetched from the server and kept: the house's and the goods'.
@@ -388,6 +401,21 @@ public class ThemeJobsTest {
 			card(options, (String) choices[i + 1]).findViewById(R.id.tv_style).performClick();
 		}
 		window.findViewById(R.id.tv_sure).performClick();
+	}
+
+	/**
+	 * Puts WeChat on the device. The WeChat API object WechatHelper holds was made with the first
+	 * test's Application (Robolectric makes one per test, a device one per process), so it is
+	 * pointed at this test's, where WeChat's answer is then started.
+	 */
+	static void installWechat() throws Exception {
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wechat);
+		Object api = WechatHelper.getInstance().getApi();
+		java.lang.reflect.Field context = api.getClass().getDeclaredField("context");
+		context.setAccessible(true);
+		context.set(api, RuntimeEnvironment.getApplication());
 	}
 
 	static void share(ThemeDetailActivity detail, int target) {
