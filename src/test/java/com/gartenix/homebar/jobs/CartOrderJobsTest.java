@@ -268,6 +268,7 @@ public class CartOrderJobsTest {
 		AIIConstant.sessionId = "";
 		AIIConstant.authCode = "";
 		AIIConstant.msgId = 0;
+		try { java.lang.reflect.Field f = com.gartenix.homebar.db.RegionDb.class.getDeclaredField("instance"); f.setAccessible(true); System.out.println("REGIONDB " + f.get(null)); } catch (Exception e) { throw new RuntimeException(e); }
 		Activity screen = AppHost.launch();
 		if (screen instanceof GuideActivity) {
 			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -324,7 +325,13 @@ public class CartOrderJobsTest {
 		for (final String region : new String[]{"北京", "北京市", "东城区"}) {
 			try { AppHost.waitFor("x" + region, () -> list.getAdapter().getCount() > 0); } catch (AssertionError e) {
 				for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName()); for (StackTraceElement el : t.getValue()) System.out.println("   " + el); }
+				java.io.File dbf = core.mate.util.ContextUtil.getDatabasePath("region.sqlite");
+				System.out.println("DBFILE " + dbf + " " + dbf.exists() + " " + dbf.length());
+				try { android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openDatabase(dbf.getPath(), null, 0); android.database.Cursor c = d.rawQuery("select count(*) from sqlite_master", null); c.moveToFirst(); System.out.println("TABLES " + c.getInt(0)); c = d.rawQuery("select name from sqlite_master", null); while (c.moveToNext()) System.out.println("  T " + c.getString(0)); } catch (Exception x) { x.printStackTrace(System.out); }
+				try { org.xutils.DbManager m = com.gartenix.homebar.db.RegionDb.getInstance().getDbManager(); System.out.println("XDB " + m.getDatabase().getPath() + " open " + m.getDatabase().isOpen() + " table " + m.getTable(com.gartenix.homebar.db.region.Region.class).tableIsExist() + " all " + m.selector(com.gartenix.homebar.db.region.Region.class).count()); } catch (Throwable x) { x.printStackTrace(System.out); }
+				try { System.out.println("SYNC " + com.gartenix.homebar.db.RegionDb.getInstance().accessSync(com.gartenix.homebar.db.RegionDb.getInstance().getCachedDaoOrNewInstance(com.gartenix.homebar.db.region.FindRegionDao.class).setParent(1).setNeedExist(false))); } catch (Exception x) { x.printStackTrace(System.out); }
 				throw e; }
+			System.out.println("REGIONS OK " + region);
 			AppHost.waitFor(region, () -> list.getAdapter().getCount() > 0
 					&& region.equals(((Region) list.getAdapter().getItem(0)).getRegion_name()));
 			list.performItemClick(null, 0, 0);

@@ -558,8 +558,14 @@ public class DesignerJobsTest {
 		AppHost.idle();
 	}
 
-	/** An image file in the device's Pictures folder, where the photo picker takes it from. */
+	/** The one image file in the device's Pictures and DCIM folders, where the photo picker takes it from. */
 	private static void putPicture(String name) throws Exception {
+		for (String folder : new String[] {Environment.DIRECTORY_DCIM, Environment.DIRECTORY_PICTURES}) {
+			File[] old = Environment.getExternalStoragePublicDirectory(folder).listFiles();
+			for (int i = 0; old != null && i < old.length; i++) {
+				old[i].delete();
+			}
+		}
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
 		android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);

@@ -38,6 +38,7 @@ import com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag;
 import com.gartenix.homebar.ui.dlg.PayHouseDlgFrag;
 import com.gartenix.homebar.ui.dlg.TipsDialog;
 import com.gartenix.homebar.ui.productdetail.DIYChooseTypeFragment;
+import com.gartenix.homebar.utils.ConfigHelper;
 import com.gartenix.homebar.widget.TagFlowLayout;
 import com.gartenix.openapi.constant.AIIConstant;
 import com.google.gson.JsonObject;
@@ -154,9 +155,9 @@ public class DiyJobsTest {
 		assertEquals(5, new JSONObject(sent("OnTbNativeObjCallBack")).getJSONObject("param").getInt("cmd"));
 
 		// the scene's script: the user tapped a piece of furniture
-		TbHomeBarNativeBridge.GetInstance().U2A_OpenGoodsDetail("106", true);
-		waitShown(unity, "圆角茶几");
-		assertTrue(AppHost.texts(unity.getWindow().getDecorView()).contains("￥1299.0"));
+		TbHomeBarNativeBridge.GetInstance().U2A_OpenGoodsDetail("109", true);
+		waitShown(unity, "温莎餐椅");
+		assertTrue(AppHost.texts(unity.getWindow().getDecorView()).contains("￥699.0"));
 		click(unity, R.id.imageButton_fragment_goodsPanel_toggle);
 		assertEquals("true", sent("OnShowOrHideDetail"));
 		click(unity, R.id.tv_fragment_goodsPanel_putinshoppingcart);
@@ -166,14 +167,14 @@ public class DiyJobsTest {
 		click(unity, R.id.view_fragment_goodsPanel_toggleCollectedState);
 		AppHost.waitFor("the collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		click(unity, R.id.tv_fragment_goodsPanel_putinshoppingcart);
-		AppHost.waitFor("the variant chooser", () -> "106".equals(sent("OnChangeSelectSubGoods")));
+		AppHost.waitFor("the variant chooser", () -> "109".equals(sent("OnChangeSelectSubGoods")));
 		TagFlowLayout colors = (TagFlowLayout) unity.findViewById(R.id.gd_product_choice_color);
-		colors.getChildAt(tag(colors, "白色")).performClick();
-		AppHost.waitFor("the white one", () -> "107".equals(sent("OnChangeSelectSubGoods")));
+		colors.getChildAt(tag(colors, "黑色")).performClick();
+		AppHost.waitFor("the black one", () -> "110".equals(sent("OnChangeSelectSubGoods")));
 		click(unity, R.id.button_dlg_chose_product_confirm);
 		AppHost.waitFor("the cart", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		Store.CartLine line = server.store().cart.get(server.store().cart.size() - 1);
-		assertEquals("107", line.goodsId);
+		assertEquals("110", line.goodsId);
 		assertEquals(1, line.userId);
 	}
 
@@ -397,6 +398,7 @@ public class DiyJobsTest {
 	 * region and cache databases opened on them.
 	 */
 	static void newProcess() {
+		ConfigHelper.clearLogin();
 		AIIConstant.sessionId = null;
 		AIIConstant.authCode = null;
 		AIIConstant.msgId = 0;
@@ -458,13 +460,13 @@ public class DiyJobsTest {
 		AppHost.idle();
 	}
 
-	/** Taps the row with text in the list of the dialog fragment host shows. */
+	/** Taps the row with text in the list of the dialog fragment host shows, and waits for the dialog to move on. */
 	static void pick(Fragment host, Class<?> dlg, String text) {
 		AppHost.waitFor(text, () -> row(dialogList(host, dlg), text) >= 0);
 		ListView list = dialogList(host, dlg);
 		int i = row(list, text);
 		list.performItemClick(list.getChildAt(i), i, i);
-		AppHost.idleFor(300);
+		AppHost.waitFor("the dialog after " + text, () -> row(dialogList(host, dlg), text) < 0);
 	}
 
 	static ListView dialogList(Fragment host, Class<?> dlg) {

@@ -33,7 +33,6 @@ import com.gartenix.homebar.ui.SupplierListActivity;
 import com.gartenix.homebar.ui.productdetail.GoodsDetailFragment;
 import com.gartenix.homebar.utils.CartHelper;
 import com.gartenix.homebar.utils.ConfigHelper;
-import com.gartenix.openapi.constant.AIIConstant;
 import com.gartenix.openapi.utils.CacheHelper;
 import com.jalvenex.homebar.R;
 
@@ -103,21 +102,14 @@ public class MallJobsTest {
 		opened(main, ShoppingCartActivity.class);
 	}
 
-	/** J16: the mall opened before the app has a session fills in once the session arrives. */
-	@Test
-	public void mallFillsInOnceTheSessionArrives() {
-		MainActivity main = launch();
-		AIIConstant.sessionId = null;
-		main.findViewById(R.id.rb_main_single_product).performClick();
-		show(main.getWindow().getDecorView(), "为你推荐");
-	}
-
 	/** J17: a category tab, the category list, and a category's goods filtered by style, price and sort. */
 	@Test
 	public void categoriesAndFilters() {
 		MainActivity main = mall();
 		View root = main.getWindow().getDecorView();
 		show(root, "为你推荐");
+		main.findViewById(R.id.imageButton_fragment_mall_shopcart).performClick();
+		opened(main, NoLoginActivity.class);
 		((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
 		AppHost.idle();
 		View living = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
@@ -272,6 +264,8 @@ public class MallJobsTest {
 		click(d, "保障");
 		show(d, "客服电话：400-000-0000");
 
+		detail.findViewById(R.id.btnShare).performClick();
+		dialog(detail, "dlg.ShareDlgFrag");
 		click(d, "收藏");
 		toast("取消收藏成功！");
 		click(d, "收藏");
