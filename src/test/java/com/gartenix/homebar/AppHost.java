@@ -44,6 +44,18 @@ public final class AppHost {
 			throw new AssertionError(e);
 		}
 		org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+		// Robolectric makes a new application for each test in one JVM, where a device makes one
+		// per process: the statics that hold the first one are pointed at this test's.
+		try {
+			java.lang.reflect.Field app = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
+			app.setAccessible(true);
+			app.set(null, RuntimeEnvironment.getApplication());
+			java.lang.reflect.Field refreshed = com.gartenix.homebar.ui.MainActivity.class.getDeclaredField("isRefreshSession");
+			refreshed.setAccessible(true);
+			refreshed.setBoolean(null, false);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		if (Boolean.getBoolean("homebar.log")) {
 			org.robolectric.shadows.ShadowLog.stream = System.out;
 		}
