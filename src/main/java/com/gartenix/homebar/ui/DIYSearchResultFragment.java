@@ -142,7 +142,8 @@ public class DIYSearchResultFragment extends BaseFrag implements AdapterView.OnI
                 super.onSuccess(content, index);
                 try {
                     // HouseNumber's own int id, not Entity's, holds the house id.
-                    HouseNumberListResponse resp = JSON.parseObject(content, HouseNumberListResponse.class);
+                    HouseNumberListResponse resp = JSON.parseObject(content, HouseNumberListResponse.class,
+                            CombinationType.YIFANGXIU_STYLE);
                     if (resp.getError() == 0) {
                         adapter.display(resp.getHouseNumbers());
                     } else if (resp.getError() == 2004) {

@@ -16,6 +16,7 @@ import android.widget.RadioGroup;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brirara.tbhomebarnative.TbHomeBarNativeBridge;
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.db.RegionDb;
 import com.gartenix.homebar.db.region.Region;
 import com.gartenix.homebar.ui.ConfirmOrderActivity;
 import com.gartenix.homebar.ui.GuideActivity;
@@ -34,9 +35,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.DbManager;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.ApiServer;
 import stubserver.Store;
@@ -99,7 +104,7 @@ public class CartOrderJobsTest {
 		Activity main = start("13800000001");
 		store().grantBonus(1, store().bonusTemplate(2));
 		ConfirmOrderActivity confirm = checkout(main, String.format(SOFA, 2) + "," + String.format(TABLE, 1));
-		shows(confirm, "需要支付：￥8297.00");
+		shows(confirm, "云朵布艺沙发", "x2", "圆角茶几", "x1", "需要支付：￥8297.00");
 		click(confirm, R.id.button_confirmOrder_payNow);
 		assertEquals("请先设置地址", toast());
 
@@ -168,6 +173,39 @@ public class CartOrderJobsTest {
 		assertEquals("支付已取消", toast());
 		assertFalse(pay.isFinishing());
 		assertEquals(0, order.payStatus);
+	}
+
+	/**
+	 * J23's coupon rules: one above the goods' worth is listed as unusable and cannot be picked; one
+	 * the server refuses at ordering is dropped, and the order goes through at the full price.
+	 */
+	@Test
+	public void couponRefused() {
+		Activity main = start("13800000001");
+		store().grantBonus(1, store().bonusTemplate(2));
+		address(1, "赵六", "13700000001", "南京路1号", "10", true);
+		ConfirmOrderActivity confirm = checkout(main, String.format(TABLE, 1));
+		shows(confirm, "需要支付：￥1249.00");
+
+		Activity coupons = next(click(confirm, R.id.view_confirmOrder_content_bonus));
+		final ListView list = coupons.findViewById(R.id.listView_myBonus);
+		AppHost.waitFor("the coupons", () -> list.getChildCount() == 3);
+		shows(coupons, "¥50.00", "以下优惠券不可用", "¥200.00", "未满足使用条件");
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		click(coupons, R.id.view_myBonus_confrim);
+		assertEquals("请选择可用的优惠券", toast());
+		assertFalse(coupons.isFinishing());
+
+		for (Store.Bonus b : store().bonuses) {
+			b.orderId = 999;
+		}
+		click(confirm, R.id.button_confirmOrder_payNow);
+		AppHost.waitFor("the refusal", () -> "下单商品包含除活动外的商品，优惠券使用失败".equals(toast()));
+		shows(confirm, "需要支付：￥1299.00");
+		click(confirm, R.id.button_confirmOrder_payNow);
+		AppHost.waitFor("the order", () -> !store().orders.isEmpty());
+		assertEquals(0, store().orders.get(0).bonusMoney, 0.001);
+		assertEquals(1299, store().orders.get(0).amount(), 0.001);
 	}
 
 	/** J24: the list, set a default, edit (a blank name refused), delete, and pick one for the order. */
@@ -268,7 +306,7 @@ public class CartOrderJobsTest {
 		AIIConstant.sessionId = "";
 		AIIConstant.authCode = "";
 		AIIConstant.msgId = 0;
-		try { java.lang.reflect.Field f = com.gartenix.homebar.db.RegionDb.class.getDeclaredField("instance"); f.setAccessible(true); System.out.println("REGIONDB " + f.get(null)); } catch (Exception e) { throw new RuntimeException(e); }
+		forgetDatabases();
 		Activity screen = AppHost.launch();
 		if (screen instanceof GuideActivity) {
 			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -278,6 +316,27 @@ public class CartOrderJobsTest {
 			screen = AppHost.follow(screen);
 		}
 		return screen;
+	}
+
+	/**
+	 * As in a new process: the databases an earlier test opened (kept by xUtils and by RegionDb,
+	 * in that test's data folder) are let go.
+	 */
+	static void forgetDatabases() {
+		try {
+			Field daos = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
+			daos.setAccessible(true);
+			Map<?, ?> open = (Map<?, ?>) daos.get(null);
+			for (Object db : new ArrayList<>(open.values())) {
+				((DbManager) db).close();
+			}
+			open.clear();
+			Field region = RegionDb.class.getDeclaredField("instance");
+			region.setAccessible(true);
+			region.set(null, null);
+		} catch (ReflectiveOperationException | IOException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	static Store store() {
@@ -323,15 +382,6 @@ public class CartOrderJobsTest {
 		final ChoseCityDlgFrag dlg = (ChoseCityDlgFrag) a.getSupportFragmentManager().getFragments().get(0);
 		final ListView list = dlg.getView().findViewById(R.id.listView_dlg_choseCity);
 		for (final String region : new String[]{"北京", "北京市", "东城区"}) {
-			try { AppHost.waitFor("x" + region, () -> list.getAdapter().getCount() > 0); } catch (AssertionError e) {
-				for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) { System.out.println("THREAD " + t.getKey().getName()); for (StackTraceElement el : t.getValue()) System.out.println("   " + el); }
-				java.io.File dbf = core.mate.util.ContextUtil.getDatabasePath("region.sqlite");
-				System.out.println("DBFILE " + dbf + " " + dbf.exists() + " " + dbf.length());
-				try { android.database.sqlite.SQLiteDatabase d = android.database.sqlite.SQLiteDatabase.openDatabase(dbf.getPath(), null, 0); android.database.Cursor c = d.rawQuery("select count(*) from sqlite_master", null); c.moveToFirst(); System.out.println("TABLES " + c.getInt(0)); c = d.rawQuery("select name from sqlite_master", null); while (c.moveToNext()) System.out.println("  T " + c.getString(0)); } catch (Exception x) { x.printStackTrace(System.out); }
-				try { org.xutils.DbManager m = com.gartenix.homebar.db.RegionDb.getInstance().getDbManager(); System.out.println("XDB " + m.getDatabase().getPath() + " open " + m.getDatabase().isOpen() + " table " + m.getTable(com.gartenix.homebar.db.region.Region.class).tableIsExist() + " all " + m.selector(com.gartenix.homebar.db.region.Region.class).count()); } catch (Throwable x) { x.printStackTrace(System.out); }
-				try { System.out.println("SYNC " + com.gartenix.homebar.db.RegionDb.getInstance().accessSync(com.gartenix.homebar.db.RegionDb.getInstance().getCachedDaoOrNewInstance(com.gartenix.homebar.db.region.FindRegionDao.class).setParent(1).setNeedExist(false))); } catch (Exception x) { x.printStackTrace(System.out); }
-				throw e; }
-			System.out.println("REGIONS OK " + region);
 			AppHost.waitFor(region, () -> list.getAdapter().getCount() > 0
 					&& region.equals(((Region) list.getAdapter().getItem(0)).getRegion_name()));
 			list.performItemClick(null, 0, 0);

@@ -1,7 +1,6 @@
 package com.gartenix.homebar.jobs;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -50,7 +49,6 @@ import org.junit.Test;
 import org.xutils.db.DbManagerImpl;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -138,8 +136,9 @@ public class DiyJobsTest {
 
 		((EditText) choose.findViewById(R.id.editText)).setText("没有这个小区");
 		click(choose, R.id.tvSearch);
-		AppHost.follow(choose);
+		FragmentActivity none = AppHost.follow(choose);
 		AppHost.waitFor("the empty result", () -> "暂无搜索结果".equals(ShadowToast.getTextOfLatestToast()));
+		waitShown(none, "上传户型");
 	}
 
 	// ---- J12 design in 3D and shop from inside the scene
@@ -209,7 +208,7 @@ public class DiyJobsTest {
 	}
 
 	@Test
-	public void theScenesCallsOpenTheAppsScreens() {
+	public void theScenesCallsOpenTheAppsScreens() throws Exception {
 		AppHost.freshServer();
 		MainActivity main = diyTab(null);
 		click(main, R.id.diy_fast_begin);
@@ -227,6 +226,18 @@ public class DiyJobsTest {
 		Intent login = shadowOf(unity).getNextStartedActivityForResult().intent;
 		assertEquals(NoLoginActivity.class.getName(), login.getComponent().getClassName());
 		assertTrue(login.getBooleanExtra(TbHomeBarNativeBridge.KEY_FROM_UNITY, false));
+		NoLoginActivity noLogin = AppHost.open(login);
+		click(noLogin, R.id.btn_nologin_login);
+		Intent form = shadowOf(noLogin).getNextStartedActivityForResult().intent;
+		Activity loginScreen = AppHost.open(form);
+		((EditText) loginScreen.findViewById(R.id.et_login_phone)).setText(USER);
+		((EditText) loginScreen.findViewById(R.id.et_login_password)).setText("123456");
+		click(loginScreen, R.id.btn_login_login);
+		AppHost.waitFor("the login", loginScreen::isFinishing);
+		shadowOf(noLogin).receiveResult(form, shadowOf(loginScreen).getResultCode(), null);
+		JSONObject back = scene(AppHost.nextStarted(noLogin));
+		assertEquals(1, back.getInt("is_login"));
+		assertEquals(7, back.getJSONObject("param").getInt("cmd"));
 		bridge.U2A_UnityReturnToPreviousUI();
 		assertEquals(MainActivity.class.getName(), AppHost.nextStarted(unity).getComponent().getClassName());
 
@@ -393,9 +404,8 @@ public class DiyJobsTest {
 	}
 
 	/**
-	 * What a new process starts without, left in static fields by the test before: the session,
-	 * xUtils' application (it keeps the first one it is given) and its open databases, and the
-	 * region and cache databases opened on them.
+	 * What a new process starts without, left in static fields by the test before: the login and
+	 * session, xUtils' open databases and the region and cache databases opened on them.
 	 */
 	static void newProcess() {
 		ConfigHelper.clearLogin();
@@ -403,7 +413,6 @@ public class DiyJobsTest {
 		AIIConstant.authCode = null;
 		AIIConstant.msgId = 0;
 		try {
-			setStatic(Class.forName("org.xutils.x$Ext"), "app", RuntimeEnvironment.getApplication());
 			Field daos = DbManagerImpl.class.getDeclaredField("DAO_MAP");
 			daos.setAccessible(true);
 			((Map<?, ?>) daos.get(null)).clear();
@@ -441,8 +450,14 @@ public class DiyJobsTest {
 		return custom.getSupportFragmentManager().findFragmentById(R.id.frameLayout_customHouse_fragContainer);
 	}
 
-	/** Image files in the device's Pictures folder, where the photo picker finds them. */
+	/** The only image files in the device's Pictures folder, where the photo picker finds them. */
 	static void putPhotos(int count) throws Exception {
+		for (String folder : new String[]{Environment.DIRECTORY_PICTURES, Environment.DIRECTORY_DCIM}) {
+			File[] old = Environment.getExternalStoragePublicDirectory(folder).listFiles();
+			for (int i = 0; old != null && i < old.length; i++) {
+				old[i].delete();
+			}
+		}
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
 		for (int i = 0; i < count; i++) {

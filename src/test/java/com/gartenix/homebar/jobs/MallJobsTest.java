@@ -1,6 +1,7 @@
 package com.gartenix.homebar.jobs;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.gartenix.homebar.AppHost;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import stubserver.ApiServer;
 import stubserver.Store;
@@ -78,19 +81,22 @@ public class MallJobsTest {
 		addToCart(1, "119");
 		MainActivity main = mall("13800000001");
 		View root = main.getWindow().getDecorView();
-		show(root, "为你推荐");
-		List<String> texts = AppHost.texts(root);
-		assertTrue(texts.containsAll(Arrays.asList("推荐", "客厅", "卧室", "餐厅书房", "木森家居", "沙发", "灯具",
-				"云朵布艺沙发", "护眼台灯", "上拉加载更多！")));
-		assertFalse(texts.contains("推拉门衣柜"));
-		assertEquals(2, ((ViewPager) main.findViewById(R.id.viewPager_fragment_mall_poll)).getAdapter().getCount());
-		assertEquals("2", text(main, R.id.textView_fragment_mall_cartCount));
+		List<String> home = Arrays.asList("推荐", "客厅", "卧室", "餐厅书房", "木森家居", "沙发", "灯具", "云朵布艺沙发",
+				"护眼台灯", "上拉加载更多！");
+		waitTexts(root, "the mall home", () -> AppHost.texts(root).containsAll(home)
+				&& main.findViewById(R.id.viewPager_fragment_mall_poll) != null
+				&& ((ViewPager) main.findViewById(R.id.viewPager_fragment_mall_poll)).getAdapter().getCount() == 2
+				&& "2".equals(text(main, R.id.textView_fragment_mall_cartCount)));
+		assertFalse(AppHost.texts(root).contains("推拉门衣柜"));
 
 		((RecyclerView) main.findViewById(R.id.recyclerView_fragment_mall)).smoothScrollBy(0, 100);
 		show(root, "推拉门衣柜");
 
-		click(root, "护眼台灯");
+		find(root, v -> v.getTag(R.id.hot_type) != null).performClick();
 		assertEquals("119", opened(main, ProductDetailActivity.class).getStringExtra(ProductDetailActivity.KEY_GOODS_ID));
+		click(root, "云朵布艺沙发");
+		Intent sofa = opened(main, ProductDetailActivity.class);
+		assertEquals("101", sofa.getStringExtra(ProductDetailActivity.KEY_GOODS_ID));
 		click(root, "灯具");
 		Activity lamps = AppHost.open(opened(main, ProductActivity.class));
 		show(lamps.getWindow().getDecorView(), "铜艺落地灯");
@@ -100,6 +106,17 @@ public class MallJobsTest {
 		opened(main, AllCategoryActivity.class);
 		main.findViewById(R.id.imageButton_fragment_mall_shopcart).performClick();
 		opened(main, ShoppingCartActivity.class);
+
+		// A "go to the mall" button brings the (single-task) main screen back on the mall's first page.
+		((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(2);
+		main.findViewById(R.id.rb_main_recommend).performClick();
+		Activity product = AppHost.open(sofa);
+		click(product.getWindow().getDecorView(), "进店逛逛");
+		new Instrumentation().callActivityOnNewIntent(main, opened(product, MainActivity.class));
+		AppHost.idle();
+		assertTrue(((RadioButton) main.findViewById(R.id.rb_main_single_product)).isChecked());
+		assertEquals(0, ((ViewPager) main.findViewById(R.id.viewPager)).getCurrentItem());
+		assertTrue(main.findViewById(R.id.recyclerView_fragment_mall).isShown());
 	}
 
 	/** J17: a category tab, the category list, and a category's goods filtered by style, price and sort. */
@@ -129,8 +146,7 @@ public class MallJobsTest {
 		waitOrder(list, "铜艺落地灯", "护眼台灯");
 
 		pick(lamps, R.id.single_style_cb, "ProductStyleDlgFrag", "日式");
-		waitGone(list, "铜艺落地灯");
-		assertTrue(AppHost.texts(list).contains("护眼台灯"));
+		waitTexts(list, "only 护眼台灯", () -> AppHost.texts(list).contains("护眼台灯") && !AppHost.texts(list).contains("铜艺落地灯"));
 		pick(lamps, R.id.single_style_cb, "ProductStyleDlgFrag", "不限");
 		show(list, "铜艺落地灯");
 		pick(lamps, R.id.single_price_cb, "ProductPriceDlgFrag", "价格由低到高");
@@ -138,6 +154,7 @@ public class MallJobsTest {
 		pick(lamps, R.id.single_price_cb, "ProductPriceDlgFrag", "价格由高到低");
 		waitOrder(list, "铜艺落地灯", "护眼台灯");
 		pick(lamps, R.id.single_price_cb, "ProductPriceDlgFrag", "不限");
+		waitOrder(list, "铜艺落地灯", "护眼台灯");
 		pick(lamps, R.id.single_sort_cb, "ProductSortDlgFrag", "热销");
 		waitOrder(list, "护眼台灯", "铜艺落地灯");
 		assertEquals("热销", text(lamps, R.id.single_sort_cb));
@@ -263,6 +280,8 @@ public class MallJobsTest {
 		assertTrue(AppHost.texts(d).contains("坐感很舒服，颜色和图片一致。"));
 		click(d, "保障");
 		show(d, "客服电话：400-000-0000");
+		click(d, "查看商家");
+		opened(detail, SupplierDetailActivity.class);
 
 		detail.findViewById(R.id.btnShare).performClick();
 		dialog(detail, "dlg.ShareDlgFrag");
@@ -285,7 +304,9 @@ public class MallJobsTest {
 		assertEquals("红色 三人位 棉麻  x2", text(detail, R.id.button_product_detail_content_selected));
 
 		detail.findViewById(R.id.tv_product_gotopay).performClick();
-		click(dialog(detail, "productdetail.ChoseProductDlgFrag"), "确定");
+		View buyNow = dialog(detail, "productdetail.ChoseProductDlgFrag");
+		show(buyNow, "红色 三人位 棉麻  x2");
+		click(buyNow, "确定");
 		GoodsToBuy buy = bought(opened(detail, ConfirmOrderActivity.class));
 		assertEquals("102", String.valueOf(buy.getGoods_list().get(0).getGoods_id()));
 		assertEquals(2, buy.getBuyNum());
@@ -385,10 +406,6 @@ public class MallJobsTest {
 		waitTexts(root, text, () -> AppHost.texts(root).contains(text));
 	}
 
-	static void waitGone(View root, String text) {
-		waitTexts(root, text + " gone", () -> !AppHost.texts(root).contains(text));
-	}
-
 	static void waitTexts(View root, String what, java.util.function.BooleanSupplier condition) {
 		try {
 			AppHost.waitFor(what, condition);
@@ -450,17 +467,21 @@ public class MallJobsTest {
 		AppHost.idle();
 	}
 
-	static View find(View view, String text) {
+	static View find(View root, String text) {
+		return find(root, v -> v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()));
+	}
+
+	static View find(View view, Predicate<View> wanted) {
 		if (!view.isShown()) {
 			return null;
 		}
-		if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+		if (wanted.test(view)) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				View found = find(group.getChildAt(i), text);
+				View found = find(group.getChildAt(i), wanted);
 				if (found != null) {
 					return found;
 				}
