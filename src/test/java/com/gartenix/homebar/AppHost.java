@@ -53,6 +53,14 @@ public final class AppHost {
 			java.lang.reflect.Field refreshed = com.gartenix.homebar.ui.MainActivity.class.getDeclaredField("isRefreshSession");
 			refreshed.setAccessible(true);
 			refreshed.setBoolean(null, false);
+			java.lang.reflect.Field daos = org.xutils.db.DbManagerImpl.class.getDeclaredField("DAO_MAP");
+			daos.setAccessible(true);
+			((java.util.Map<?, ?>) daos.get(null)).clear();
+			for (Class<?> db : new Class<?>[]{com.gartenix.homebar.db.RegionDb.class, com.gartenix.homebar.db.CacheDb.class}) {
+				java.lang.reflect.Field instance = db.getDeclaredField("instance");
+				instance.setAccessible(true);
+				instance.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
