@@ -9,6 +9,8 @@ import android.support.v4.app.FragmentTransaction;
  */
 public class FragHelper{
 	private final FragmentManager manager;
+	/** 本对象添加的Fragment，其添加的事务可能尚未执行 */
+	private final java.util.Map<String, Fragment> added=new java.util.HashMap<>();
 	
 	public FragHelper(FragmentManager manager){
 		this.manager=manager;
@@ -18,7 +20,8 @@ public class FragHelper{
 	 * @return 以clz的类名为tag添加过的Fragment，没有时为null
 	 */
 	public Fragment findFrag(Class<?> clz){
-		return manager.findFragmentByTag(clz.getName());
+		Fragment frag=manager.findFragmentByTag(clz.getName());
+		return frag!=null?frag:added.get(clz.getName());
 	}
 	
 	/**
@@ -54,6 +57,7 @@ public class FragHelper{
 				throw new IllegalArgumentException(clz+" 无法以无参构造实例化", e);
 			}
 			transaction.add(containerId, target, clz.getName());
+			added.put(clz.getName(), target);
 		}else{
 			transaction.show(target);
 		}

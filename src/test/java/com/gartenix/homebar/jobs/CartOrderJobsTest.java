@@ -16,7 +16,6 @@ import android.widget.RadioGroup;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brirara.tbhomebarnative.TbHomeBarNativeBridge;
 import com.gartenix.homebar.AppHost;
-import com.gartenix.homebar.db.RegionDb;
 import com.gartenix.homebar.db.region.Region;
 import com.gartenix.homebar.ui.ConfirmOrderActivity;
 import com.gartenix.homebar.ui.GuideActivity;
@@ -24,6 +23,7 @@ import com.gartenix.homebar.ui.OrderActivity;
 import com.gartenix.homebar.ui.OrderDetailActivity;
 import com.gartenix.homebar.ui.PayActivity;
 import com.gartenix.homebar.ui.dlg.ChoseCityDlgFrag;
+import com.gartenix.homebar.utils.ConfigHelper;
 import com.gartenix.openapi.constant.AIIConstant;
 import com.jalvenex.homebar.R;
 import com.unity3d.player.UnityPlayer;
@@ -35,13 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.xutils.DbManager;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.ApiServer;
 import stubserver.Store;
@@ -300,13 +296,17 @@ public class CartOrderJobsTest {
 		return screen;
 	}
 
-	/** A fresh install on a fresh server: no session kept from an earlier test in this process. */
+	/**
+	 * The program from its launcher on a fresh server, past the guide; as after a fresh install, no
+	 * session or login is kept from an earlier test in this JVM (AIIConstant and ConfigHelper keep
+	 * them in statics).
+	 */
 	static Activity launch() {
 		AppHost.freshServer();
 		AIIConstant.sessionId = "";
 		AIIConstant.authCode = "";
 		AIIConstant.msgId = 0;
-		forgetDatabases();
+		ConfigHelper.clearLogin();
 		Activity screen = AppHost.launch();
 		if (screen instanceof GuideActivity) {
 			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -316,27 +316,6 @@ public class CartOrderJobsTest {
 			screen = AppHost.follow(screen);
 		}
 		return screen;
-	}
-
-	/**
-	 * As in a new process: the databases an earlier test opened (kept by xUtils and by RegionDb,
-	 * in that test's data folder) are let go.
-	 */
-	static void forgetDatabases() {
-		try {
-			Field daos = Class.forName("org.xutils.db.DbManagerImpl").getDeclaredField("DAO_MAP");
-			daos.setAccessible(true);
-			Map<?, ?> open = (Map<?, ?>) daos.get(null);
-			for (Object db : new ArrayList<>(open.values())) {
-				((DbManager) db).close();
-			}
-			open.clear();
-			Field region = RegionDb.class.getDeclaredField("instance");
-			region.setAccessible(true);
-			region.set(null, null);
-		} catch (ReflectiveOperationException | IOException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	static Store store() {

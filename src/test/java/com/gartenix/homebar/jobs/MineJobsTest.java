@@ -417,6 +417,15 @@ public class MineJobsTest {
 		Intent detailIntent = tapFor(main, themes.getChildAt(0));
 		Activity detail = AppHost.open(detailIntent);
 		TextView cacheBtn = (TextView) detail.findViewById(R.id.tv_cache);
+		java.lang.reflect.Field loaded = detail.getClass().getDeclaredField("themeDetial");
+		loaded.setAccessible(true);
+		AppHost.waitFor("the theme's detail", () -> {
+			try {
+				return loaded.get(detail) != null;
+			} catch (IllegalAccessException e) {
+				throw new AssertionError(e);
+			}
+		});
 		AppHost.waitFor("the cache button", () -> cacheBtn.getText().toString().equals("缓存样板间"));
 		detail.findViewById(R.id.view_theme_detail_toRooms).performClick();
 		AppHost.idleFor(300);
