@@ -30,6 +30,7 @@ public final class AppHost {
 	}
 
 	private static java.nio.file.Path storage;
+	private static android.app.Application lastApplication;
 
 	/**
 	 * Starts the replacement server anew with its seed data. The device's storage is a short
@@ -53,6 +54,15 @@ public final class AppHost {
 			java.lang.reflect.Field refreshed = com.gartenix.homebar.ui.MainActivity.class.getDeclaredField("isRefreshSession");
 			refreshed.setAccessible(true);
 			refreshed.setBoolean(null, false);
+			if (lastApplication != RuntimeEnvironment.getApplication()) {
+				// A new test is a new process: no session and no login yet (a server restarted within
+				// a test keeps them, as the app would).
+				lastApplication = RuntimeEnvironment.getApplication();
+				com.gartenix.openapi.constant.AIIConstant.sessionId = null;
+				com.gartenix.openapi.constant.AIIConstant.authCode = null;
+				com.gartenix.openapi.constant.AIIConstant.msgId = 0;
+				com.gartenix.homebar.utils.ConfigHelper.clearLogin();
+			}
 			java.lang.reflect.Field daos = org.xutils.db.DbManagerImpl.class.getDeclaredField("DAO_MAP");
 			daos.setAccessible(true);
 			((java.util.Map<?, ?>) daos.get(null)).clear();
