@@ -178,13 +178,4 @@ public class SwipeMenuListView extends ListView {
 
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
-
-    /** Inside a scrolling parent that leaves the height open, it takes the full height of its rows. */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
 }
