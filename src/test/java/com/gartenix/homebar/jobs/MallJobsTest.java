@@ -272,9 +272,9 @@ public class MallJobsTest {
 		assertTrue(AppHost.texts(d).containsAll(Arrays.asList("优惠价￥3599.00", "原价￥3999.00", "灰色 三人位 棉麻  x1", "木森家居", "商品：4")));
 		WebView desc = ((FragmentActivity) detail).getSupportFragmentManager()
 				.findFragmentByTag(GoodsDetailFragment.class.getName()).getView().findViewById(R.id.webView_goodsDetail);
-		AppHost.waitFor("the description", () -> shadowOf(desc).getLastLoadDataWithBaseURL() != null);
-		assertTrue(shadowOf(desc).getLastLoadDataWithBaseURL().data.contains(ApiServer.current().seed().getAsJsonArray("goods")
-				.get(0).getAsJsonObject().get("goods_desc").getAsString()));
+		String expected = ApiServer.current().seed().getAsJsonArray("goods").get(0).getAsJsonObject().get("goods_desc").getAsString();
+		AppHost.waitFor("the description", () -> shadowOf(desc).getLastLoadDataWithBaseURL() != null
+				&& shadowOf(desc).getLastLoadDataWithBaseURL().data.contains(expected));
 		click(d, "用户评价(2)");
 		show(d, "物流快，安装师傅很专业。");
 		assertTrue(AppHost.texts(d).contains("坐感很舒服，颜色和图片一致。"));
