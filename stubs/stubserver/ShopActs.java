@@ -56,7 +56,6 @@ final class ShopActs {
         s.act("upacp", ShopActs::unionPay);
         s.act("user_money_pay", ShopActs::moneyPay);
         s.act("account_top_up", ShopActs::topUp);
-        s.act("check_account_house", ShopActs::checkAccountHouse);
     }
 
     // ---- catalogue
@@ -956,19 +955,5 @@ final class ShopActs {
         top.money = money;
         store.topUps.add(top);
         return Reply.ok(String.valueOf(top.id));
-    }
-
-    /** check_account_house: is_account 1 if the user has topped up, is_first 1 if he has paid for no house yet. */
-    private static Reply checkAccountHouse(Req req) {
-        User u = req.user();
-        if (u == null) {
-            return AccountActs.notLoggedIn(req);
-        }
-        Store store = req.server().store();
-        boolean toppedUp = false;
-        for (Store.TopUp t : store.topUps) {
-            toppedUp |= t.userId == u.id && t.paid;
-        }
-        return Reply.ok(Json.obj("is_account", toppedUp ? 1 : 2, "is_first", store.hasPaidHouse(u.id) ? 2 : 1));
     }
 }

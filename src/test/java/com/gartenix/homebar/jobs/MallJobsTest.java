@@ -269,7 +269,8 @@ public class MallJobsTest {
 		Activity detail = AppHost.open(opened(main, ProductDetailActivity.class));
 		View d = detail.getWindow().getDecorView();
 		show(d, "用户评价(2)");
-		assertTrue(AppHost.texts(d).containsAll(Arrays.asList("优惠价￥3599.00", "原价￥3999.00", "灰色 三人位 棉麻  x1", "木森家居", "商品：4")));
+		AppHost.waitFor("the product's page", () -> AppHost.texts(d).containsAll(
+				Arrays.asList("优惠价￥3599.00", "原价￥3999.00", "灰色 三人位 棉麻  x1", "木森家居", "商品：4")));
 		WebView desc = ((FragmentActivity) detail).getSupportFragmentManager()
 				.findFragmentByTag(GoodsDetailFragment.class.getName()).getView().findViewById(R.id.webView_goodsDetail);
 		String expected = ApiServer.current().seed().getAsJsonArray("goods").get(0).getAsJsonObject().get("goods_desc").getAsString();
