@@ -173,8 +173,8 @@ public class MineJobsTest {
 		MainActivity main = mine("13800000001");
 		TextView received = (TextView) main.findViewById(R.id.textView_frag_mine_receiveCount);
 		AppHost.waitFor("the received-work badge", received::isShown);
+		AppHost.waitFor("the user's profile", () -> texts(main).contains("张三") && texts(main).contains("设计师认证"));
 		List<String> texts = texts(main);
-		assertTrue(texts.toString(), texts.contains("张三") && texts.contains("设计师认证"));
 		assertEquals("2", received.getText().toString());
 		assertFalse(main.findViewById(R.id.to_admin).isShown());
 
