@@ -20,8 +20,12 @@ public class ThemeFilterAreaAdapter extends BaseRecyclerAdapter<SimpleFilter> {
     private int choosedPos;
 
     public ThemeFilterAreaAdapter(Context context, int mode, ThemeFilter themeFilter) {
+        this(context, mode, themeFilter.getArea_pos());
+    }
+
+    protected ThemeFilterAreaAdapter(Context context, int mode, int choosedPos) {
         super(context, mode);
-        choosedPos = themeFilter.getArea_pos();
+        this.choosedPos = choosedPos;
     }
 
     public int getChoosedPos() {
