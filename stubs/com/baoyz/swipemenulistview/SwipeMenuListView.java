@@ -178,4 +178,13 @@ public class SwipeMenuListView extends ListView {
 
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
+
+    /** Inside a parent that leaves the height open (a RecyclerView row), it takes all its rows' height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
 }

@@ -58,35 +58,57 @@ public class CartOrderJobsTest {
 	static final String SOFA = "{\"goods_id\":101,\"goods_number\":%d}";
 	static final String TABLE = "{\"goods_id\":106,\"goods_number\":%d}";
 
-	/** J22: the goods the 3D scene hands over; select, change quantity, delete, totals. */
+	/**
+	 * J22: the goods the 3D scene hands over, in a group of two beside a group of one from a theme;
+	 * select, change quantity, delete, totals.
+	 */
 	@Test
 	public void cartFromThe3dScene() {
 		Activity main = start("13800000001");
+		Store.CartLine bed = new Store.CartLine();
+		bed.recId = store().nextId();
+		bed.userId = 1;
+		bed.goodsId = "104";
+		bed.number = 1;
+		bed.workId = "3";
+		bed.designerId = "2";
+		store().cart.add(bed);
 		Activity cart = cartFrom3d(main, String.format(SOFA, 1) + "," + String.format(TABLE, 2));
-		assertEquals(2, store().cart.size());
+		assertEquals(3, store().cart.size());
 		click(cart, R.id.button_shoppingCart_action);
 		assertEquals("请选择要购买的商品", toast());
 
+		// the second line of the scene's group: ticked, raised, deleted by swipe
+		click(row(cart, 1, 1), R.id.check_shoppingCart_item_oder);
+		shows(cart, "¥ 2598.00");
+		click(row(cart, 1, 1), R.id.button_shoppingcart_item_increase);
+		AppHost.waitFor("the new quantity", () -> line("106").number == 3);
+		waitShown(cart, "¥ 3897.00");
+		goods(cart, 1).performMenuItemClick(1, 0);
+		AppHost.waitFor("the table deleted", () -> line("106") == null);
+		waitShown(cart, "¥ 0.00");
+		assertFalse(texts(cart).contains("圆角茶几"));
+
 		click(cart, R.id.tv_choose_all);
-		shows(cart, "¥ 6197.00");
-		click(row(cart, 0), R.id.button_shoppingcart_item_decrease);
-		shows(cart, "¥ 6197.00");
-		click(row(cart, 0), R.id.button_shoppingcart_item_increase);
+		shows(cart, "¥ 9598.00");
+		click(row(cart, 1, 0), R.id.button_shoppingcart_item_decrease);
+		shows(cart, "¥ 9598.00");
+		click(row(cart, 1, 0), R.id.button_shoppingcart_item_increase);
 		AppHost.waitFor("the new quantity", () -> line("101").number == 2);
-		waitShown(cart, "¥ 9796.00");
+		waitShown(cart, "¥ 13197.00");
 
 		click(cart, R.id.tv_choose_all);
 		shows(cart, "¥ 0.00");
-		click(row(cart, 0), R.id.check_shoppingCart_item_oder);
+		click(row(cart, 1, 0), R.id.check_shoppingCart_item_oder);
 		shows(cart, "¥ 7198.00");
 		click(cart, R.id.textView_shoppingcart_edit);
 		click(cart, R.id.button_shoppingCart_action);
 		AppHost.waitFor("the sofa deleted", () -> line("101") == null);
-		waitShown(cart, "圆角茶几");
-		assertFalse(texts(cart).contains("云朵布艺沙发"));
+		// the cart reloads without the sofa's group
+		AppHost.waitFor("the sofa's row gone", () -> !texts(cart).contains("云朵布艺沙发"));
+		shows(cart, "北欧实木床");
 
-		((SwipeMenuListView) cart.<RecyclerView>findViewById(R.id.listView).getChildAt(0).findViewById(R.id.lv_goods))
-				.performMenuItemClick(0, 0);
+		goods(cart, 0).performMenuItemClick(0, 0);
 		AppHost.waitFor("the cart emptied", () -> store().cart.isEmpty());
 		waitShown(cart, "去商城逛逛");
 	}
@@ -368,9 +390,14 @@ public class CartOrderJobsTest {
 		AppHost.waitFor("the city dialog to close", () -> !dlg.isAdded());
 	}
 
-	/** The cart's goods row at position (the first group). */
-	static View row(Activity cart, int position) {
-		ListView goods = cart.<RecyclerView>findViewById(R.id.listView).getChildAt(0).findViewById(R.id.lv_goods);
+	/** The goods list of the cart's group. */
+	static SwipeMenuListView goods(Activity cart, int group) {
+		return cart.<RecyclerView>findViewById(R.id.listView).getChildAt(group).findViewById(R.id.lv_goods);
+	}
+
+	/** The cart's goods row at position in the group. */
+	static View row(Activity cart, int group, int position) {
+		ListView goods = goods(cart, group);
 		return goods.getChildAt(position - goods.getFirstVisiblePosition());
 	}
 

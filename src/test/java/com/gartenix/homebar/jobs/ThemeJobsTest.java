@@ -255,7 +255,8 @@ public class ThemeJobsTest {
 		detail = openTheme(main, "新中式雅居");
 		window = furnitureList(detail);
 		total = window.findViewById(R.id.tv_total_money);
-		// Select all off and on, then leave out the first goods (the 6899 table).
+		// Select all off and on, then leave out the first goods (the 6899 table) and the third (the
+		// 699 chair) of the dining room.
 		View all = allBox(window);
 		all.performClick();
 		assertEquals("¥ 0.0", total.getText().toString());
@@ -263,6 +264,8 @@ public class ThemeJobsTest {
 		ListView firstRoom = window.findViewById(R.id.lv_goods);
 		firstRoom.getChildAt(0).findViewById(R.id.check_shoppingCart_item_oder).performClick();
 		assertEquals("¥ 5997.0", total.getText().toString());
+		firstRoom.getChildAt(2).findViewById(R.id.check_shoppingCart_item_oder).performClick();
+		assertEquals("¥ 5298.0", total.getText().toString());
 		window.findViewById(R.id.btn_buy).performClick();
 		final ThemeDetailActivity from = detail;
 		AppHost.waitFor("the cart", () -> shadowOf(from).peekNextStartedActivity() != null);
@@ -273,7 +276,7 @@ public class ThemeJobsTest {
 				lines.add(l.goodsId + "x" + l.number + " by " + l.designerId);
 			}
 		}
-		assertEquals(Arrays.asList("117x1 by 2", "109x1 by 2", "115x1 by 2"), lines);
+		assertEquals(Arrays.asList("117x1 by 2", "115x1 by 2"), lines);
 	}
 
 	// ---- J10
