@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -482,9 +484,14 @@ public class StartAccountJobsTest {
 		}
 	}
 
+	/** A link opened from another app: an implicit intent that the package manager resolves. */
 	private static Intent link(String query) {
-		return new Intent(Intent.ACTION_VIEW, Uri.parse("homebar://open?" + query),
-				RuntimeEnvironment.getApplication(), MainActivity.class);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("homebar://open?" + query))
+				.addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo found = RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+		assertTrue("an exported activity takes the link", found != null && found.activityInfo.exported);
+		return intent.setClassName(found.activityInfo.packageName, found.activityInfo.name);
 	}
 
 	private static MainActivity openLink(String query) {
