@@ -355,7 +355,11 @@ public class ChoseProductPanelFrag extends BaseFrag
 
                             imageTools.setLoadImage(img,coverImgView);
 
-                            priceTxtView.setText("￥" + newGoods.getPromote_price());
+                            if(newGoods.getPromote_price() != null && !newGoods.getPromote_price().equals("0.00")){
+                                priceTxtView.setText("￥" + newGoods.getPromote_price());
+                            }else{
+                                priceTxtView.setText("￥" + newGoods.getShop_price());
+                            }
                             numTxtView.setText("1");
                             performConfirm(false, false);
                             refreshTip();

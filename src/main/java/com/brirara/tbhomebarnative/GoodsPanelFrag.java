@@ -305,12 +305,12 @@ public class GoodsPanelFrag extends BaseFrag implements View.OnClickListener, Sw
 	}
 	/**
 	 * Skips the fetch only when the id equals the current one and no refresh is asked for. The
-	 * fetch always uses the current id, not the goods_id passed in.
+	 * fetch uses the goods_id passed in.
 	 */
 	private void loadGoods(String goods_id,final Integer number,boolean reflesh){
 		String id = getGoodsId();
 		if(TextUtils.equals(id, goods_id) && !reflesh)return;
-		getGoods(getGoodsId(), new Callback<Goods>() {
+		getGoods(goods_id, new Callback<Goods>() {
 			@Override
 			public void onCall(Goods c) {
 				if (c != null) {

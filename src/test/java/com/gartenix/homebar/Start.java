@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.gartenix.homebar.ui.GuideActivity;
+import com.gartenix.homebar.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +31,10 @@ public class Start {
 	public void start() throws Exception {
 		AppHost.freshServer();
 		Activity screen = landOnFirstScreen();
+		if (screen instanceof MainActivity) {
+			StartTest.waitForThemes(screen);
+		}
 		AppHost.idleFor(3000);
-		AppHost.waitFor("the screen's data", () -> true);
 		show(screen, new File("target/start.png"));
 	}
 

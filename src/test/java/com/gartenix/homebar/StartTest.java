@@ -30,12 +30,8 @@ public class StartTest {
 		ApiServer server = AppHost.freshServer();
 		Activity screen = Start.landOnFirstScreen();
 		assertTrue(screen instanceof MainActivity);
-		final View root = screen.getWindow().getDecorView();
-		AppHost.waitFor("the theme list", () -> {
-			RecyclerView list = findList(root);
-			return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-		});
-		List<String> texts = AppHost.texts(root);
+		waitForThemes(screen);
+		List<String> texts = AppHost.texts(screen.getWindow().getDecorView());
 		int shown = 0;
 		for (JsonElement theme : server.seed().getAsJsonArray("themes")) {
 			if (texts.contains(theme.getAsJsonObject().get("name").getAsString())) {
@@ -43,6 +39,15 @@ public class StartTest {
 			}
 		}
 		assertTrue("themes from the server on the theme tab: " + texts, shown > 0);
+	}
+
+	/** Waits for the theme tab's list to show the themes the server sent. */
+	static void waitForThemes(Activity screen) {
+		final View root = screen.getWindow().getDecorView();
+		AppHost.waitFor("the theme list", () -> {
+			RecyclerView list = findList(root);
+			return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+		});
 	}
 
 	private static RecyclerView findList(View view) {

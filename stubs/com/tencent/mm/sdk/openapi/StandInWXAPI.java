@@ -51,6 +51,7 @@ class StandInWXAPI implements IWXAPI {
 
     @Override
     public boolean sendReq(BaseReq req) {
+        WXAPIFactory.sLastRequest = req;
         int errCode;
         String errStr = null;
         switch (req.getType()) {

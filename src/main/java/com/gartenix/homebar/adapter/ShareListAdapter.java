@@ -113,9 +113,9 @@ public class ShareListAdapter extends BaseListAdapter<WorkShareItem> implements
 
 	private void share(View anchor) {
 		int pos = (int) anchor.getTag();
-		// The dialog is created only once, from the first item shared, and later shares reuse that
-		// same instance. The isAdded check stops it from being shown twice.
-		if (shareDlgFrag == null) {
+		// A new dialog for the item that was tapped, unless one is showing. The isAdded check stops
+		// it from being shown twice.
+		if (shareDlgFrag == null || !shareDlgFrag.isAdded()) {
 			shareDlgFrag = ShareDlgFrag.newInstance(getItem(pos));
 		}
 		if (shareDlgFrag != null && !shareDlgFrag.isAdded()) {

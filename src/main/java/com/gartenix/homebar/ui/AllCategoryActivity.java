@@ -113,11 +113,7 @@ public class AllCategoryActivity extends BaseActivity implements SwipeRefreshLay
             finish();
         } else if (id == R.id.imageButton_allCategory_shopcart) {
             // The cart needs a login; guests go to the no-login screen.
-            if (ConfigHelper.isUserLogin()) {
-                startActivity(new Intent(this, OrderActivity.class));
-            } else {
-                startActivity(new Intent(this, NoLoginActivity.class));
-            }
+            CartHelper.getInstance().goCart(this);
         }
     }
 

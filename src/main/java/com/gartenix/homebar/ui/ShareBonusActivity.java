@@ -82,18 +82,16 @@ public class ShareBonusActivity extends BaseActivity {
                 @Override
                 public void onCall(String shareUrl) {
                     shareBonusWindow.dismiss();
-                    // The select window is created once and reused; its callback reopens the first
+                    // The select window is made with this call's URL; its callback reopens the first
                     // window so the user can go back.
-                    if (shareBonusSelectWindow == null) {
-                        shareBonusSelectWindow = new ShareBonusSelectWindow(ShareBonusActivity.this, shareUrl, new SimpleCallback<Boolean>() {
-                            @Override
-                            public void onCall(Boolean aBoolean) {
-                                if (shareBonusWindow != null) {
-                                    shareBonusWindow.showFullScreen(anchor);
-                                }
+                    shareBonusSelectWindow = new ShareBonusSelectWindow(ShareBonusActivity.this, shareUrl, new SimpleCallback<Boolean>() {
+                        @Override
+                        public void onCall(Boolean aBoolean) {
+                            if (shareBonusWindow != null) {
+                                shareBonusWindow.showFullScreen(anchor);
                             }
-                        });
-                    }
+                        }
+                    });
                     shareBonusSelectWindow.showFullScreen(anchor);
                 }
             });

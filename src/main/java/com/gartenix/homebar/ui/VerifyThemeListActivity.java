@@ -167,7 +167,9 @@ public class VerifyThemeListActivity extends BaseActivity {
                         refreshLayout.setRefreshing(false);
                         statusView.showBy(true, adapter);
                     } else if (response.getError() == 2004) {
-                        //没有更多数据
+                        //没有更多数据; on page 1 no theme is left to review
+                        if (pageNum == 1)
+                            adapter.clear();
                         adapter.notifyDataSetChanged();
                         statusView.showBy(true, adapter);
                     }
@@ -213,7 +215,7 @@ public class VerifyThemeListActivity extends BaseActivity {
                 public void onClick(View v) {
                     // The theme id is an int, so it is turned into a string for the detail page;
                     // the detail page only fails on an empty id.
-                    VerifyThemeDetailActivity.start(VerifyThemeListActivity.this, item.getId() + "");
+                    VerifyThemeDetailActivity.start4Result(VerifyThemeListActivity.this, item.getId() + "", request_refuse);
                 }
             });
 

@@ -18,6 +18,10 @@ import com.gartenix.homebar.ui.ApproveDesignerActivity;
 import com.gartenix.homebar.ui.MainActivity;
 import com.google.gson.JsonObject;
 import com.jalvenex.homebar.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +90,7 @@ public class DesignerJobsTest {
 		click(approve, R.id.imageView_approveDesigner_id_handId);
 		click(approve, R.id.button_approveDesigner_id_next);
 		AppHost.waitFor("the done step", () -> approve.findViewById(R.id.textView_approveDesigner_done_tip) != null);
+		assertEquals("认证信息提交成功，请等待管理员审核", text(approve, R.id.textView_approveDesigner_done_tip));
 
 		User user = server.store().user(1);
 		assertEquals("-1", user.get("is_designer"));
@@ -342,13 +347,25 @@ public class DesignerJobsTest {
 		((EditText) window.findViewById(R.id.et_cut)).setText("75");
 		tap(window, R.id.tv_share);
 		assertEquals("请输入80-99的折扣数值", ShadowToast.getTextOfLatestToast());
-		((EditText) window.findViewById(R.id.et_cut)).setText("88");
-		tap(window, R.id.tv_share);
-		AppHost.waitFor("the share picker", () -> popup() != window);
-		tap(popup(), R.id.ll_wechat);
-		AppHost.open(started(bonus));
-		assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
-		assertEquals(88, server.store().promotes.get(0).discount);
+		// each coupon is shared with its own link, under the app's name
+		for (int i = 0; i < 2; i++) {
+			if (i > 0) {
+				click(bonus, R.id.btn_share);
+				tap(popup(), R.id.ll_special);
+			}
+			View coupon = popup();
+			((EditText) coupon.findViewById(R.id.et_cut)).setText(String.valueOf(88 + i));
+			tap(coupon, R.id.tv_share);
+			AppHost.waitFor("the share picker", () -> popup() != coupon);
+			tap(popup(), R.id.ll_wechat);
+			AppHost.open(started(bonus));
+			assertEquals("分享完成", ShadowToast.getTextOfLatestToast());
+			Store.Promote promote = server.store().promotes.get(i);
+			assertEquals(88 + i, promote.discount);
+			WXMediaMessage shared = ((SendMessageToWX.Req) WXAPIFactory.lastRequest()).message;
+			assertTrue(((WXWebpageObject) shared.mediaObject).webpageUrl.endsWith("promote_id=" + promote.id));
+			assertEquals("Homebar", shared.title);
+		}
 	}
 
 	// ---- J40 review submitted themes as admin
@@ -356,8 +373,9 @@ public class DesignerJobsTest {
 	@Test
 	public void adminPublishesOneThemeAndRejectsAnother() {
 		ApiServer server = AppHost.freshServer();
+		theme(server, 13).addProperty("status", 2);
 		Activity mine = mine("13800000003");
-		assertEquals(View.VISIBLE, mine.findViewById(R.id.to_admin).getVisibility());
+		AppHost.waitFor("the admin entry", () -> mine.findViewById(R.id.to_admin).isShown());
 		mine.findViewById(R.id.to_admin).performClick();
 		Activity review = AppHost.follow(mine);
 		row(review, R.id.lv_theme, "灰调现代客厅").findViewById(R.id.btn_yes).performClick();
@@ -386,6 +404,17 @@ public class DesignerJobsTest {
 		JsonObject rejected = theme(server, 10);
 		assertEquals(-1, rejected.get("status").getAsInt());
 		assertEquals(text(refuse, R.id.radio2) + "、图片太暗", rejected.get("memo").getAsString());
+		// one published from its detail page leaves the list
+		tapRow(review, R.id.lv_theme, "松木儿童房");
+		Intent publishIntent = started(review);
+		Activity publish = AppHost.open(publishIntent);
+		AppHost.waitFor("its detail", () -> AppHost.texts(publish.getWindow().getDecorView()).contains("松木儿童房"));
+		click(publish, R.id.btn_yes);
+		dialogOk();
+		AppHost.waitFor("the publishing", publish::isFinishing);
+		giveResult(review, publishIntent, publish);
+		AppHost.waitFor("the list without it", () -> !AppHost.texts(review.getWindow().getDecorView()).contains("松木儿童房"));
+		assertEquals(1, theme(server, 13).get("status").getAsInt());
 	}
 
 	// ---- helpers

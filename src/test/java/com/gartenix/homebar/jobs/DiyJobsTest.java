@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brirara.tbhomebarnative.DecorateMyHouseFragment;
@@ -49,6 +50,7 @@ import org.junit.Test;
 import org.xutils.db.DbManagerImpl;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -73,9 +75,11 @@ import static org.robolectric.Shadows.shadowOf;
  * The DIY tab and the 3D scene (J11-J15), from the launcher through the app's screens against the
  * replacement server. Unity is not here: the scene's side is the launch JSON and the
  * UnitySendMessage calls the player stand-in records, and where a scene script calls the app, the
- * test calls TbHomeBarNativeBridge's U2A_ methods as that script would.
+ * test calls TbHomeBarNativeBridge's U2A_ methods as that script would. Images decode as on a
+ * device (picture mode).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DiyJobsTest {
 	private static final String USER = "13800000001";
 
@@ -170,6 +174,10 @@ public class DiyJobsTest {
 		TagFlowLayout colors = (TagFlowLayout) unity.findViewById(R.id.gd_product_choice_color);
 		colors.getChildAt(tag(colors, "黑色")).performClick();
 		AppHost.waitFor("the black one", () -> "110".equals(sent("OnChangeSelectSubGoods")));
+		// the chooser shows the shop price of a variant without a promotion, the panel the variant
+		assertEquals("￥699.00", ((TextView) unity.findViewById(R.id.textView_dlg_product_detail_price)).getText().toString());
+		final TextView selected = unity.findViewById(R.id.button_frag_goods_detail_content_selected);
+		AppHost.waitFor("the panel's black one", () -> selected.getText().toString().contains("黑色"));
 		click(unity, R.id.button_dlg_chose_product_confirm);
 		AppHost.waitFor("the cart", () -> "加入购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		Store.CartLine line = server.store().cart.get(server.store().cart.size() - 1);
@@ -244,6 +252,10 @@ public class DiyJobsTest {
 		// no WeChat on this device: the share ends in the app's own message
 		bridge.U2A_Share360(ApiServer.current().url() + "pano.html?work_id=1", TbHomeBarNativeBridge.PLATFORM_WECHAT_FRIEND);
 		AppHost.waitFor("the share", () -> "微信客户端不存在，分享失败。".equals(ShadowToast.getTextOfLatestToast()));
+		// with WeChat, the work's cover is decoded (in picture mode) and the share reaches WeChat's answer
+		ThemeJobsTest.installWechat();
+		bridge.U2A_Share360(ApiServer.current().url() + "pano.html?work_id=1", TbHomeBarNativeBridge.PLATFORM_WECHAT_FRIEND);
+		AppHost.waitFor("WeChat's answer", () -> "分享完成".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	// ---- J13 submit my own floor plan

@@ -103,7 +103,9 @@ public class MallJobsTest {
 		click(root, "查看全部");
 		opened(main, SupplierListActivity.class);
 		click(root, "更多分类");
-		opened(main, AllCategoryActivity.class);
+		Activity all = AppHost.open(opened(main, AllCategoryActivity.class));
+		all.findViewById(R.id.imageButton_allCategory_shopcart).performClick();
+		opened(all, ShoppingCartActivity.class);
 		main.findViewById(R.id.imageButton_fragment_mall_shopcart).performClick();
 		opened(main, ShoppingCartActivity.class);
 

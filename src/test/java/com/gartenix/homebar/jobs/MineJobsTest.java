@@ -23,6 +23,8 @@ import com.alipay.sdk.app.PayTask;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.gartenix.homebar.AppHost;
 import com.gartenix.homebar.db.CacheDb;
+import com.gartenix.homebar.pay.AbsPay;
+import com.gartenix.homebar.pay.PayResult;
 import com.gartenix.homebar.service.CacheService;
 import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.MainActivity;
@@ -32,6 +34,8 @@ import com.gartenix.homebar.utils.ConfigHelper;
 import com.gartenix.homebar.utils.WorkHelper;
 import com.gartenix.openapi.constant.AIIConstant;
 import com.jalvenex.homebar.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +50,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
@@ -180,7 +185,7 @@ public class MineJobsTest {
 
 		Activity info = tap(main, R.id.to_my_info);
 		AppHost.waitFor("the user's info", () -> texts(info).contains("手机：13800000001"));
-		assertTrue(texts(info).toString(), texts(info).containsAll(java.util.Arrays.asList("昵称：张三", "身份：未认证设计师")));
+		assertTrue(texts(info).toString(), texts(info).containsAll(Arrays.asList("昵称：张三", "身份：未认证设计师")));
 
 		// Only a designer has an invitation code; the server says so to anyone else.
 		Activity invitation = tap(main, R.id.to_my_invitation);
@@ -199,6 +204,7 @@ public class MineJobsTest {
 	@Test
 	public void hubAsksForALoginBeforeTheUsersPages() throws Exception {
 		MainActivity main = mine(null);
+		assertFalse("a guest sees no review", main.findViewById(R.id.to_admin).isShown());
 		for (int id : new int[]{R.id.to_my_work, R.id.to_my_account, R.id.to_my_bonus, R.id.to_360_share}) {
 			assertEquals("NoLoginActivity", screen(tapFor(main, main.findViewById(id))));
 		}
@@ -247,6 +253,7 @@ public class MineJobsTest {
 		TextView badge = (TextView) works.findViewById(R.id.textView_my_work_receiveCount);
 		AppHost.waitFor("the badge", badge::isShown);
 		assertEquals("2", badge.getText().toString());
+		assertTrue(texts(works.findViewById(android.R.id.content)).containsAll(Arrays.asList("我的作品", "收到的作品")));
 		works.findViewById(R.id.check_my_work_case).performClick();
 		AppHost.idleFor(300);
 		ListView list = (ListView) works.findViewById(R.id.work_case_listview);
@@ -321,22 +328,37 @@ public class MineJobsTest {
 		alipay.packageName = "com.eg.android.AlipayGphone";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
 		Store store = ApiServer.current().store();
+		// Alipay's answers, as the screen gets them (they come back from the payment's own thread).
+		List<PayResult> answers = new java.util.concurrent.CopyOnWriteArrayList<>();
+		AbsPay aliPay = (AbsPay) ((ListView) charge.findViewById(R.id.listView_charge_payWays)).getItemAtPosition(0);
+		Field listener = AbsPay.class.getDeclaredField("listener");
+		listener.setAccessible(true);
+		listener.set(aliPay, (AbsPay.OnPayResultListener) (result, type) -> {
+			answers.add(result);
+			((AbsPay.OnPayResultListener) charge).onPayResult(result, type);
+		});
+		money.setText("20");
 		next.performClick();
-		AppHost.waitFor("the Alipay trade", () -> store.trades.size() == 1);
-		AppHost.idleFor(1000);
+		AppHost.waitFor("Alipay's answer", () -> answers.contains(PayResult.FAIL));
 		assertFalse(charge.isFinishing());
-		assertFalse(store.topUps.get(0).paid);
+		assertEquals(1, store.trades.size());
+		assertEquals(20, store.topUps.get(1).money, 0.001);
+		assertFalse(store.topUps.get(1).paid);
 
+		money.setText("88.5");
 		PayTask.setPaid(true);
 		try {
 			next.performClick();
-			AppHost.waitFor("the paid top-up", charge::isFinishing);
+			AppHost.waitFor("Alipay's paid answer", () -> answers.contains(PayResult.SUCCESS));
+			assertTrue(charge.isFinishing());
 		} finally {
 			PayTask.setPaid(false);
 		}
-		// Alipay's notice to the server that the trade was paid.
+		// Alipay's notice to the server that the trade it answered paid for was paid.
+		Store.TopUp paid = store.topUps.get(2);
+		assertEquals(88.5, paid.money, 0.001);
 		for (Store.Trade t : store.trades.values()) {
-			if (t.payFor == 2 && t.id.equals(String.valueOf(store.topUps.get(1).id))) {
+			if (t.payFor == 2 && t.id.equals(String.valueOf(paid.id))) {
 				assertTrue(store.tradePaid(t.tradeNo));
 			}
 		}
@@ -346,7 +368,7 @@ public class MineJobsTest {
 		Activity log = tap(again, R.id.tv_my_account_pager);
 		ListView rows = (ListView) log.findViewById(R.id.lv_my_account_information);
 		waitCount(rows, 1);
-		assertTrue(texts(rows).toString(), texts(rows).containsAll(java.util.Arrays.asList("充值", "¥ 88.50")));
+		assertTrue(texts(rows).toString(), texts(rows).containsAll(Arrays.asList("充值", "¥ 88.50")));
 
 		// A pull to refresh reloads the log and stops spinning once the server has answered.
 		SwipeRefreshLayout pull = (SwipeRefreshLayout) log.findViewById(R.id.refreshLayout_accountLog);
@@ -459,9 +481,18 @@ public class MineJobsTest {
 		Intent web = tapFor(shares, list.getChildAt(0).findViewById(R.id.ll_go));
 		assertEquals("AdActivity", screen(web));
 		assertEquals(ApiServer.current().url() + "files/pano_1.png", web.getStringExtra("KEY_AD_URL"));
-		list.getChildAt(0).findViewById(R.id.rl_share).performClick();
-		AppHost.idleFor(300);
-		assertNotNull(shares.getSupportFragmentManager().findFragmentByTag(ShareDlgFrag.class.getName()));
+		assertEquals("the app's name", "Homebar", ((TextView) AppHost.open(web).findViewById(R.id.textView_adWeb_title)).getText().toString());
+		ThemeJobsTest.installWechat();
+		String[] names = {"我的小家 客厅360°", "卧室改造 360°"};
+		for (int i = 0; i < names.length; i++) {
+			final String name = names[i];
+			row(list, i).findViewById(R.id.rl_share).performClick();
+			AppHost.idleFor(300);
+			ShareDlgFrag dlg = (ShareDlgFrag) shares.getSupportFragmentManager().findFragmentByTag(ShareDlgFrag.class.getName());
+			dlg.getDialog().findViewById(R.id.view_dlg_share_wechat).performClick();
+			AppHost.waitFor("the share of " + name, () -> WXAPIFactory.lastRequest() instanceof SendMessageToWX.Req
+					&& name.equals(((SendMessageToWX.Req) WXAPIFactory.lastRequest()).message.title));
+		}
 
 		swipeDelete(list, 0);
 		waitCount(list, 1);
