@@ -314,6 +314,7 @@ public class GoodsPanelFrag extends BaseFrag implements View.OnClickListener, Sw
 			@Override
 			public void onCall(Goods c) {
 				if (c != null) {
+					getArguments().putString(KEY_GOODS_ID, goods_id);
 					bindGoods(c,number);
 				}
 			}

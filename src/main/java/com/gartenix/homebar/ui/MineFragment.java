@@ -247,6 +247,7 @@ public class MineFragment extends BaseFrag implements View.OnClickListener {
                 // directly, so this line relies on a UserLogin existing whenever isUserLogin() is
                 // true.
                 adminBtn.setVisibility(userLogin.isAdmin() ? View.VISIBLE : View.GONE);
+                adminDivider.setVisibility(adminBtn.getVisibility());
             } else {
                 // A login with no cached User asks the server; on success the reply is stored and
                 // this method runs again with the user present.

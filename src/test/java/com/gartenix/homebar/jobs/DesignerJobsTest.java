@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -354,7 +356,8 @@ public class DesignerJobsTest {
 				tap(popup(), R.id.ll_special);
 			}
 			View coupon = popup();
-			((EditText) coupon.findViewById(R.id.et_cut)).setText(String.valueOf(88 + i));
+			// typed on the keyboard: the discount field takes no dot
+			type(coupon.findViewById(R.id.et_cut), "8." + (8 + i));
 			tap(coupon, R.id.tv_share);
 			AppHost.waitFor("the share picker", () -> popup() != coupon);
 			tap(popup(), R.id.ll_wechat);
@@ -492,6 +495,15 @@ public class DesignerJobsTest {
 		fill(editor, R.id.edittext, value);
 		click(editor, R.id.tv_save);
 		giveResult(activity, request, editor);
+	}
+
+	/** Empties a field and types keys into it as the keyboard does, through the field's key listener. */
+	private static void type(View field, String keys) {
+		((TextView) field).setText("");
+		field.requestFocus();
+		for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(keys.toCharArray())) {
+			field.dispatchKeyEvent(key);
+		}
 	}
 
 	/** A tap on a view of a window; the app's double-tap guard lets the next one through once the looper has run. */

@@ -58,9 +58,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import stubserver.Act;
 import stubserver.ApiServer;
 import stubserver.Catalog;
 import stubserver.Store;
@@ -183,6 +186,28 @@ public class DiyJobsTest {
 		Store.CartLine line = server.store().cart.get(server.store().cart.size() - 1);
 		assertEquals("110", line.goodsId);
 		assertEquals(1, line.userId);
+
+		// the wardrobe: the panel follows each variant picked, back to the first, and collects the one it shows
+		final List<String> collected = new ArrayList<>();
+		final Act add = server.actFor("add_collected_goods");
+		server.act("add_collected_goods", req -> {
+			collected.add(req.param("goods_id"));
+			return add.handle(req);
+		});
+		TbHomeBarNativeBridge.GetInstance().U2A_OpenGoodsDetail("113", true);
+		final TextView price = unity.findViewById(R.id.textView_frag_goods_detail_content_price);
+		AppHost.waitFor("the white wardrobe", () -> "￥4599.0".equals(price.getText().toString()));
+		click(unity, R.id.tv_fragment_goodsPanel_putinshoppingcart);
+		AppHost.waitFor("the wardrobe's chooser", () -> "113".equals(sent("OnChangeSelectSubGoods")));
+		TagFlowLayout wardrobes = (TagFlowLayout) unity.findViewById(R.id.gd_product_choice_color);
+		wardrobes.getChildAt(tag(wardrobes, "橄榄绿")).performClick();
+		AppHost.waitFor("the olive one", () -> "￥4799.0".equals(price.getText().toString()));
+		click(unity, R.id.view_fragment_goodsPanel_toggleCollectedState);
+		AppHost.waitFor("the collect", () -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList("114"), collected);
+		wardrobes.getChildAt(tag(wardrobes, "白色")).performClick();
+		AppHost.waitFor("the white one again", () -> "￥4599.0".equals(price.getText().toString())
+				&& selected.getText().toString().contains("白色"));
 	}
 
 	@Test

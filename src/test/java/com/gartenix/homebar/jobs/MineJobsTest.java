@@ -198,6 +198,7 @@ public class MineJobsTest {
 	public void hubOfAnAdminOpensTheReview() throws Exception {
 		MainActivity main = mine("13800000003");
 		AppHost.waitFor("the admin entry", () -> main.findViewById(R.id.to_admin).isShown());
+		assertTrue("the admin row's divider", main.findViewById(R.id.to_admin_divider).isShown());
 		assertEquals("VerifyThemeListActivity", screen(tapFor(main, main.findViewById(R.id.to_admin))));
 	}
 
@@ -229,12 +230,14 @@ public class MineJobsTest {
 		AppHost.idleFor(300);
 		Dialog send = ShadowDialog.getLatestDialog();
 		EditText phone = (EditText) send.findViewById(R.id.editText_dlg_sendWork_mobile);
+		TextView unknown = (TextView) send.findViewById(R.id.textView_dlg_sendWork_tip);
+		assertFalse("no tip before a send", unknown.isShown());
 		send.findViewById(R.id.button_dlg_sendWork_send).performClick();
 		toast("请输入好友账号");
 		phone.setText("13900000009");
 		send.findViewById(R.id.button_dlg_sendWork_send).performClick();
-		View unknown = send.findViewById(R.id.textView_dlg_sendWork_tip);
 		AppHost.waitFor("the unknown-number tip", unknown::isShown);
+		assertEquals("该手机号尚未注册", unknown.getText().toString());
 		phone.setText("13800000001");
 		send.findViewById(R.id.button_dlg_sendWork_send).performClick();
 		AppHost.waitFor("the work sent", () -> !send.isShowing());
