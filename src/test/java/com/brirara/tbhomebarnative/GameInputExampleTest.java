@@ -8,15 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.hardware.input.InputManager;
-import android.support.v4.view.ViewPager;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.gartenix.homebar.AppHost;
-import com.gartenix.homebar.ui.GuideActivity;
+import com.gartenix.homebar.Start;
 import com.jalvenex.homebar.R;
 import com.unity3d.player.UnityPlayer;
 
@@ -131,14 +129,7 @@ public class GameInputExampleTest {
 	/** From the launcher to the DIY tab's quick start, which opens the 3D scene. */
 	private MyUnityActivity openScene() {
 		AppHost.freshServer();
-		Activity screen = AppHost.launch();
-		if (screen instanceof GuideActivity) {
-			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-			AppHost.idle();
-			pager.getChildAt(0).performClick();
-			screen = AppHost.follow(screen);
-		}
+		Activity screen = Start.landOnFirstScreen();
 		screen.findViewById(R.id.rb_main_make_house).performClick();
 		AppHost.idle();
 		screen.findViewById(R.id.diy_fast_begin).performClick();

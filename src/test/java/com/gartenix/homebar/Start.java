@@ -39,7 +39,7 @@ public class Start {
 	}
 
 	/** Launches the program and passes its guide, as a person taps through it on a first start. */
-	static Activity landOnFirstScreen() {
+	public static Activity landOnFirstScreen() {
 		Activity screen = AppHost.launch();
 		if (screen instanceof GuideActivity) {
 			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);

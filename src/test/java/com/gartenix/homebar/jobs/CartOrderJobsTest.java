@@ -5,10 +5,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -16,9 +14,9 @@ import android.widget.RadioGroup;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.brirara.tbhomebarnative.TbHomeBarNativeBridge;
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.Start;
 import com.gartenix.homebar.db.region.Region;
 import com.gartenix.homebar.ui.ConfirmOrderActivity;
-import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.OrderActivity;
 import com.gartenix.homebar.ui.OrderDetailActivity;
 import com.gartenix.homebar.ui.PayActivity;
@@ -329,15 +327,7 @@ public class CartOrderJobsTest {
 		AIIConstant.authCode = "";
 		AIIConstant.msgId = 0;
 		ConfigHelper.clearLogin();
-		Activity screen = AppHost.launch();
-		if (screen instanceof GuideActivity) {
-			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-			AppHost.idle();
-			pager.getChildAt(0).performClick();
-			screen = AppHost.follow(screen);
-		}
-		return screen;
+		return Start.landOnFirstScreen();
 	}
 
 	static Store store() {

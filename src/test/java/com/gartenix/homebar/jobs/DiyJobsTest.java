@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,10 +21,10 @@ import com.brirara.tbhomebarnative.DecorateMyHouseFragment;
 import com.brirara.tbhomebarnative.MyUnityActivity;
 import com.brirara.tbhomebarnative.TbHomeBarNativeBridge;
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.Start;
 import com.gartenix.homebar.db.CacheDb;
 import com.gartenix.homebar.db.RegionDb;
 import com.gartenix.homebar.ui.CustomHouseActivity;
-import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.MainActivity;
 import com.gartenix.homebar.ui.My3dHouseActivity;
 import com.gartenix.homebar.ui.NoLoginActivity;
@@ -425,14 +424,7 @@ public class DiyJobsTest {
 	/** The program from its launcher as a new process starts it, logged in as phone (null: nobody), on the DIY tab. */
 	static MainActivity diyTab(String phone) {
 		newProcess();
-		Activity screen = AppHost.launch();
-		if (screen instanceof GuideActivity) {
-			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-			AppHost.idle();
-			pager.getChildAt(0).performClick();
-			screen = AppHost.follow(screen);
-		}
+		Activity screen = Start.landOnFirstScreen();
 		if (phone != null) {
 			AppHost.logIn(phone);
 		}

@@ -16,10 +16,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.Start;
 import com.gartenix.homebar.model.GoodsToBuy;
 import com.gartenix.homebar.ui.AllCategoryActivity;
 import com.gartenix.homebar.ui.ConfirmOrderActivity;
-import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.LimitActivity;
 import com.gartenix.homebar.ui.MainActivity;
 import com.gartenix.homebar.ui.MallSearchActivity;
@@ -345,15 +345,7 @@ public class MallJobsTest {
 
 	/** Starts the program from its launcher (through the guide on a first start) to the main screen. */
 	static MainActivity launch() {
-		Activity screen = AppHost.launch();
-		if (screen instanceof GuideActivity) {
-			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-			AppHost.idle();
-			pager.getChildAt(0).performClick();
-			screen = AppHost.follow(screen);
-		}
-		return (MainActivity) screen;
+		return (MainActivity) Start.landOnFirstScreen();
 	}
 
 	static MainActivity mall() {

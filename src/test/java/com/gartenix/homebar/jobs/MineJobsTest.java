@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,11 +20,11 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.Start;
 import com.gartenix.homebar.db.CacheDb;
 import com.gartenix.homebar.pay.AbsPay;
 import com.gartenix.homebar.pay.PayResult;
 import com.gartenix.homebar.service.CacheService;
-import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.MainActivity;
 import com.gartenix.homebar.ui.dlg.ShareDlgFrag;
 import com.gartenix.homebar.utils.CartHelper;
@@ -86,14 +84,7 @@ public class MineJobsTest {
 			count.setAccessible(true);
 			count.set(helper, null);
 		}
-		Activity screen = AppHost.launch();
-		if (screen instanceof GuideActivity) {
-			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-			AppHost.idle();
-			pager.getChildAt(0).performClick();
-			screen = AppHost.follow(screen);
-		}
+		Activity screen = Start.landOnFirstScreen();
 		MainActivity main = (MainActivity) screen;
 		AppHost.idleFor(1000);
 		if (phone != null) {

@@ -5,7 +5,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +14,10 @@ import android.widget.TextView;
 
 import com.brirara.tbhomebarnative.MyUnityActivity;
 import com.gartenix.homebar.AppHost;
+import com.gartenix.homebar.Start;
 import com.gartenix.homebar.db.CacheDb;
 import com.gartenix.homebar.service.CacheService;
 import com.gartenix.homebar.ui.DIYChooseTypeActivity;
-import com.gartenix.homebar.ui.GuideActivity;
 import com.gartenix.homebar.ui.MainActivity;
 import com.gartenix.homebar.ui.NoLoginActivity;
 import com.gartenix.homebar.ui.ProductDetailActivity;
@@ -337,15 +336,7 @@ public class ThemeJobsTest {
 	// ---- the way there
 
 	static MainActivity start() {
-		Activity screen = AppHost.launch();
-		if (screen instanceof GuideActivity) {
-			ViewPager pager = (ViewPager) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-			pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-			AppHost.idle();
-			pager.getChildAt(0).performClick();
-			screen = AppHost.follow(screen);
-		}
-		return (MainActivity) screen;
+		return (MainActivity) Start.landOnFirstScreen();
 	}
 
 	static RecyclerView themeList(MainActivity main) {
