@@ -23,6 +23,7 @@ import com.cyveto.zenralia.input.base.ZenraliaInputCallback;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.util.Locale;
 
 public class BaseZenraliaActivity extends BaseActivity implements ZenraliaInputCallback {
 
@@ -301,16 +302,16 @@ public class BaseZenraliaActivity extends BaseActivity implements ZenraliaInputC
 
     @Override
     public boolean onZenraliaMove(String inputDevice, int axis, float x, float y, float z) {
-        // Payload e.g. ("pad", 1, 0.5f, 0f, 1f) becomes "pad/1/0.500000,0.000000,1.000000" with a
-        // dot-decimal locale.
-        String strinfo = String.format("%s/%d/%f,%f,%f", inputDevice, axis, x, y, z);
+        // Payload e.g. ("pad", 1, 0.5f, 0f, 1f) becomes "pad/1/0.500000,0.000000,1.000000" in any
+        // locale.
+        String strinfo = String.format(Locale.US, "%s/%d/%f,%f,%f", inputDevice, axis, x, y, z);
         UnityPlayer.UnitySendMessage("ZenraliaInputManager", "onMove", strinfo);
         return true;
     }
 
     @Override
     public boolean onZenraliaMove(String inputDevice, int ax, float v) {
-        String strinfo = String.format("%s/%d/%f", inputDevice, ax, v);
+        String strinfo = String.format(Locale.US, "%s/%d/%f", inputDevice, ax, v);
         UnityPlayer.UnitySendMessage("ZenraliaInputManager", "onMove", strinfo);
         return true;
     }

@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Game input in the 3D scene: gamepads the system knows (InputManager) are attached when the scene
@@ -79,6 +80,17 @@ public class GameInputExampleTest {
 		assertEquals(asList("Mapped Pad_7/23"), sent("OnButtonUp"));
 		assertEquals(asList("Mapped Pad_7/23"), sent("onButtonLongPress"));
 		assertEquals(asList("Mapped Pad_7/1/50.000000,-100.000000,0.000000"), sent("onMove"));
+
+		// A phone set to a language that writes decimals with a comma sends the same dots.
+		Locale phone = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			UnityPlayer.clearSentMessages();
+			stick(activity, pad, -0.5f, 1f);
+			assertEquals(asList("Mapped Pad_7/1/-50.000000,100.000000,0.000000"), sent("onMove"));
+		} finally {
+			Locale.setDefault(phone);
+		}
 	}
 
 	/**
