@@ -318,7 +318,7 @@ public class ChoseProductPanelFrag extends BaseFrag
         String color = getSelectedAttr(colorLayout);
         String size = getSelectedAttr(sizeLayout);
         String material = getSelectedAttr(materialLayout);
-        String attrStr = Goods.toGoodsString(color, size, material, null);
+        final String attrStr = Goods.toGoodsString(color, size, material, null);
 
         // A request is sent only when the attribute string changed or no variant is loaded yet.
         // This keeps the refreshTip call inside onSuccess from looping, because by then newGoods
@@ -343,6 +343,9 @@ public class ChoseProductPanelFrag extends BaseFrag
                 @Override
                 public void onSuccess(String result, int requestId) {
                     super.onSuccess(result, requestId);
+                    if (!TextUtils.equals(attrStr, attrString)) {
+                        return;
+                    }
                     try {
                         NewGoodsResp resp = JSON.parseObject(result, NewGoodsResp.class);
                         if (resp.getError() == 0) {
