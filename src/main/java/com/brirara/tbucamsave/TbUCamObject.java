@@ -103,9 +103,9 @@ public class TbUCamObject
 	public void ForceMediaScan(String filePath)
 	{
 		final String szFile = filePath;
-		// Each call replaces the stored scanner, so an earlier scan still running loses its
-		// reference here.
-		m_pScanner = new MediaScannerConnection(UnityPlayer.currentActivity, new MediaScannerConnection.MediaScannerConnectionClient()
+		final MediaScannerConnection[] scanner = new MediaScannerConnection[1];
+		// Each call replaces m_pScanner; each scan keeps its own connection in scanner[0].
+		m_pScanner = scanner[0] = new MediaScannerConnection(UnityPlayer.currentActivity, new MediaScannerConnection.MediaScannerConnectionClient()
 		{
 			public void onScanCompleted(String path, Uri uri)
 			{ 
@@ -121,16 +121,16 @@ public class TbUCamObject
 						}});
 					// Runs off the UI thread after the toast is posted, so the toast does not
 					// depend on the connection.
-					m_pScanner.disconnect(); 
+					scanner[0].disconnect(); 
 				} 
 			} 
 			public void onMediaScannerConnected()
 			{ 
 				// Scanning can only start once connected, which is why it sits in this callback
 				// rather than after connect.
-				m_pScanner.scanFile(szFile, null); 
+				scanner[0].scanFile(szFile, null); 
 			} 
 		});
-		m_pScanner.connect();
+		scanner[0].connect();
 	}
 }
