@@ -330,9 +330,9 @@ public class BriraraEMObject
             object.put("Type", message.getType().ordinal());
             object.put("Status", message.status.ordinal());
             object.put("Direct", message.direct.ordinal());
-            // "hh" is the 12-hour clock with no AM/PM marker. For example, 14:05 and 02:05 both
-            // format as "02:05". The default time zone is used.
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+            // "HH" is the 24-hour clock. For example, 14:05 formats as "14:05" and 02:05 as
+            // "02:05". The default time zone is used.
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String currentDateandTime = sdf.format(new Date(message.getMsgTime()));
         	object.put("MsgTime", currentDateandTime);
         
@@ -1249,7 +1249,7 @@ public class BriraraEMObject
 	}
 	
 	/**
-	 * Serialises a group for Unity. The LastModifiedTime uses the same 12-hour "hh" format as
+	 * Serialises a group for Unity. The LastModifiedTime uses the same 24-hour "HH" format as
 	 * messages. "member" carries the isMembersOnly flag. Returns null on failure after showing a
 	 * toast.
 	 */
@@ -1262,7 +1262,7 @@ public class BriraraEMObject
 		object.put("maxUsers", group.getMaxUsers());
 		object.put("owner", group.getOwner());
 		object.put("userName", group.getUsername());
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentDateandTime = sdf.format(new Date(group.getLastModifiedTime()));
         object.put("LastModifiedTime", currentDateandTime);
 		object.put("description", group.getDescription());
