@@ -69,9 +69,11 @@ public class AxisTranslationNormal extends AxisTranslation{
             mAxisOldValues[0] = mAxisOrginalValues[0];
             mAxisOldValues[1] = mAxisOrginalValues[1];
             mAxisOldValues[2] = mAxisOrginalValues[2];
-            // All three use the X range through getDesRange; the Y and Z ranges stored above are
-            // not read here.
-            zenraliaInputManager.onMove(deviceUniqueName, mDesCode, getDesRange(mAxisOrginalValues[0]), getDesRange(mAxisOrginalValues[1]), getDesRange(mAxisOrginalValues[2]));
+            // X uses the X range through getDesRange; configured Y and Z axes use their own
+            // stored ranges (the X range when theirs was never set).
+            zenraliaInputManager.onMove(deviceUniqueName, mDesCode, getDesRange(mAxisOrginalValues[0]),
+                    mAxisYSrcCode >= 0 ? getDesRangeFor(mAxisOrginalValues[1], mYOriginalRangeMax, mYOriginalRangeMin) : getDesRange(mAxisOrginalValues[1]),
+                    mAxisZSrcCode >= 0 ? getDesRangeFor(mAxisOrginalValues[2], mZOriginalRangeMax, mZOriginalRangeMin) : getDesRange(mAxisOrginalValues[2]));
             ret = true;
         }
         return ret;
@@ -86,6 +88,11 @@ public class AxisTranslationNormal extends AxisTranslation{
             ret = true;
         }
         return ret;
+    }
+
+    private float getDesRangeFor(float value, float rangeMax, float rangeMin) {
+        // An axis whose range was never set keeps the X range.
+        return rangeMax == rangeMin ? getDesRange(value) : (mRangeMax - mRangeMin) * value / (rangeMax - rangeMin);
     }
 
     @Override
