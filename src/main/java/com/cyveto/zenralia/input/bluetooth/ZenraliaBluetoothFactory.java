@@ -386,8 +386,8 @@ public class ZenraliaBluetoothFactory extends ZenraliaInputDeviceFactory {
 
 	            	}
 				}else if( myDevice == null && device.getBondState() == BluetoothDevice.BOND_BONDED ){
-	            	// Unknown bonded devices are handled only when bEnableAllHidDevice is set. One
-	            	// ZenraliaBluetoothHID instance is shared by every input device, and names
+	            	// Unknown bonded devices are handled only when bEnableAllHidDevice is set. Each
+	            	// input device gets its own ZenraliaBluetoothHID instance, and names
 	            	// containing "Zenralia" are skipped.
 	            	if( ZenraliaInputConfig.getZenraliaInputConfig().bEnableAllHidDevice )
 	            	{
@@ -402,6 +402,7 @@ public class ZenraliaBluetoothFactory extends ZenraliaInputDeviceFactory {
 			            			continue;
 			            		}
 			            		if( !mManager.IsConnected( tempName ) ){
+			            			myDevice = new ZenraliaBluetoothHID();
 			            			int iRet = CreateDevice( inputDevice, myDevice );
 			            			if( iRet == CREATE_OK ){
 			            				ret = iRet;
