@@ -8,6 +8,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Build;
 import android.view.InputDevice;
 
@@ -155,6 +156,17 @@ public class ZenraliaBluetoothFactoryForUnreal extends ZenraliaInputDeviceFactor
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN) @Override
 	public void StartScan(Activity activity) {
 		isScanning = true;
+		if (!isRegisterJoyStickReceiver) {
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+			filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+			filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+			filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
+			filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+			filter.addAction(BluetoothDevice.ACTION_CLASS_CHANGED);
+			activity.registerReceiver(this.receiver, filter);
+			isRegisterJoyStickReceiver = true;
+		}
 	}
 
 	@SuppressLint("DefaultLocale")
