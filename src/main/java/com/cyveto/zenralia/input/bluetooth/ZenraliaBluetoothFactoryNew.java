@@ -89,6 +89,11 @@ public class ZenraliaBluetoothFactoryNew extends ZenraliaInputDeviceFactory impl
                 // first run.
                 mTimer.cancel();
                 mTimer.purge();
+                synchronized (mSyncTimerScan) {
+                    if (mTimerScanOnBluetoothMsg == mTimer) {
+                        mTimerScanOnBluetoothMsg = null;
+                    }
+                }
                 mTimer = null;
                 mDevice = null;
 
@@ -129,8 +134,8 @@ public class ZenraliaBluetoothFactoryNew extends ZenraliaInputDeviceFactory impl
 
     /**
      * Only PERIPHERAL major-class devices are handled. While mTimerScanOnBluetoothMsg is non-null,
-     * further connect events are dropped. FindJoyStickTask cancels that timer but leaves the field
-     * set; only StopScan clears it. The delay is 5000 ms for protocol 1 and 500 ms for protocol 3.
+     * further connect events are dropped. FindJoyStickTask cancels that timer and clears the field;
+     * StopScan also clears it. The delay is 5000 ms for protocol 1 and 500 ms for protocol 3.
      */
     void onBluetoothDeviceConnect(BluetoothDevice mDevice){
 
@@ -849,7 +854,8 @@ public class ZenraliaBluetoothFactoryNew extends ZenraliaInputDeviceFactory impl
      */
     @Override
     public void Scan(){
-        mBluetoothState = BluetoothAdapter.getDefaultAdapter().getState();
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        mBluetoothState = (adapter != null) ? adapter.getState() : BluetoothAdapter.STATE_OFF;
         setBluetoothState(mBluetoothState);
         synchronized (objSyncScan){
             _Scan();
