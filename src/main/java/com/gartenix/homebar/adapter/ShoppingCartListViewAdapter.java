@@ -100,8 +100,8 @@ public class ShoppingCartListViewAdapter extends BaseAdapter {
         holder.image.setTag(holder);
 
         int payStatus = data.getPay_status();
-        // Status 3 sets only the text, so the row keeps whatever background it had before; other
-        // values change neither text nor background.
+        // Every status sets both text and background, so a recycled row never keeps the previous
+        // order's status; status 3 and other values show no background.
         if (payStatus == 1) {
             //待付款
             holder.payStatus.setText("待付款");
@@ -113,6 +113,10 @@ public class ShoppingCartListViewAdapter extends BaseAdapter {
         } else if (payStatus == 3) {
             //已退款
             holder.payStatus.setText("已退款");
+            holder.payStatus.setBackgroundResource(0);
+        } else {
+            holder.payStatus.setText("");
+            holder.payStatus.setBackgroundResource(0);
         }
 
         return convertView;
