@@ -50,6 +50,7 @@ public class SolutionListAdapter extends SimpleAdapter<WorkRoom> implements View
         if (item.getGoodses() == null) {
             holder.setVisibility(R.id.hs_work_good_shows, View.GONE);
         } else {
+            holder.setVisibility(R.id.hs_work_good_shows, View.VISIBLE);
             LinearLayout solutionProduct = (LinearLayout) holder.getViewById(R.id.solution_product);
             // Recycled rows keep old thumbnails, so the strip is cleared before refilling.
             solutionProduct.removeAllViews();
