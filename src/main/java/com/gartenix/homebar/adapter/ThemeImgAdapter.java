@@ -105,11 +105,14 @@ public class ThemeImgAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // With 9 real images there is no add slot, so deleting the ninth turns it back
                 // into the add slot instead of removing it, keeping the count at 9.
-                if (!TextUtils.isEmpty(imgs.get(imgs.size() - 1))
-                        && imgs.size() == 9 && position == 8) {
+                boolean full = !TextUtils.isEmpty(imgs.get(imgs.size() - 1)) && imgs.size() == 9;
+                if (full && position == 8) {
                     imgs.set(position, "");// 已满9张时删除最后一张 改为添加按钮
                 } else {
                     imgs.remove(position);
+                    if (full) {
+                        imgs.add("");
+                    }
                 }
                 notifyDataSetChanged();
             }
