@@ -50,11 +50,12 @@ public class ThemeListAdapter extends SimpleRecyclerAdapter<ThemeItem> {
 		} else {
 			holder.getViewById(R.id.iv_label_designer_see).setVisibility(View.GONE);
 		}
-		// The style label is only made visible here and never hidden again, so a recycled holder
-		// may keep it from an earlier row.
+		// The style label shows only for themes that have a design type and is hidden otherwise.
 		if (!TextUtils.isEmpty(data.getDesign_type())) {
 			holder.getViewById(R.id.tv_theme_style).setVisibility(View.VISIBLE);//风格
 			holder.setText(R.id.tv_theme_style, data.getDesign_type());
+		} else {
+			holder.getViewById(R.id.tv_theme_style).setVisibility(View.GONE);
 		}
 
 		ImageView imageView = (ImageView) holder.getViewById(R.id.theme_item_image);
