@@ -77,8 +77,8 @@ public class HotType extends AbsRecyclerItemType<HotType.Hot> implements View.On
             for (int i=0;i<size;i++){
                 ImageView imgView = (ImageView) contentLayout.getChildAt(i);
                 MallHot hot = hots.get(i);
-                // A missing view at this index is created. An existing view keeps the tag it got
-                // when created, so after a rebind a click can still report the earlier item.
+                // A missing view at this index is created. Every view gets the current item as its
+                // tag, so a click reports the item now shown.
                 if(imgView == null){
                     imgView = new ImageView(viewHolder.itemView.getContext());
                     imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -89,6 +89,7 @@ public class HotType extends AbsRecyclerItemType<HotType.Hot> implements View.On
                     params.rightMargin = ViewUtil.dpToPx(6);
                     contentLayout.addView(imgView,params);
                 }
+                imgView.setTag(R.id.hot_type, hot);
                 ImageUtil.loadImage(viewHolder.itemView.getContext(), imgView, hot.getGoods_thumb(), R.drawable.on_load_brand);
             }
         }
