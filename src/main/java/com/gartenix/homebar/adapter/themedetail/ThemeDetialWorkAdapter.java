@@ -44,8 +44,8 @@ public class ThemeDetialWorkAdapter extends SimpleAdapter<ThemeWorkListItem> {
 	private LoadImageTools imageTools = new LoadImageTools(R.drawable.image_empty);
 	private ProductialsGoodImagePagerAdapter imgsPageAdapter;
 	/**
-	 * Shared by every row and never cleared, so each bind appends more thumbnails and the pager
-	 * adapter built from it holds the images of every row bound so far.
+	 * Holds the thumbnails of the row bound last; each bind replaces it with a new list for that
+	 * row's pager adapter.
 	 */
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
 
@@ -109,17 +109,18 @@ public class ThemeDetialWorkAdapter extends SimpleAdapter<ThemeWorkListItem> {
 
 		ViewPager pager = (ViewPager) holder.getViewById(R.id.vp_theme_detial_work_imgs);
 
-		// Rows with a null or empty room list leave the pager as it is, so a recycled view keeps
-		// the previous row's adapter.
+		// Rows with a null or empty room list clear the pager's adapter, so a recycled view does
+		// not keep the previous row's images.
 		if (list.get(position).getRoom_list() != null
 				&& list.get(position).getRoom_list().size()>= 1) {
+			imageViews = new ArrayList<ImageView>();
 			for (int i1 = 0; i1 < list.get(position).getRoom_list().size(); i1++) {
 				ImageView iv = new ImageView(context);
 				iv.setScaleType(ScaleType.CENTER);
 				imageTools.setLoadImage(list.get(position).getRoom_list().get(i1).getRoom_thumb(), iv);
 				imageViews.add(iv);
 			}
-			// A new pager adapter is made on every bind and wraps the shared image list.
+			// A new pager adapter is made on every bind and wraps this row's image list.
 			imgsPageAdapter = new ProductialsGoodImagePagerAdapter(context, imageViews);
 			pager.setAdapter(imgsPageAdapter);
 			// Each bind adds another empty listener to the same pager.
@@ -136,6 +137,8 @@ public class ThemeDetialWorkAdapter extends SimpleAdapter<ThemeWorkListItem> {
 				public void onPageScrollStateChanged(int state) {
 				}
 			});
+		} else {
+			pager.setAdapter(null);
 		}
 		
 		RadioGroup radioGroup = (RadioGroup) holder.getViewById(R.id.rg_theme_detial_work);
