@@ -45,8 +45,8 @@ public class ThemeDetialWorkListAdapter extends SimpleAdapter<ThemeWorkListItem>
 	private LoadImageTools imageTools = new LoadImageTools(R.drawable.image_empty);
 	private ProductialsGoodImagePagerAdapter imgsPageAdapter;
 	/**
-	 * Shared by every row; cleared on each bind, so it always holds only the current row's images,
-	 * but an adapter made for an earlier row is holding that same list.
+	 * Replaced on each bind, so it holds only the current row's images; an adapter made for an
+	 * earlier row keeps its own list.
 	 */
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
 	/**
@@ -116,7 +116,9 @@ public class ThemeDetialWorkListAdapter extends SimpleAdapter<ThemeWorkListItem>
 		pager = (ViewPager) holder.getViewById(R.id.vp_theme_detial_work_imgs);
 		group = new RadioGroup(context);
 		group = (RadioGroup) holder.getViewById(R.id.rg_theme_detial_work);
-		imageViews.clear();
+		final ViewPager rowPager = pager;
+		final RadioGroup rowGroup = group;
+		imageViews = new ArrayList<ImageView>();
 		// Rows with a null or empty room list leave the pager and group untouched, so a recycled
 		// view keeps the previous row's content.
 		if (list.get(position).getRoom_list() != null && list.get(position).getRoom_list().size()>= 1) {
@@ -130,9 +132,10 @@ public class ThemeDetialWorkListAdapter extends SimpleAdapter<ThemeWorkListItem>
 			pager.setAdapter(imgsPageAdapter);
 		}
 		
-		// Buttons are added without removing existing ones, so rebinding a recycled view appends
-		// to the buttons already there.
+		// Existing buttons are removed first, so rebinding a recycled view starts from an empty
+		// group.
 		if(list.get(position).getRoom_list() != null && list.get(position).getRoom_list().size()>= 1){
+			group.removeAllViews();
 			for (int i = 0; i < list.get(position).getRoom_list().size(); i++) {
 				RadioButton tempButton = new RadioButton(context);
 				tempButton.setBackgroundResource(R.color.white);
@@ -146,9 +149,8 @@ public class ThemeDetialWorkListAdapter extends SimpleAdapter<ThemeWorkListItem>
 
 					@Override
 					public void onClick(View arg0) {
-						// Reads the field, which points at the most recently bound row's pager,
-						// not necessarily the pager in this row.
-						pager.setCurrentItem(index);
+						// Uses the pager of the row this button belongs to.
+						rowPager.setCurrentItem(index);
 					}
 				});
 
@@ -156,19 +158,18 @@ public class ThemeDetialWorkListAdapter extends SimpleAdapter<ThemeWorkListItem>
 				// ClassCastException.
 				group.addView(tempButton, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			}
-			// Each bind adds another listener to the same pager.
-			pager.addOnPageChangeListener(new OnPageChangeListener() {
+			// Each bind replaces the pager's listener.
+			pager.setOnPageChangeListener(new OnPageChangeListener() {
 				
 				@Override
 				public void onPageSelected(int position) {
 					// position here is the page index; the room count comes from the bound item
 					for (int i = 0; i < data
 							.getRoom_list().size(); i++) {
-						// Clears the first room-count children of the field group; if the group
-						// has fewer children, getChildAt returns null and this throws.
-						group.getChildAt(i).setSelected(false);
+						// Clears the room-count children of this row's group.
+						rowGroup.getChildAt(i).setSelected(false);
 					}
-					group.getChildAt(position).setSelected(true);
+					rowGroup.getChildAt(position).setSelected(true);
 				}
 				@Override
 				public void onPageScrolled(int arg0, float arg1, int arg2) {
