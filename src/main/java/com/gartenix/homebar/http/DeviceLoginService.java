@@ -12,6 +12,7 @@ import com.gartenix.openapi.constant.AIIConstant;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 /**
@@ -19,6 +20,9 @@ import rx.functions.Action1;
  * then stops itself.
  */
 public class DeviceLoginService extends Service implements OnRegisterDeviceListener {
+    private Subscription retrySubscription;
+    private boolean destroyed;
+
     public DeviceLoginService() {
     }
 
@@ -32,6 +36,16 @@ public class DeviceLoginService extends Service implements OnRegisterDeviceListe
     public void onCreate() {
         super.onCreate();
         registerLogin();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (retrySubscription != null) {
+            retrySubscription.unsubscribe();
+            retrySubscription = null;
+        }
+        super.onDestroy();
     }
 
     private void registerLogin(){
@@ -50,9 +64,9 @@ public class DeviceLoginService extends Service implements OnRegisterDeviceListe
             // Stopping only on success means a server that keeps failing keeps this service
             // running indefinitely.
             stopSelf();
-        }else{
+        }else if(!destroyed){
             // 失败时延时 1 秒后重试
-            Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
+            retrySubscription = Observable.timer(1000L, TimeUnit.MILLISECONDS).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     registerLogin();
