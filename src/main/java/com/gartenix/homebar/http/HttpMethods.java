@@ -178,18 +178,17 @@ public class HttpMethods {
 
             @Override
             public void onError(Throwable e) {
-                // The listener must be non-null. It receives false here, and it also receives true
-                // in onNext even when the server reports an error.
+                // The listener must be non-null. It receives false here, and in onNext it receives
+                // false when the server reports an error.
                 onRegisterDeviceListener.onRegisterComplete(false);
                 ToastUtil.show("设备注册失败~");
             }
 
             @Override
             public void onNext(HttpResult<AppLoginResult> content) {
-                // A non-zero error code is ignored silently here, and the listener still receives
-                // true.
+                // A non-zero error code saves nothing, and the listener receives false.
                 setDeviceResult(content);
-                onRegisterDeviceListener.onRegisterComplete(true);
+                onRegisterDeviceListener.onRegisterComplete(content.getError() == 0);
             }
         });
     }
