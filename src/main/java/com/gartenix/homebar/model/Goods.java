@@ -464,6 +464,9 @@ public class Goods extends Result {
 	public boolean hasShowPrice() {
 		// True only when both prices are positive and the shop price exceeds the promotion price.
 		// That is the case where a struck-through original price is worth showing.
+		if (promote_price == null || promote_price.isEmpty()) {
+			return false;
+		}
 		return Double.valueOf(shop_price) > Double.valueOf(promote_price)
 				&& Double.valueOf(shop_price) > 0
 				&& Double.valueOf(promote_price) > 0;
@@ -475,6 +478,9 @@ public class Goods extends Result {
 	public String getRealPrice() {
 		// Prefers promote_price when it parses above 0; otherwise shop_price is returned as a
 		// string, for example 99.0 becomes "99.0".
+		if (promote_price == null || promote_price.isEmpty()) {
+			return shop_price + "";
+		}
 		return Double.valueOf(promote_price) > 0 ? promote_price : shop_price + "";
 	}
 }
