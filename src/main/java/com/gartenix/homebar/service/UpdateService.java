@@ -106,6 +106,7 @@ public class UpdateService extends Service {
         // fails, so a bad cached file is not retried forever.
         if (apk.isFile()) {
             install(apk);
+            stopSelf();
         } else {
             RequestParams params = new RequestParams(url);
             // Auto-resume continues a partial file at the same path; that only helps when the name
