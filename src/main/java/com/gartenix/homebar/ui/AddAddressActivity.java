@@ -205,7 +205,7 @@ public class AddAddressActivity extends BaseActivity implements
 
     private boolean checkPhoneNum(String phoneNum) {
         if (pattern == null)
-            pattern = Pattern.compile("0?(13|14|15|18)[0-9]{9}");
+            pattern = Pattern.compile("0?(13|14|15|16|17|18|19)[0-9]{9}");
         return pattern.matcher(phoneNum).matches();
     }
 
