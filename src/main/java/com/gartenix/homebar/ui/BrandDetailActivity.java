@@ -116,9 +116,8 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 				ToastUtil.show(BrandDetailActivity.this, "暂无数据");
 				dismissProgressDialog();
 			} else {
-				// trim() runs before the null check, so a null message throws into the catch and
-				// the dialog stays open.
-				if (detailResponse.getMessage().trim() != null && detailResponse.getMessage().length() > 0) {
+				// A null or blank message shows no toast; the dialog is closed either way.
+				if (detailResponse.getMessage() != null && detailResponse.getMessage().trim().length() > 0) {
 					ToastUtil.show(this, detailResponse.getMessage());
 				}
 				dismissProgressDialog();
@@ -149,6 +148,10 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public void onError(Throwable arg0, boolean arg1, int index) {
+			if (index == CODE_BRAND_DETAIL) {
+				dismissProgressDialog();
+				ToastUtil.show(BrandDetailActivity.this, "网络错误");
+			}
 		}
 
 		@Override
