@@ -178,11 +178,18 @@ public class BrandFragment extends BaseFrag {
 			}
 		}
 
-		// Errors, cancellation and finish are ignored, so after a failed request the refresh
-		// indicators are not stopped here.
+		// Errors stop the refresh indicators and step back a failed load-more page; cancellation
+		// and finish are ignored.
 		@Override
 		public void onError(Throwable throwable, boolean b, int i) {
-
+			if (i == CODE_BRAND_LIST) {
+				if (pageNum > 1)
+					--pageNum;
+				stopRefresh();
+				customRefreshLayout.setLoading(false);
+				if (throwable != null && throwable.getMessage() != null && throwable.getMessage().length() > 0)
+					ToastUtil.show(context, throwable.getMessage());
+			}
 		}
 
 		@Override
