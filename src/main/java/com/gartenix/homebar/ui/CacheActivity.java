@@ -111,8 +111,10 @@ public class CacheActivity extends BaseActivity implements CacheAdapter.ToggleTa
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Unbinding does not run onServiceDisconnected, so the listener stays registered and
-		// cacheService keeps its reference.
+		// Unbinding does not run onServiceDisconnected, so the listener is removed here first.
+		if (cacheService != null) {
+			cacheService.unregisterListener(onCacheListener);
+		}
 		unbindService(conn);
 	}
 
