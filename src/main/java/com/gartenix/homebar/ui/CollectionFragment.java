@@ -72,7 +72,7 @@ public class CollectionFragment extends BaseFrag implements RadioGroup.OnChecked
 		CollectionWorksFragment fragmentGoods = new CollectionWorksFragment(1);
 		list.add(fragmentWork);
 		list.add(fragmentGoods);
-		CollectionPagerAdapter adapter = new CollectionPagerAdapter(getFragmentManager(), getActivity(), list);
+		CollectionPagerAdapter adapter = new CollectionPagerAdapter(getChildFragmentManager(), getActivity(), list);
 		collectionVP.setAdapter(adapter);
 		((RadioButton)collectionRG.getChildAt(0)).setChecked(true);
 	}
