@@ -84,7 +84,8 @@ public class CommunityFragment extends BaseFrag implements CompoundButton.OnChec
 
     /**
      * A single callback serves all three requests. The index passed with each request sends the
-     * response to its handler, and errors and cancellations are ignored.
+     * response to its handler. A failed or cancelled work-list request ends its spinners and
+     * restores the page number.
      */
     AIIResponseCallback<String> aiiResponseCallback = new AIIResponseCallback<String>() {
         @Override
@@ -110,21 +111,38 @@ public class CommunityFragment extends BaseFrag implements CompoundButton.OnChec
 
         @Override
         public void onError(Throwable content, boolean isOnCallback, int index) {
+            if (index == CODE_WORK_LIST) {
+                onWorkListFailed();
+                ToastUtil.show(context, "加载失败");
+            }
         }
 
         @Override
         public void onCancelled(Callback.CancelledException content, int index) {
+            if (index == CODE_WORK_LIST) {
+                onWorkListFailed();
+            }
         }
     };
+
+    private void onWorkListFailed() {
+        stopRefresh();
+        refreshLayout.setLoading(false);
+        if (pageNum > 1) {
+            pageNum--;
+        }
+    }
 
     @SuppressLint("NewApi")
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // communityId is read from the hosting activity's intent extras and stays 0 when there are
-        // none.
-        Bundle bundle = new Bundle();
-        bundle = getActivity().getIntent().getExtras();
+        // communityId is read from the fragment arguments, else from the hosting activity's intent
+        // extras, and stays 0 when there are none.
+        Bundle bundle = getArguments();
+        if (bundle == null || !bundle.containsKey("communityId")) {
+            bundle = getActivity().getIntent().getExtras();
+        }
         if (bundle != null) {
             communityId = bundle.getLong("communityId");
         }
