@@ -40,6 +40,8 @@ import core.mate.content.TextBuilder;
 import core.mate.util.DataUtil;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.List;
 import java.util.Map;
 
@@ -202,7 +204,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
             // gives a buyPrice of 170.00 and a cutPrice of 30. A positive discount takes
             // precedence over a fixed money amount.
             if (goods.getBonus().getDiscount() > 0) {
-                goods.setBuyPrice(Float.valueOf(df.format(goods.getAll_money() * goods.getBonus().getDiscount() / 10)));
+                goods.setBuyPrice(Float.valueOf(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(goods.getAll_money() * goods.getBonus().getDiscount() / 10)));
                 goods.setCutPrice(goods.getAll_money() - goods.getBuyPrice());
                 // A whole discount such as 8.0 turns into the string "8.0", which ends in "0", so
                 // it shows as "8折". A value like 8.5 is shown as is.
