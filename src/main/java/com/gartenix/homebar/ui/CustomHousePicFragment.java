@@ -280,7 +280,7 @@ public class CustomHousePicFragment extends BaseFrag implements
 				badRooms.add(room);
 				continue;
 			} else if ((room.getImgFile() != null && room.getSpaceResult() == null)
-					|| (room.getImgFile() == null && room.getSpaceResult() != null)) {
+					|| ((room.getImgFile() == null || room.getImgFile().isEmpty()) && room.getSpaceResult() != null)) {
 				error = true;
 				break;
 			}
