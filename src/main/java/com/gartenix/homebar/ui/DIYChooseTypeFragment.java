@@ -288,6 +288,8 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 				// The two trailing spaces are removed again by trim() in the "请选择" checks, so they
 				// do not change whether a field counts as chosen.
 				chooseCityTV.setText(wheelViewDistractAdapter.getItemText(wheelViewDistract.getCurrentItem()) + "  ");
+				chooseHouseTV.setText("请选择");
+				chooseTypeTV.setText("请选择");
 				wheelCityDialog.dismiss();
 				// 楼盘
 				requestCommunityList();
@@ -545,13 +547,15 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 
 		@Override
 		public void onError(Throwable ex, boolean isOnCallback, int requestId) {
+			progressDialog.dismiss();
+			ToastUtil.show(context, "网络连接失败");
 		}
 
 		@Override
 		public void onSuccess(String content, int requestId) {
 			// Both requests share this callback, and the request id passed to aiiRequest.get
-			// decides which parser runs. Errors and cancellations do nothing here, so the progress
-			// dialog stays up for those requests.
+			// decides which parser runs. Errors close the progress dialog in onError; cancellations
+			// do nothing, so the dialog stays up for those requests.
 			switch (requestId) {
 			case CODE_COMMUNITY:
 				getCommunityListResponse(content);
