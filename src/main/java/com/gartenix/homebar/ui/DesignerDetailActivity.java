@@ -284,7 +284,7 @@ public class DesignerDetailActivity extends BaseActivity implements
     }
 
     private void requestDesignerDetail() {
-        // The dialog is dismissed only in getDesignerDetailResponse's finally block.
+        // The dialog is dismissed in getDesignerDetailResponse's finally block, or in onError.
         progressDialog.show();
         // act and designer_id are written on page 1 and reused for later pages. Removing page
         // makes a reload of page 1 omit it.
@@ -337,6 +337,11 @@ public class DesignerDetailActivity extends BaseActivity implements
 
         @Override
         public void onError(Throwable ex, boolean isOnCallback, int flag) {
+            if (flag == CODE_DESIGNER) {
+                progressDialog.dismiss();
+                if (pageNum > 1)
+                    pageNum--;
+            }
         }
 
         @Override
@@ -382,6 +387,9 @@ public class DesignerDetailActivity extends BaseActivity implements
                             .getRegion_name());
                     designer.setUser_thumb(designerDetailResponse.getResult()
                             .getUser_img());
+                    if (aiidbManager == null) {
+                        aiidbManager = AIIDBManager.getInstance(this);
+                    }
                     aiidbManager.save(designer);
                     ToastUtil.show(this, "收藏成功");
                     Constant.isEditCollect = true;
@@ -410,6 +418,9 @@ public class DesignerDetailActivity extends BaseActivity implements
                 // 已经提交服务器取消收藏了
                 if (collectResult.getResult() == 1) {
                     // 本地删除收藏
+                    if (aiidbManager == null) {
+                        aiidbManager = AIIDBManager.getInstance(this);
+                    }
                     aiidbManager.delete(CollectDesigner.class,
                             "designer_id=" + designerId,null);
                     ToastUtil.show(DesignerDetailActivity.this, "取消收藏成功");
