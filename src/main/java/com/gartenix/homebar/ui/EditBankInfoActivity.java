@@ -34,6 +34,7 @@ public class EditBankInfoActivity extends BaseActivity implements View.OnClickLi
 
     private static final String extra_bank_info = "extra_bank_info";
     private MyBankInfo bankInfo;
+    private boolean bankInfoOverwritten;
 
     private TextView tv_bank_real_name;
     private TextView tv_user_name;
@@ -231,6 +232,7 @@ public class EditBankInfoActivity extends BaseActivity implements View.OnClickLi
         } else {
             if (bankInfo != null) {
                 info = bankInfo;
+                bankInfoOverwritten = true;
             }else{
                 info = new MyBankInfo();
             }
@@ -245,12 +247,13 @@ public class EditBankInfoActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * True whenever there is no original record. Otherwise compares each shown field, and the
+     * True whenever there is no original record or an earlier submit already overwrote it.
+     * Otherwise compares each shown field, and the
      * region by id rather than city text, against the original; the bank is compared by name, not
      * bankId.
      */
     private boolean isChanged() {
-        return bankInfo == null || (!tv_bank_real_name.getText().toString().equals(bankInfo.getBank_real_name())
+        return bankInfo == null || bankInfoOverwritten || (!tv_bank_real_name.getText().toString().equals(bankInfo.getBank_real_name())
                 || !tv_user_name.getText().toString().equals(bankInfo.getReal_name())
                 || !tv_card_no.getText().toString().equals(bankInfo.getName())
                 || !regionId.equals(bankInfo.getRegion_id())
