@@ -172,6 +172,9 @@ public class MallCateFragment extends BaseFrag {
                 }
             }
         });
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view;
     }
 
@@ -180,7 +183,7 @@ public class MallCateFragment extends BaseFrag {
         super.setUserVisibleHint(isVisibleToUser);
         // Data loads lazily on the first time the page becomes visible; once content is shown,
         // later visibility changes do nothing.
-        if (isVisibleToUser && !statusView.isShowContent()) {
+        if (isVisibleToUser && statusView != null && !statusView.isShowContent()) {
             CategoryAttr categoryAttr = (CategoryAttr) getArguments().getSerializable(KEY_MALL_CATEGORY);
             // Without arguments the loading view stays and no request is made.
             if (categoryAttr == null) return;
