@@ -177,11 +177,12 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
                 // The next page loads only once scrolling stops with the last item visible.
                 // lastVisibleItem comes from onScrolled, so it holds the position from the most
                 // recent scroll.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= adapter.getItemCount()) {
+                if (!loadingMore && newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= adapter.getItemCount()) {
                     if (hasNextPage) {
                         // pageNum is raised before the request. A page > 1 makes onFinished append
                         // the results rather than replace them.
                         pageNum++;
+                        loadingMore = true;
                         requestSearchGoods();
                     } else {
                         ToastUtil.show("已显示全部商品了");
@@ -215,6 +216,7 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
                     // Pending requests are cancelled so an older keyword's response does not
                     // overwrite the newer search.
                     HomebarApplication.aiiRequest.cancelHttpRequest();
+                    pageNum = 1;
                     requestSearchMerchant();
                 }
             }
@@ -297,10 +299,14 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
                 // onFinished runs after either success or error, so the refresh spinner always
                 // stops and the list is always updated.
                 refreshLayout.setRefreshing(false);
+                loadingMore = false;
                 if (pageNum == 1)
                     adapter.refreshView(supplierResult, singleProductsList);
-                else
+                else {
                     adapter.addProducts(singleProductsList);
+                    if (singleProductsList == null)
+                        pageNum--;
+                }
                 statusView.showBy(true, adapter);
             }
         }, 0);
@@ -351,6 +357,7 @@ public class MallSearchResultActivity extends BaseActivity implements View.OnCli
      */
     private StatusView statusView;
     private boolean canSearch = true;
+    private boolean loadingMore;
     private int indexId;
     private int priceId;
     private long styleId;
