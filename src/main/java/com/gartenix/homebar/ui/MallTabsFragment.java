@@ -131,17 +131,27 @@ public class MallTabsFragment extends BaseFrag implements View.OnClickListener {
     public void showRecommend() {
         if (viewPager != null) {
             viewPager.setCurrentItem(0, true);
-            // mallFragment is only assigned once getItem(0) has run, so this relies on the
-            // recommend page having been created.
-            mallFragment.scrollTop();
+            // mallFragment is only assigned once the recommend page has been instantiated.
+            if (mallFragment != null) {
+                mallFragment.scrollTop();
+            }
         }
     }
 
     private class SectionsPagerAdapter extends FragmentPagerAdapter {
 
         SectionsPagerAdapter() {
-            // Uses the fragment manager that holds this fragment, not its child manager.
-            super(getFragmentManager());
+            // Uses the child fragment manager of this fragment.
+            super(getChildFragmentManager());
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 0) {
+                mallFragment = (MallFragment) item;
+            }
+            return item;
         }
 
         @Override

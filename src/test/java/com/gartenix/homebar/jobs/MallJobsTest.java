@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -24,6 +25,7 @@ import com.gartenix.homebar.ui.LimitActivity;
 import com.gartenix.homebar.ui.MainActivity;
 import com.gartenix.homebar.ui.MallSearchActivity;
 import com.gartenix.homebar.ui.MallSearchResultActivity;
+import com.gartenix.homebar.ui.MallTabsFragment;
 import com.gartenix.homebar.ui.NoLoginActivity;
 import com.gartenix.homebar.ui.ProductActivity;
 import com.gartenix.homebar.ui.ProductDetailActivity;
@@ -131,7 +133,10 @@ public class MallJobsTest {
 		opened(main, NoLoginActivity.class);
 		((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
 		AppHost.idle();
-		View living = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
+		View living = null;
+		for (Fragment tabs : main.getSupportFragmentManager().getFragments())
+			if (tabs instanceof MallTabsFragment)
+				living = tabs.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
 		show(living, "已展示全部商品");
 		assertTrue(AppHost.texts(living).containsAll(Arrays.asList("沙发", "茶几", "手工羊毛地毯", "护眼台灯")));
 		assertFalse(AppHost.texts(living).contains("北欧实木床"));
