@@ -301,6 +301,7 @@ public class MyWorkFragment extends BaseFrag implements MyWorkAdapter.OnWorkItem
             public void onFinished(int i) {
                 super.onFinished(i);
                 refreshLayout.setRefreshing(false);
+                progressDialog.dismiss();
             }
 
 
