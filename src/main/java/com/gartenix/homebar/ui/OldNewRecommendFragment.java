@@ -42,6 +42,7 @@ public class OldNewRecommendFragment extends BaseFrag implements View.OnClickLis
      */
     private int regionId=76;
     private Handler refreshHandler = new Handler();
+    private boolean destroyed;
 
 
     @Override
@@ -127,7 +128,7 @@ public class OldNewRecommendFragment extends BaseFrag implements View.OnClickLis
                                 refreshHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        initData();
+                                        if (!destroyed) initData();
                                     }
                                 }, 1500L);
                             }
@@ -140,7 +141,7 @@ public class OldNewRecommendFragment extends BaseFrag implements View.OnClickLis
                             refreshHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    initData();
+                                    if (!destroyed) initData();
                                 }
                             }, 1500L);
                         }
@@ -156,7 +157,7 @@ public class OldNewRecommendFragment extends BaseFrag implements View.OnClickLis
                         refreshHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                initData();
+                                if (!destroyed) initData();
                             }
                         }, 1500L);
 
@@ -170,6 +171,13 @@ public class OldNewRecommendFragment extends BaseFrag implements View.OnClickLis
                     }
                 }, 0);
 
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        refreshHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
