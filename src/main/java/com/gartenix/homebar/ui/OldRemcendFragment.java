@@ -94,7 +94,8 @@ public class OldRemcendFragment extends BaseFrag implements CompoundButton.OnChe
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		Bundle  bundle= new Bundle();
+		Bundle  bundle= getArguments();
+		if (bundle == null)
 		  bundle=getActivity().getIntent().getExtras();
 		if (bundle!=null) {
 			// "遇见空间" is used as the title when the extras have no community name.
@@ -390,6 +391,16 @@ public class OldRemcendFragment extends BaseFrag implements CompoundButton.OnChe
 		}
 
 		@Override
+		public void onError(Throwable ex, boolean isOnCallback, int id) {
+			if (id == CODE_WORK_LIST) {
+				refreshLayout.setLoading(false);
+				if (pageNum > 1) {
+					pageNum--;
+				}
+			}
+		}
+
+		@Override
 		public void onSuccess(String content, int id) {
 			switch (id) {
 			case CODE_WORK_LIST:
@@ -408,6 +419,7 @@ public class OldRemcendFragment extends BaseFrag implements CompoundButton.OnChe
 
 	/** 方案列表信息 */
 	private void getWorkListResponse(String content) {
+		boolean loaded = false;
 		try {
 			WorksListResponse worksListResponse = JSON.parseObject(content,
 					WorksListResponse.class);
@@ -429,9 +441,10 @@ public class OldRemcendFragment extends BaseFrag implements CompoundButton.OnChe
 				} else {
                     recommendListAdapter.add(products);
 				}
+				loaded = true;
 			}else if(worksListResponse.getError() == 2004){
-				// Error 2004 clears this fragment's products list and refreshes the adapter.
-				this.products.clear();
+				// Error 2004 clears the displayed list and refreshes the adapter.
+				recommendListAdapter.display(new ArrayList<Product>());
 				recommendListAdapter.notifyDataSetChanged();
 			}else if(worksListResponse.getMessage().trim()!=null&&worksListResponse.getMessage().trim().length()>0){
 				ToastUtil.show(context, worksListResponse.getMessage());
@@ -445,6 +458,9 @@ public class OldRemcendFragment extends BaseFrag implements CompoundButton.OnChe
 			// position.
 			if (pageNum == 1) {
                 recommendLV.setSelection(0);
+			}
+			if (!loaded && pageNum > 1) {
+				pageNum--;
 			}
 		}
 	}
