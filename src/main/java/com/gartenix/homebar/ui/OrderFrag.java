@@ -160,6 +160,9 @@ public class OrderFrag extends BaseFrag implements OrderAdapter.OnOrderListener 
             @Override
             public void onError(Throwable ex, boolean isOnCallback, int index) {
                 super.onError(ex, isOnCallback, index);
+                if (reqPage == page && reqPage > 1) {
+                    page--;
+                }
                 stateView.showBy(false, adapter);
             }
 
