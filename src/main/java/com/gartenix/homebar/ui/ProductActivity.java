@@ -75,11 +75,13 @@ public class ProductActivity extends BaseActivity implements CoreRecyclerAdapter
 
     private org.xutils.common.Callback.Cancelable cancelable;
 
+    private int requestSeq;
+
     /**
      * A response is cached only when none of these filter keys is present, so the cache only ever
      * holds an unfiltered first listing.
      */
-    private String[] avoidKey = new String[]{"cat_id", "type_id", "order_price", "order_index"};
+    private String[] avoidKey = new String[]{"cat_id", "type_id", "order_price", "order_index", "page"};
 
     /**
      * An empty supplier id shows a toast and starts nothing, so the screen never opens without
@@ -237,6 +239,10 @@ public class ProductActivity extends BaseActivity implements CoreRecyclerAdapter
         // Clearing nextPage first stops a scroll-triggered loadNextPage from appending an old page
         // while the fresh first page is loading.
         nextPage = null;
+        if (cancelable != null) {
+            cancelable.cancel();
+            cancelable = null;
+        }
         swipeRefreshLayout.setRefreshing(true);
         adapter.clear();
         // A null page asks for the first page and replaces the adapter contents.
@@ -275,6 +281,7 @@ public class ProductActivity extends BaseActivity implements CoreRecyclerAdapter
             swipeRefreshLayout.setRefreshing(true);
             final Map<String, String> map = buildProductParams();
             map.put("act", "goods_list");
+            final int seq = ++requestSeq;
 
             // In the merchant build the merchant's own id is sent, but a supplierId passed at
             // launch is written afterwards and overrides it.
@@ -303,6 +310,9 @@ public class ProductActivity extends BaseActivity implements CoreRecyclerAdapter
                 @Override
                 public void onSuccess(String content, int taskId) {
                     super.onSuccess(content, taskId);
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     try {
                         SingleProductsResponse resp = JSON.parseObject(content, SingleProductsResponse.class);
                         if (resp.getError() == 0) {
@@ -329,12 +339,18 @@ public class ProductActivity extends BaseActivity implements CoreRecyclerAdapter
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback, int taskId) {
                     super.onError(ex, isOnCallback, taskId);
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     stateView.showBy(false, adapter);
                 }
 
                 @Override
                 public void onFinished(int taskId) {
                     super.onFinished(taskId);
+                    if (seq != requestSeq) {
+                        return;
+                    }
                     // This clears the single-request guard, whether the request succeeded or
                     // failed.
                     cancelable = null;
