@@ -118,6 +118,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private LoadImageTools imageTools = new LoadImageTools(R.drawable.image_empty);
     private DecimalFormat df = new DecimalFormat("0.00");
     private int count = 1;
+    private int variantRequest;
     private final int shadowHeight = ViewUtil.dpToPx(20);
     private View tabContainer;
     private View topBar;
@@ -609,6 +610,10 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     }
 
     private void refreshCount(int count) {
+        // A variant still loading has no goods yet; bindGoods shows its text once it arrives.
+        if (goods == null) {
+            return;
+        }
         // A count below 1 is shown as 1. The spec text is built from the goods field, not from the
         // parameter passed to bindGoods.
         count = count < 1 ? 1 : count;
@@ -962,7 +967,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
             // texture_ids lists default texture ids. One material gives "a", two give "a,b", and
             // three or more send an empty string.
-            if(goods.getMaterial_arr()!=null&&goods.getMaterial_arr().size()>0){
+            if(goods!=null&&goods.getMaterial_arr()!=null&&goods.getMaterial_arr().size()>0){
                 String s = "";
                 if(goods.getMaterial_arr().size()==1){
                     s = goods.getMaterial_arr().get(0).getDefault_texture_id();
@@ -1153,11 +1158,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 map.put("size", event.getSize());
             if (!TextUtils.isEmpty(event.getMaterial()))
                 map.put("material", event.getMaterial());
+            final int request = ++variantRequest;
             HomebarApplication.aiiRequest.get(map, new AIIResponseCallback<String>() {
 
                 @Override
                 public void onSuccess(String content, int requestCode) {
                     super.onSuccess(content, requestCode);
+                    // A response for a selection that is no longer current is ignored.
+                    if (request != variantRequest) {
+                        return;
+                    }
                     try {
                         NewGoodsResp resp = JSON.parseObject(content, NewGoodsResp.class);
                         if (resp.getError() == 0) {

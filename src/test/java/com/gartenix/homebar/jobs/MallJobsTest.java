@@ -49,8 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
+import stubserver.Act;
 import stubserver.ApiServer;
 import stubserver.Store;
 
@@ -318,6 +321,31 @@ public class MallJobsTest {
 		GoodsToBuy buy = bought(opened(detail, ConfirmOrderActivity.class));
 		assertEquals("102", String.valueOf(buy.getGoods_list().get(0).getGoods_id()));
 		assertEquals(2, buy.getBuyNum());
+	}
+
+	/** J21: a variant confirmed before its own page has loaded still goes to the cart. */
+	@Test
+	public void variantConfirmedBeforeItsPageLoads() throws Exception {
+		MainActivity main = mall("13800000001");
+		show(main.getWindow().getDecorView(), "为你推荐");
+		click(main.getWindow().getDecorView(), "云朵布艺沙发");
+		Activity detail = AppHost.open(opened(main, ProductDetailActivity.class));
+		show(detail.getWindow().getDecorView(), "灰色 三人位 棉麻  x1");
+		ApiServer server = ApiServer.current();
+		Act details = server.actFor("goods_detail");
+		CountDownLatch slow = new CountDownLatch(1);
+		server.act("goods_detail", req -> {
+			slow.await(10, TimeUnit.SECONDS);
+			return details.handle(req);
+		});
+		detail.findViewById(R.id.tv_product_putinshoppingcart).performClick();
+		View dlg = dialog(detail, "productdetail.ChoseProductDlgFrag");
+		click(dlg, "红色");
+		show(dlg, "红色 三人位 棉麻  x1");
+		click(dlg, "确定");
+		toast("加入购物车成功");
+		slow.countDown();
+		assertEquals("102", server.store().cart.get(0).goodsId);
 	}
 
 	/** J21: a variant must be complete to confirm, and buying, adding to the cart and collecting ask for a login. */
