@@ -175,8 +175,10 @@ public class PublishThemeActivity extends BaseActivity implements View.OnClickLi
             // This removes a trailing space with no position name from the shared spaces list
             // itself, not from a copy. The adapter keeps pointing at the same list, so that row is
             // gone after returning from the preview.
-            if (spaces.get(spaces.size() - 1).getPosition() == null || TextUtils.isEmpty(spaces.get(spaces.size() - 1).getPosition().getName()))
+            if (spaces.get(spaces.size() - 1).getPosition() == null || TextUtils.isEmpty(spaces.get(spaces.size() - 1).getPosition().getName())) {
                 spaces.remove(spaces.size() - 1);
+                spaceAdapter.notifyDataSetChanged();
+            }
             // The loops below index every remaining space with getPosition().getName(). They rely
             // on vertifySpace having rejected any unnamed space except the last one, which was
             // just removed.
