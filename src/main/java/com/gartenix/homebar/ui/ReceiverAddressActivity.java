@@ -106,6 +106,7 @@ public class ReceiverAddressActivity extends BaseTitleActivity implements View.O
             public void onError(Throwable e) {
                 // On a network error the list is left as it is and the status view is asked to
                 // show the failure state, false meaning the load failed.
+                refreshLayout.setRefreshing(false);
                 stateView.showBy(false, addressAdapter);
             }
 
@@ -160,6 +161,7 @@ public class ReceiverAddressActivity extends BaseTitleActivity implements View.O
 
                 @Override
                 public void onError(Throwable e) {
+                    dismissProgressDialog();
                     ToastUtil.show(R.string.state_network_error);
                 }
 
