@@ -437,9 +437,10 @@ public class RecommendFragment extends BaseFrag implements CompoundButton.OnChec
             @Override
             public void onFinished(int requestCode) {
                 super.onFinished(requestCode);
-                // This runs after both success and error, so the refresh spinner is always
-                // stopped.
+                // This runs after both success and error, so the refresh spinner and the loading
+                // indicator are always stopped.
                 refreshLayout.setRefreshing(false);
+                refreshLayout.setLoading(false);
             }
         }, 0);
     }
