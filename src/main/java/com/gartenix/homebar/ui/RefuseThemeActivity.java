@@ -119,16 +119,18 @@ public class RefuseThemeActivity extends BaseActivity {
                 public void onSuccess(String response, int requestId) {
                     try {
                         Default2Response resp = JSON.parseObject(response, Default2Response.class);
-                        // Both error 0 and result 1 are required. Otherwise, or if the body fails
-                        // to parse, the progress dialog stays open because only onError dismisses
-                        // it.
+                        // Both error 0 and result 1 are required. Otherwise a failure toast is
+                        // shown; if parsing throws, the progress dialog stays open.
+                        dismissProgressDialog();
                         if (resp.getError() == 0) {
                             if (resp.getResult() == 1) {
                                 com.gartenix.openapi.utils.ToastUtil.show(RefuseThemeActivity.this, "提交成功");
                                 setResult(RESULT_OK);
                                 finish();
+                                return;
                             }
                         }
+                        com.gartenix.openapi.utils.ToastUtil.show(RefuseThemeActivity.this, "提交失败，请重试");
                     } catch (Exception e) {
 
                     }

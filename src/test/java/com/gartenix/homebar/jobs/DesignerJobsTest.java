@@ -399,6 +399,13 @@ public class DesignerJobsTest {
 		assertEquals("请选择或输入拒绝理由", ShadowToast.getTextOfLatestToast());
 		click(refuse, R.id.radio2);
 		fill(refuse, R.id.edittext, "图片太暗");
+		// a theme no longer under review: the wait ends with a message
+		theme(server, 10).addProperty("status", 1);
+		click(refuse, R.id.tv_submit);
+		dialogOk();
+		AppHost.waitFor("the refusal", () -> "提交失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse("the waiting dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+		theme(server, 10).addProperty("status", 2);
 		click(refuse, R.id.tv_submit);
 		dialogOk();
 		AppHost.waitFor("the rejection", refuse::isFinishing);
