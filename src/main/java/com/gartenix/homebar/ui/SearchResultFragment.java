@@ -52,9 +52,12 @@ public class SearchResultFragment extends BaseFrag implements View.OnClickListen
         searchResultLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The header added below takes position 0, so this index runs one ahead of the
-                // adapter's own positions.
-                Product product = (Product) adapter.getItem(i);
+                // The header added below takes position 0, so the item is looked up through the
+                // list, which accounts for the header.
+                Product product = (Product) adapterView.getItemAtPosition(i);
+                if (product == null) {
+                    return;
+                }
                 Intent intent = new Intent(context, SolutionDetailActivity.class);
                 intent.putExtra("work_id", product.getId());
                 context.startActivity(intent);
@@ -78,8 +81,8 @@ public class SearchResultFragment extends BaseFrag implements View.OnClickListen
         keywords = getArguments().getString("keywords");
         //请求数据
         progressDialog.show();
-        // The dialog shown just above is dismissed only in getWorkListResponse, which runs only on
-        // success.
+        // The dialog shown just above is dismissed in getWorkListResponse on success, or in
+        // onError on failure.
         requestWorkList();
     }
 
@@ -100,7 +103,10 @@ public class SearchResultFragment extends BaseFrag implements View.OnClickListen
 
         @Override
         public void onError(Throwable throwable, boolean b, int i) {
-
+            progressDialog.dismiss();
+            if (throwable != null && throwable.getMessage() != null && throwable.getMessage().length() > 0) {
+                ToastUtil.show(context, throwable.getMessage());
+            }
         }
 
         @Override
