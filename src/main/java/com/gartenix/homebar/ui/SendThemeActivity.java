@@ -99,6 +99,7 @@ public class SendThemeActivity extends BaseActivity implements View.OnClickListe
     private void initListener() {
         mBack.setOnClickListener(this);
         mSelectTag.setOnClickListener(this);
+        mPreview.setOnClickListener(this);
     }
 
     private void initView() {
