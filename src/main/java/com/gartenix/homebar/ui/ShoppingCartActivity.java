@@ -331,6 +331,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             public void onError(Throwable throwable, boolean fromCache, int index) {
                 super.onError(throwable, fromCache, index);
                 ToastUtil.show("网络连接不良");
+                requestGoodsCart2();
             }
 
             @Override
@@ -371,6 +372,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             public void onError(Throwable throwable, boolean fromCache, int index) {
                 super.onError(throwable, fromCache, index);
                 ToastUtil.show("网络连接不良");
+                requestGoodsCart2();
             }
 
             @Override
