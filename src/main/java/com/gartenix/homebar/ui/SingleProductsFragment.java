@@ -71,7 +71,7 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
     private ProductPriceDlgFrag priceDlgFrag;
     private ProductSortDlgFrag sortDlgFrag;
 
-    private String[] avoidKey = {"cat_id", "type_id", "order_price", "order_index"};
+    private String[] avoidKey = {"cat_id", "type_id", "order_price", "order_index", "page"};
 
     @Override
     protected View initView(LayoutInflater inflater,@Nullable ViewGroup container,
@@ -251,10 +251,9 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
                         tabLayout.removeAllTabs();
                         TabLayout.Tab allCategoryTab = tabLayout.newTab().setText("全部");
                         allCategoryTab.setTag(new CategoryResult().setId(""));
-                        // The tab is selected before any tab exists, so buildProductParams finds a
-                        // selected position when the request below is built.
-                        allCategoryTab.select();
-                        tabLayout.addTab(allCategoryTab);
+                        // The tab is added as selected; selecting it starts the first request, with
+                        // a selected position for buildProductParams.
+                        tabLayout.addTab(allCategoryTab, true);
                         for (CategoryResult result : response.getResult()) {
                             tabLayout.addTab(tabLayout.newTab().setText(result.getName()).setTag(result));
                         }
@@ -276,6 +275,10 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
         }else{
             // The list is cleared before the new request so old items do not show under a new tab
             // or filter.
+            if(cancelable != null){
+                cancelable.cancel();
+                cancelable = null;
+            }
             adapter.clear();
             requestSingleProducts(null);
         }
@@ -285,7 +288,7 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
     private void loadNextPage(){
         // Paging only continues while the last response gave a non-empty next page link; otherwise
         // the spinner is stopped, since no request will turn it off.
-        if(!TextUtils.isEmpty(nextPage) && !nextPage.contains("0")) {
+        if(!TextUtils.isEmpty(nextPage) && !"0".equals(nextPage)) {
             // 0x3D is the char '=', so this takes the text after the last '=' of the link as the
             // page number; a link like "...&page=3" gives "3".
             String page = nextPage.substring(nextPage.lastIndexOf(0x3D)+1);
@@ -317,7 +320,7 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
      */
     private void requestSingleProducts(String page, boolean repslaceOrAdd){
         // At most one product request is in flight; further calls are ignored until onFinished
-        // clears cancelable, so a scroll-triggered page load during a refresh is dropped.
+        // or refresh clears cancelable, so a scroll-triggered page load during a refresh is dropped.
         if (cancelable == null) {
             swipeRefreshLayout.setRefreshing(true);
 
@@ -333,10 +336,14 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
             }else{
                 replaceList = repslaceOrAdd;
             }
-            cancelable = HomebarApplication.aiiRequest.get(map, new AIIResponseCallback<String>() {
+            final Callback.Cancelable[] request = new Callback.Cancelable[1];
+            cancelable = request[0] = HomebarApplication.aiiRequest.get(map, new AIIResponseCallback<String>() {
                 @Override
                 public void onError(Throwable exception, boolean isOnCallback, int index) {
                     super.onError(exception, isOnCallback, index);
+                    if(cancelable != request[0]){
+                        return;
+                    }
                     refreshHanlder.removeCallbacksAndMessages(null);
                     // A failed product request triggers a full refresh after 3 seconds, which
                     // restarts from the first page.
@@ -351,6 +358,9 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
                 @Override
                 public void onSuccess(String data, int index) {
                     super.onSuccess(data, index);
+                    if(cancelable != request[0]){
+                        return;
+                    }
                     refreshHanlder.removeCallbacksAndMessages(null);
                     try{
                         SingleProductsResponse resp = JSON.parseObject(data, SingleProductsResponse.class);
@@ -384,8 +394,10 @@ public class SingleProductsFragment extends BaseFrag implements View.OnClickList
                     super.onFinished(index);
                     // Cleared here, not in onSuccess or onError, so the guard in
                     // requestSingleProducts is released on both outcomes.
-                    cancelable = null;
-                    swipeRefreshLayout.setRefreshing(false);
+                    if(cancelable == request[0]){
+                        cancelable = null;
+                        swipeRefreshLayout.setRefreshing(false);
+                    }
                 }
             }, 0);
         }
