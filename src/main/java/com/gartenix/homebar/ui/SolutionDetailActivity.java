@@ -153,7 +153,7 @@ public class SolutionDetailActivity extends BaseActivity implements
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			// Android calls this only when the service process dies unexpectedly, not on
-			// unbindService, so the listener stays registered after a normal unbind.
+			// unbindService, so onPause removes the listener itself before a normal unbind.
 			cacheService.unregisterListener(onCacheListener);
 			cacheService = null;
 		}
@@ -162,10 +162,14 @@ public class SolutionDetailActivity extends BaseActivity implements
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			cacheService = (CacheBinder) service;
 			cacheService.registerListener(onCacheListener);
-			// A download may still be running from an earlier visit, so the label is restored once
-			// the binder is available.
+			// A download may still be running from an earlier visit, or have ended while the screen
+			// was paused, so the label is restored once the binder is available.
 			if (cacheService.isCaching(workId)) {
 				progressTxt.setText("正在处理");
+			} else if (CacheDb.getInstance().isCached(workId)) {
+				progressTxt.setText("已缓存");
+			} else {
+				progressTxt.setText("下载");
 			}
 		}
 	};
@@ -238,6 +242,9 @@ public class SolutionDetailActivity extends BaseActivity implements
 		super.onPause();
 		// Binding in onResume and unbinding in onPause keeps the pair balanced; the listener only
 		// receives progress while the screen is visible.
+		if (cacheService != null) {
+			cacheService.unregisterListener(onCacheListener);
+		}
 		unbindService(conn);
 	}
 
@@ -395,6 +402,12 @@ public class SolutionDetailActivity extends BaseActivity implements
 							progressDialog.dismiss();
 						}
 					}
+
+					@Override
+					public void onFinished(int index) {
+						super.onFinished(index);
+						progressDialog.dismiss();
+					};
 				}, 0);
 	}
 
