@@ -139,12 +139,13 @@ public class SupplierListActivity extends BaseActivity implements CoreRecyclerAd
             @Override
             public void onCompleted() {
                 // Called only on completion. Per Rx rules onError does not also call onCompleted,
-                // so after a failed request the spinner stays on.
+                // so onError turns the spinner off itself.
                 refreshLayout.setRefreshing(false);
             }
 
             @Override
             public void onError(Throwable e) {
+                refreshLayout.setRefreshing(false);
                 ToastUtil.show(R.string.state_network_error);
             }
 
