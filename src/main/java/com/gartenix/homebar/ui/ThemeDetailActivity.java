@@ -188,14 +188,17 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
+        if (cacheService != null) {
+            cacheService.unregisterListener(onCacheListener);
+        }
         unbindService(conn);
     }
 
     private ServiceConnection conn = new ServiceConnection() {
 
         // Fires only when the service dies unexpectedly; a normal unbindService call does not
-        // trigger it, so the listener registered in onServiceConnected stays registered on the
-        // binder after onPause.
+        // trigger it, so onPause removes the listener registered in onServiceConnected itself
+        // before unbinding.
         @Override
         public void onServiceDisconnected(ComponentName name) {
             ThemeDetailActivity.this.cacheService.unregisterListener(onCacheListener);
@@ -206,6 +209,10 @@ public class ThemeDetailActivity extends BaseActivity implements View.OnClickLis
         public void onServiceConnected(ComponentName name, IBinder service) {
             ThemeDetailActivity.this.cacheService = (CacheBinder) service;
             ThemeDetailActivity.this.cacheService.registerListener(onCacheListener);
+            // Progress missed while the screen was paused is read back from the record.
+            if (workId != 0) {
+                updateTvCache(workId);
+            }
         }
     };
 
