@@ -45,6 +45,7 @@ public class ThemeFragment extends BaseFrag implements View.OnClickListener, The
     private ThemeListAdapter adapter;
     private int pageNum = 1;
     private boolean hasNextPage = false;
+    private boolean loadingMore = false;
     private Handler refreshHandler = new Handler();
     private Handler filterHandler = new Handler();
     TextView tv_title;
@@ -89,7 +90,8 @@ public class ThemeFragment extends BaseFrag implements View.OnClickListener, The
                 // Loads the next page only once scrolling stops with the last item visible and the
                 // server reported a next page; pageNum is raised before the request so that
                 // request asks for the new page.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= adapter.getItemCount() && hasNextPage) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= adapter.getItemCount() && hasNextPage && !loadingMore) {
+                    loadingMore = true;
                     pageNum++;
                     requestWorkList();
                 }
@@ -168,6 +170,12 @@ public class ThemeFragment extends BaseFrag implements View.OnClickListener, The
     public void onPause() {
         super.onPause();
         refreshHandler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        filterHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     private void requestWorkList() {
@@ -269,6 +277,7 @@ public class ThemeFragment extends BaseFrag implements View.OnClickListener, The
             @Override
             public void onFinished(int requestCode) {
                 super.onFinished(requestCode);
+                loadingMore = false;
                 // The refresh spinner is hidden half a second after every request ends, on success
                 // or error alike.
                 refreshLayout.postDelayed(new Runnable() {
@@ -289,6 +298,8 @@ public class ThemeFragment extends BaseFrag implements View.OnClickListener, The
             public void onError(Throwable throwable, boolean b, int i) {
                 // A failed filter request retries on its own handler every 1.5 s until it
                 // succeeds; onPause does not cancel this handler.
+                if (getView() == null)
+                    return;
                 stateView.showBy(false, adapter);
                 filterHandler.removeCallbacksAndMessages(null);
                 filterHandler.postDelayed(new Runnable() {
@@ -307,7 +318,7 @@ public class ThemeFragment extends BaseFrag implements View.OnClickListener, The
                 try {
                     themeStyleResponse = JSON.parseObject(content,
                             ThemeFilterResponse.class);
-                    if (themeStyleResponse.getError() == 0) {
+                    if (themeStyleResponse.getError() == 0 && filter == null) {
                         filter = themeStyleResponse.getResult();
                         List<SimpleFilter> themeStyles = filter.getDesign_type();
                         // One shared "all" entry is put first in the design type, price and area
