@@ -155,7 +155,10 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
         for (int i = 0; i < theme_detail.getArticle_list().size(); i++) {
             params.addBodyParameter("space_name[" + i + "]", theme_detail.getArticle_list().get(i).getTitle());
             params.addBodyParameter("space_desc[" + i + "]", theme_detail.getArticle_list().get(i).getDesc());
-            params.addBodyParameter("space_img[" + i + "]", new File(getImagePath(theme_detail.getArticle_list().get(i).getImgs().get(0))));
+            List<String> spaceImgs = theme_detail.getArticle_list().get(i).getImgs();
+            if (spaceImgs != null && !spaceImgs.isEmpty()) {
+                params.addBodyParameter("space_img[" + i + "]", new File(getImagePath(spaceImgs.get(0))));
+            }
             params.addBodyParameter("space_goods[" + i + "]", getSpacePics(i));
             if (theme_detail.getArticle_list().get(i).getImgs() != null) {
                 List<String> imgs = theme_detail.getArticle_list().get(i).getImgs();
