@@ -264,6 +264,9 @@ public class VerifyThemeDetailActivity extends BaseActivity implements View.OnCl
                                             ToastUtil.show(VerifyThemeDetailActivity.this, "发布成功");
                                             setResult(RESULT_OK);
                                             finish();
+                                        } else {
+                                            dismissProgressDialog();
+                                            ToastUtil.show(VerifyThemeDetailActivity.this, "发布失败");
                                         }
                                     } catch (Exception e) {
                                         dismissProgressDialog();
