@@ -79,8 +79,10 @@ public class VerifyThemeListActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // The next page loads only after a real scroll stops with the last item fully
-                // visible; isScrolled keeps the first layout from counting as such a stop.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && isScrolled && lastVisibleItem + 1 == adapter.getItemCount()) {
+                // visible; isScrolled keeps the first layout from counting as such a stop, and a
+                // request still running (the spinner on) keeps a second stop from counting.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && isScrolled && lastVisibleItem + 1 == adapter.getItemCount()
+                        && !refreshLayout.isRefreshing()) {
                     if (hasNextPage) {
                         pageNum++;
                         requestGetThemeList();
@@ -174,6 +176,8 @@ public class VerifyThemeListActivity extends BaseActivity {
                         statusView.showBy(true, adapter);
                     }
                 } catch (Exception e) {
+                    if (pageNum > 1)
+                        pageNum--;
                     refreshLayout.setRefreshing(false);
                     statusView.showBy(false, adapter);
 
@@ -191,6 +195,8 @@ public class VerifyThemeListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback, int whichAsyncTask) {
+                if (pageNum > 1)
+                    pageNum--;
                 refreshLayout.setRefreshing(false);
                 statusView.showBy(false, adapter);
             }
@@ -266,6 +272,9 @@ public class VerifyThemeListActivity extends BaseActivity {
                                         // here, without loading the list again.
                                         adapter.remove(item);
                                         adapter.notifyDataSetChanged();
+                                    } else {
+                                        dismissProgressDialog();
+                                        ToastUtil.show(VerifyThemeListActivity.this, "发布失败");
                                     }
                                 } catch (Exception e) {
                                     dismissProgressDialog();
