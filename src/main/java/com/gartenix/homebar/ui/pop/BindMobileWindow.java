@@ -157,6 +157,7 @@ public class BindMobileWindow extends PopupWindow {
         if (handler == null) {
             handler = new Handler();
         }
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             // The count lives in the runnable, so each call starts a fresh countdown from 60.
             private int count = 60;
