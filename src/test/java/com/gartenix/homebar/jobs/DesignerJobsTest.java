@@ -349,6 +349,10 @@ public class DesignerJobsTest {
 		((EditText) window.findViewById(R.id.et_cut)).setText("75");
 		tap(window, R.id.tv_share);
 		assertEquals("请输入80-99的折扣数值", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		type(window.findViewById(R.id.et_cut), "99999999999");
+		tap(window, R.id.tv_share);
+		assertEquals("请输入80-99的折扣数值", ShadowToast.getTextOfLatestToast());
 		// each coupon is shared with its own link, under the app's name
 		for (int i = 0; i < 2; i++) {
 			if (i > 0) {

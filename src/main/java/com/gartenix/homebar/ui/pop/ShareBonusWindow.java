@@ -177,15 +177,21 @@ public class ShareBonusWindow extends PopupWindow {
     }
 
     /**
-     * Accepts whole numbers 80 through 99 inclusive. Integer.valueOf throws on text that is not
-     * numeric, such as "85.5".
+     * Accepts whole numbers 80 through 99 inclusive. Text that is not a whole number, such as a
+     * number too long for an int, is rejected.
      */
     private boolean verify() {
         boolean isVerfy = false;
         String cutStr = etCut.getText().toString().trim();
+        int cut;
+        try {
+            cut = Integer.valueOf(cutStr);
+        } catch (NumberFormatException e) {
+            cut = -1;
+        }
         if(TextUtil.isEmpty(cutStr)){
             ToastUtil.show("请输入80-99的折扣数值");
-        }else if(Integer.valueOf(cutStr) < 100 && Integer.valueOf(cutStr) >=80){
+        }else if(cut < 100 && cut >=80){
             isVerfy = true;
         }else {
             ToastUtil.show("请输入80-99的折扣数值");
