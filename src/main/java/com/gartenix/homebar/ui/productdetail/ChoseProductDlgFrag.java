@@ -350,6 +350,10 @@ public class ChoseProductDlgFrag extends BaseDlgFrag implements View.OnClickList
             @Override
             public void onSuccess(String content, int index) {
                 super.onSuccess(content, index);
+                // A response for a selection that is no longer current is ignored.
+                if (!TextUtils.equals(newAttrStr, attrString)) {
+                    return;
+                }
                 try {
                     NewGoodsResp resp = JSON.parseObject(content, NewGoodsResp.class);
                     if (resp.getError() == 0) {
