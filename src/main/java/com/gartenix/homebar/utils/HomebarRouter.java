@@ -121,7 +121,7 @@ public class HomebarRouter {
             // Tells the native side whether this work is already in the local cache.
             obj.put("localData", CacheDb.getInstance().isCached(workId));
             TbHomeBarNativeBridge.GetInstance()
-                    .A2U_AskToLoad_DesignSet(activity, getClass(), obj);
+                    .A2U_AskToLoad_DesignSet(activity, activity.getClass(), obj);
 
         } catch (JSONException e) {
             e.printStackTrace();
