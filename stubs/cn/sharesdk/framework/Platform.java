@@ -12,7 +12,7 @@ public class Platform {
     public static final int SHARE_IMAGE = 2;
     public static final int SHARE_WEBPAGE = 4;
 
-    private static final int ACTION_AUTHORIZING = 1;
+    public static final int ACTION_AUTHORIZING = 1;
     private static final int ACTION_SHARE = 9;
 
     private final String name;

@@ -257,6 +257,7 @@ public class ShareHelper implements PlatformActionListener {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setUrl(uri);
         sp.setTitle(context);
+        sp.setText(context + " " + uri);
         shareToSina(sp);
 
     }
@@ -278,6 +279,9 @@ public class ShareHelper implements PlatformActionListener {
 
             @Override
             public void onComplete(Platform plat, int arg1, HashMap<String, Object> arg2) {
+                if (arg1 != Platform.ACTION_AUTHORIZING) {
+                    return;
+                }
                 SinaWeibo.ShareParams shareParams = new SinaWeibo.ShareParams();
                 shareParams.setText(sp.getText());
                 shareParams.setImageUrl(sp.getImageUrl());
