@@ -3,6 +3,7 @@ package com.gartenix.homebar.utils;
 import android.os.Environment;
 
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,20 +50,18 @@ public class TempFilesFacadeImpl implements TempFilesFacade {
     @Override
     public String readTempFile(String path) throws Exception {
 
-        // Decodes each 1024-byte chunk separately, so a multi-byte UTF-8 character split across
-        // two chunks is decoded wrongly.
+        // Reads the file in 1024-byte chunks and decodes the whole content as UTF-8 at once.
         FileInputStream inputStream = new FileInputStream(path);
         byte[] buff = new byte[1024];
-        StringBuffer sb = new StringBuffer();
+        ByteArrayOutputStream sb = new ByteArrayOutputStream();
         while (true) {
             int hasRead = inputStream.read(buff);
             if (hasRead == -1) {
                 break;
             }
-            String str = new String(buff, 0, hasRead, "utf-8");
-            sb.append(str);
+            sb.write(buff, 0, hasRead);
         }
-        String data = sb.toString();
+        String data = sb.toString("utf-8");
 
         inputStream.close();
         return data;
@@ -105,7 +104,7 @@ public class TempFilesFacadeImpl implements TempFilesFacade {
             }
             FileOutputStream f = new FileOutputStream(path + "/" + filename, true);
 
-            out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path + "/" + filename, true)));
+            out = new BufferedWriter(new OutputStreamWriter(f));
             f.write(conent.getBytes("utf-8"));
 
         } catch (Exception e) {
