@@ -61,6 +61,8 @@ public class UpdateHelper {
                                 if(ConfigHelper.isUserLogin())
                                 {
                                     checkTestApk(update,ignore);
+                                } else {
+                                    onUpdateListener.onResult(OnUpdateListener.NO_UPDATE, null, false,false);
                                 }
                             }else {
                                 onUpdateListener.onResult(OnUpdateListener.HAS_UPDATE, update, ignore,false);

@@ -245,6 +245,9 @@ public class StartAccountJobsTest {
 		JsonObject version = server.seed().getAsJsonObject("version");
 		version.addProperty("version", "250");
 		version.addProperty("is_test", "1");
+		openSettings().findViewById(R.id.ll_setting_version).performClick();
+		AppHost.waitFor("no update when logged out", () -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		AppHost.logIn("13800000002");
 		openSettings().findViewById(R.id.ll_setting_version).performClick();
 		AppHost.waitFor("no update for others", () -> "暂无更新".equals(ShadowToast.getTextOfLatestToast()));
