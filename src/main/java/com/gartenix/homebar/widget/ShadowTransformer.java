@@ -57,13 +57,13 @@ public class ShadowTransformer implements ViewPager.OnPageChangeListener, ViewPa
         PagerAdapter pagerAdapter = viewPager.getAdapter();
         if (pagerAdapter == null || pagerAdapter.getCount() <= 0) { return null; }
         View view;
-        // With fragment adapters the view is taken from the fragment returned by getItem. It is
-        // null while that fragment has no view.
+        // With fragment adapters the view is taken from the fragment the adapter already holds,
+        // returned by instantiateItem. It is null while that fragment has no view.
         if (pagerAdapter instanceof FragmentStatePagerAdapter) {
-            Fragment item = ((FragmentStatePagerAdapter) pagerAdapter).getItem(position);
+            Fragment item = (Fragment) pagerAdapter.instantiateItem(viewPager, position);
             view = item != null ? item.getView() : null;
         } else if (pagerAdapter instanceof FragmentPagerAdapter) {
-            Fragment item = ((FragmentPagerAdapter) pagerAdapter).getItem(position);
+            Fragment item = (Fragment) pagerAdapter.instantiateItem(viewPager, position);
             view = item != null ? item.getView() : null;
         } else {
             // Other adapters must return the page View itself from instantiateItem, or this cast
