@@ -9,7 +9,7 @@ import java.util.Map;
  * Its parameters are either a key-value map or a JSON string.
  */
 public class NoSessionRequest {
-	/** 1 GET, 2 POST */
+	/** 1 GET, 2 POST, 3 form POST */
 	private int httpMethed;
 	private Map<String, String> mapParams;
 	private String params;

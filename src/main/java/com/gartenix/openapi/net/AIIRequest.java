@@ -32,12 +32,15 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Set;
 import java.util.UUID;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executor;
 
 import org.json.JSONException;
@@ -177,8 +180,8 @@ public class AIIRequest {
 			if (TextUtils.isEmpty(AIIConstant.sessionId)) {
 				NoSessionRequest noSessionRequest = new NoSessionRequest();
 				noSessionRequest.setAiiResponseCallback(aiiResponseCallback);
-				// 2 means POST and 1 means GET when the queue is replayed.
-				noSessionRequest.setHttpMethed(2);// post
+				// 3 means form POST, 2 means POST and 1 means GET when the queue is replayed.
+				noSessionRequest.setHttpMethed(3);// form post
 				noSessionRequest.setMapParams(stringParams);
 				noSessionRequest.setIndex(index);
 				synchronized (noSessionRequests) {
@@ -212,6 +215,7 @@ public class AIIRequest {
 		}
 		cancelable = x.http().post(params, new InnerCallback(
 				aiiResponseCallback, index, 2, null, null));
+		cancelables.add(cancelable);
 		return cancelable;
 	}
 	
@@ -439,7 +443,8 @@ public class AIIRequest {
 				sb.append(key).append("=").append(value).append("&");
 			}
 		}
-		// Removing act here means the string kept for a resend has no act.
+		// The request with its act is kept for a later resend if the session expires.
+		String resend = obj.toString();
 		if (obj.has("act")) {
 			obj.remove("act");
 		}
@@ -449,7 +454,7 @@ public class AIIRequest {
 		}
 		
 		Callback.Cancelable cancelable = null;
-		cancelable = get(params, aiiResponseCallback, index, obj.toString(), null);
+		cancelable = get(params, aiiResponseCallback, index, resend, null);
 		return cancelable;
 	}
 
@@ -539,6 +544,7 @@ public class AIIRequest {
 				new InnerCallback(aiiResponseCallback, index,
 						1, noSesisonRequestStrParams,
 						noSesisonRequestMapParams));
+		cancelables.add(cancelable);
 		return cancelable;
 	}
 	
@@ -557,10 +563,12 @@ public class AIIRequest {
 		params.addHeader("Content-Type", "application/json");
 		Callback.Cancelable cancelable = null;
 		cancelable = x.http().post(params,new InnerCallback(params, aiiResponseCallback, index, 2, noSesisonRequestStrParams, noSesisonRequestMapParams));
+		cancelables.add(cancelable);
 		return cancelable;
 	}
 
-	private List<Cancelable> cancelables = new ArrayList<Cancelable>();
+	// Weakly held, so a finished request is not kept alive here.
+	private Set<Cancelable> cancelables = Collections.newSetFromMap(new WeakHashMap<Cancelable, Boolean>());
 	private final List<NoSessionRequest> noSessionRequests = new ArrayList<NoSessionRequest>();
 
 	class InnerCallback implements CommonCallback<String> {
@@ -708,8 +716,8 @@ public class AIIRequest {
 		if (isHandleNoSesisonRequest) {
 
 			synchronized (noSessionRequests) {
-				// The queue is replayed while its lock is held. Method 1 replays as GET. Anything
-				// else replays as POST. Map entries go through the map overloads, which add
+				// The queue is replayed while its lock is held. Method 1 replays as GET, method 3
+				// as a form POST, and anything else as POST. Map entries go through the map overloads, which add
 				// is_merchants again for the merchant app. JSON entries go through send or get
 				// with a JSONObject.
 				for (NoSessionRequest request : noSessionRequests) {
@@ -722,6 +730,8 @@ public class AIIRequest {
 						} else if(request.getParams() != null){
 							get(new JSONObject(request.getParams()), aiiResponseCallback, index);
 						}
+					} else if (request.getHttpMethed() == 3) {// form post
+						postForm(request.getMapParams(), aiiResponseCallback, index);
 					} else {// post
 						if (request.getMapParams() != null) {
 							post(request.getMapParams(), aiiResponseCallback, index);
@@ -758,13 +768,27 @@ public class AIIRequest {
 				String sessionId = result.getSession_id();
 				int msgId = result.getMsgId();
 				resetRequest(authCode, sessionId, msgId, true);
-			} 
+			} else {
+				notifyWaitingRequestsError(new IllegalStateException(content));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 	
 	
+	private void notifyWaitingRequestsError(Throwable error) {
+		List<NoSessionRequest> waiting;
+		synchronized (noSessionRequests) {
+			waiting = new ArrayList<NoSessionRequest>(noSessionRequests);
+			noSessionRequests.clear();
+		}
+		for (NoSessionRequest request : waiting) {
+			request.getAiiResponseCallback().onError(error, false, request.getIndex());
+			request.getAiiResponseCallback().onFinished(request.getIndex());
+		}
+	}
+
 	/** 请求中标志*/
 	private boolean isRequesting = false;
 	
@@ -841,6 +865,12 @@ public class AIIRequest {
 		}
 		get(map, new AIIResponseCallback<String>() {
 			@Override
+			public void onError(Throwable arg0, boolean arg1, int index) {
+				super.onError(arg0, arg1, index);
+				notifyWaitingRequestsError(arg0);
+			}
+
+			@Override
 			public void onFinished(int index) {
 				super.onFinished(index);
 				isRequesting = false;
@@ -861,7 +891,7 @@ public class AIIRequest {
 							// For a logged-in user, success stores the new login_code before
 							// switching sessions, and failure sends the user back to the login
 							// screen. Users who are not logged in are judged by isSuccess, and
-							// failure is ignored.
+							// on failure the waiting requests get onError.
 							if (relogin.isLoginSuccess()) {// 保存新的auth_code msgId session_id
 								login.setLogin_code(relogin.getLogin_code());
 								ConfigHelper.setUserLogin(login);
@@ -879,7 +909,9 @@ public class AIIRequest {
 								String authCode = relogin.getAuthCode();
 								int msgId = relogin.getMsgId();
 								resetRequest(authCode, sessionId, msgId, true);
-							}	
+							} else {
+								notifyWaitingRequestsError(new IllegalStateException(content));
+							}
 						}
 					}
 				} catch (Exception e) {
