@@ -96,9 +96,9 @@ public class PasswordEditText extends LinearLayout  implements CompoundButton.On
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(isChecked){
-			// The visible variation is set without TYPE_CLASS_TEXT, unlike the hidden state below.
+			// The visible variation is set with TYPE_CLASS_TEXT, like the hidden state below.
 			// Changing the input type may move the cursor.
-			editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		}else{
 			editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		}
