@@ -383,7 +383,8 @@ class AndroidHidEventAdapter extends EventAdapter implements IHidEventAdapter {
           }
         }
       } else {
-        Log.i(TAG, "ButtonList size = " + hidEventConfigure_.getButtonList().size() + " <= 0");
+        Log.i(TAG, "ButtonList size = " + (hidEventConfigure_.getButtonList() == null ? 0
+            : hidEventConfigure_.getButtonList().size()) + " <= 0");
         setDefaultZKeyCodeTable();
         setDefaultButtonConf(conf);
       }
@@ -402,7 +403,8 @@ class AndroidHidEventAdapter extends EventAdapter implements IHidEventAdapter {
         }
         conf.setJoystickCount(hidEventConfigure_.getJoystickList().size());
       } else {
-        Log.i(TAG, "JoystickList size = " + hidEventConfigure_.getJoystickList().size() + " <= 0");
+        Log.i(TAG, "JoystickList size = " + (hidEventConfigure_.getJoystickList() == null ? 0
+            : hidEventConfigure_.getJoystickList().size()) + " <= 0");
         setDefaultJoystickConf(conf, dev);
       }
     } else {
