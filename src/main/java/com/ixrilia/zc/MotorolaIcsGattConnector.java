@@ -151,6 +151,10 @@ class MotorolaIcsGattConnector extends EventAdapter {
 				}
 			} else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
 				Log.i(TAG, "Disconnected from "+mName);
+				try {
+					disconnect();
+				} catch (IOException e) {
+				}
 				mGattState = State.DISCONNECTED;
 				// A disconnection event is fired only if a connection event was fired earlier, so
 				// listeners always see the two as a pair.
@@ -232,7 +236,7 @@ class MotorolaIcsGattConnector extends EventAdapter {
 			throw new IOException("Connection failed.");
 		} finally {
 			// Any outcome other than CONNECTED, including a timeout, tears down the receiver and
-			// the service and forces DISCONNECTED.
+			// the service, forces DISCONNECTED and throws.
 			if (mGattState != State.CONNECTED) {
 				try {
 					app.unregisterReceiver(
@@ -241,6 +245,7 @@ class MotorolaIcsGattConnector extends EventAdapter {
 				}
 				disconnect();
 				mGattState = State.DISCONNECTED;
+				throw new IOException("Connection failed.");
 
 				// An intent is a message that can be registered in Android via
 				// the registerReceiver method of Application.
