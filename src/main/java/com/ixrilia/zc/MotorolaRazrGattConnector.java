@@ -155,7 +155,11 @@ class MotorolaRazrGattConnector extends EventAdapter {
 							// starts sending input; it is posted after the same 250 ms delay as
 							// the characteristic read.
 							byte[] value = { 0x01, 0x00 };
-							mGattService.writeGattConfigurationDesc(dev, UUID_ZCP, mZcpHandles[ZCP_INPUT], value, 0x02);
+							BluetoothGatt gatt = mGattService;
+							if (gatt == null) {
+								return;
+							}
+							gatt.writeGattConfigurationDesc(dev, UUID_ZCP, mZcpHandles[ZCP_INPUT], value, 0x02);
 						}                	
 					}, 250);
 				}
@@ -166,7 +170,11 @@ class MotorolaRazrGattConnector extends EventAdapter {
 						@Override
 						public void run() {
 							byte[] value = { 0x01, 0x00 };
-							mGattService.writeGattConfigurationDesc(dev, UUID_ZCP, mZcpHandles[ZCP_INPUT2], value, 0x02);
+							BluetoothGatt gatt = mGattService;
+							if (gatt == null) {
+								return;
+							}
+							gatt.writeGattConfigurationDesc(dev, UUID_ZCP, mZcpHandles[ZCP_INPUT2], value, 0x02);
 						}                	
 					}, 250);
 
@@ -419,8 +427,8 @@ class MotorolaRazrGattConnector extends EventAdapter {
 						if(null != gatt_services)
 						{
 							// Only the service matching UUID_ZCP starts a connection; if the
-							// device lists none, the method falls through to the finally block and
-							// fails quietly with no exception.
+							// device lists none, the method falls through to the finally block,
+							// which throws an IOException.
 							for(int i=0; i < gatt_services.length; i++)
 							{
 								String serv = gatt_services[i];
@@ -466,6 +474,7 @@ class MotorolaRazrGattConnector extends EventAdapter {
 						}
 						disconnect();
 						mGattState = State.DISCONNECTED;
+						throw new IOException("Connection failed.");
 					}
 				}
 					}
