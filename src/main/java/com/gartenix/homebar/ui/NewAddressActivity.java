@@ -144,7 +144,7 @@ public class NewAddressActivity extends BaseTitleActivity {
 
         // Accepts 11-digit mobile numbers: an allowed three-digit prefix plus exactly eight
         // digits, e.g. "13812345678". Section 15 excludes 154, and 18x excludes 181 and 184.
-        String regExp = "^((13[0-9])|(15[^4])|(18[0,2,3,5-9])|(17[0-8])|(147))\\d{8}$";
+        String regExp = "^((13[0-9])|(15[^4])|(16[0-9])|(18[0,2,3,5-9])|(17[0-8])|(19[0-9])|(147))\\d{8}$";
 
         Pattern p = Pattern.compile(regExp);
         Matcher m = p.matcher(phone);

@@ -131,13 +131,13 @@ public class CartOrderJobsTest {
 		pickCity(add);
 		click(add, R.id.rl_sure);
 		assertEquals("请填写正确手机号码", toast());
-		fill(add, "王五", "13912345678", "长安街1号");
+		fill(add, "王五", "19912345678", "长安街1号");
 		click(add, R.id.rl_sure);
 		AppHost.waitFor("the address saved", add::isFinishing);
 		back(add, addresses);
 		waitShown(addresses, "北京北京市东城区长安街1号");
 		pick(addresses, confirm, 0);
-		shows(confirm, "王五", "13912345678", "北京市东城区长安街1号");
+		shows(confirm, "王五", "19912345678", "北京市东城区长安街1号");
 
 		Activity invoice = next(click(confirm, R.id.view_confirmOrder_content_invoice));
 		click(invoice, R.id.checkedTextView_invoice_personal);
