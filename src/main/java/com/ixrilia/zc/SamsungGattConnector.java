@@ -187,6 +187,7 @@ class SamsungGattConnector extends EventAdapter
                 {
                 }
                 disconnect();
+                throw new IOException("Connection failed.");
             }
         }
     }
