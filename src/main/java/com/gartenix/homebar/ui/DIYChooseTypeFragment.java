@@ -22,7 +22,7 @@ import com.gartenix.homebar.adapter.WheelViewHouseAdapter;
 import com.gartenix.homebar.adapter.WheelViewHouseTypeAdapter;
 import com.gartenix.homebar.app.HomebarApplication;
 import com.gartenix.homebar.db.City;
-import com.gartenix.homebar.db.CityDBUtils2;
+import com.gartenix.homebar.db.CityDBUtils;
 import com.gartenix.homebar.db.Region;
 import com.gartenix.homebar.model.Community;
 import com.gartenix.homebar.model.RegionResult;
@@ -51,7 +51,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 	private DIYSearchResultFragment diySearchResultFragment;
 	private Dialog wheelCityDialog, wheelHouseDialog, wheelTypeDialog;
 	private RegionResult regionResult;
-	private CityDBUtils2 cityDBUtils;
+	private CityDBUtils cityDBUtils;
 	private List<Region> cityLists;
 	private List<Region> distractLists;
 	private List<Community> communities;
@@ -131,8 +131,8 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 		// 创建户型弹窗
 		onCreateDialogHouseType();
 
-		cityDBUtils = new CityDBUtils2(getActivity());
-		cityDBUtils.setCityInitListener(new CityDBUtils2.CityInitListener() {
+		cityDBUtils = new CityDBUtils(getActivity());
+		cityDBUtils.setCityInitListener(new CityDBUtils.CityInitListener() {
 
 			@Override
 			public void getCity(City city, int type) {
