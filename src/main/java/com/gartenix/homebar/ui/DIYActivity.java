@@ -47,7 +47,7 @@ public class DIYActivity extends FragmentActivity{
             // On re-creation, clear every back-stack entry (flag 1 is POP_BACK_STACK_INCLUSIVE
             // with a null name), so the fresh root fragment added below is not stacked on top of
             // restored entries.
-            getSupportFragmentManager().popBackStackImmediate(null, 1);//FragmentManager.POP_BACK_STACK_INCLUSIVE
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
 		fragmentManager = getSupportFragmentManager();
         // Coming from Unity starts directly at the type chooser and passes the flag on. Otherwise

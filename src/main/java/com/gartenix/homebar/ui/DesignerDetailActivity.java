@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import android.view.Gravity;
 import com.gartenix.homebar.ui.base.BaseActivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -527,10 +528,10 @@ public class DesignerDetailActivity extends BaseActivity implements
             share.initShareParams(model);
             share.showShareWindow();
             share.setBackgroundDrawable(new ColorDrawable());
-            // Shown below parentRL, shifted 10dp left, with gravity 5 (Gravity.RIGHT).
+            // Shown below parentRL, shifted 10dp left, with gravity Gravity.RIGHT.
             share.showAsDropDown(
                     parentRL,
-                    AiiUtil.dip2px(this, -10.0F), 0, 5);
+                    AiiUtil.dip2px(this, -10.0F), 0, Gravity.RIGHT);
         }
     }
     /**
@@ -564,7 +565,7 @@ public class DesignerDetailActivity extends BaseActivity implements
     @Override
     public boolean handleMessage(Message msg) {
         if (msg.what == 1) {
-            Toast.makeText(this, "分享失败", 0).show();
+            Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
         }
         switch (msg.arg1) {
         case 1:

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import android.view.inputmethod.EditorInfo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class MallSearchActivity extends BaseActivity implements View.OnClickList
                 LogUtil.d("actionId",actionId+"");
                 // 3 is the IME search action id; the event is consumed only when there is text to
                 // search, otherwise default handling proceeds.
-                if (actionId == 3 && !TextUtils.isEmpty(editText.getText().toString())) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(editText.getText().toString())) {
                     MallSearchResultActivity.start(MallSearchActivity.this, editText.getText().toString());
                     return true;
                 }

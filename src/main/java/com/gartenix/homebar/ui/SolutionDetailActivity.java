@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import android.view.Gravity;
 import com.gartenix.homebar.ui.base.BaseActivity;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
@@ -551,7 +552,7 @@ public class SolutionDetailActivity extends BaseActivity implements
 		sharePopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// The popup opens below the share icon, shifted 10dp to the left.
 		sharePopupWindow.showAsDropDown(v,
-				AiiUtil.dip2px(SolutionDetailActivity.this, -10), 0, 5);
+				AiiUtil.dip2px(SolutionDetailActivity.this, -10), 0, Gravity.RIGHT);
 	}
 
 	@Override

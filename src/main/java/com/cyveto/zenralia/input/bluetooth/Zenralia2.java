@@ -161,7 +161,7 @@ public class Zenralia2    extends ZenraliaHIDGeneral  {
 		int action = event.getAction();
 		int keycode = event.getKeyCode();
 		//for mj2  19 20 21 22 is impossible for special
-		if ((19 == keycode)||(20 == keycode)||(21 == keycode)||(22 == keycode)) {
+		if ((KeyEvent.KEYCODE_DPAD_UP == keycode)||(KeyEvent.KEYCODE_DPAD_DOWN == keycode)||(KeyEvent.KEYCODE_DPAD_LEFT == keycode)||(KeyEvent.KEYCODE_DPAD_RIGHT == keycode)) {
 			// D-pad codes 19-22 are swallowed: nothing is sent and true is returned.
 			;
 		} else {

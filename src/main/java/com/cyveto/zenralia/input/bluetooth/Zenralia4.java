@@ -21,8 +21,8 @@ public class Zenralia4 extends Zenralia3
 		{
 			if (event.getAction() == MotionEvent.ACTION_MOVE)
 			{
-	            float x = event.getAxisValue(0);
-	            float y = event.getAxisValue(1);
+	            float x = event.getAxisValue(MotionEvent.AXIS_X);
+	            float y = event.getAxisValue(MotionEvent.AXIS_Y);
 	            if ((Math.abs(x - mxOldValuef) > 0.000001f) || (Math.abs(y - myOldValuef) > 0.000001f))
 	            {
 	            	mxOldValuef = x;

@@ -1,5 +1,6 @@
 package com.cyveto.zenralia.input.bluetooth;
 
+import android.view.MotionEvent;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.util.Log;
@@ -105,11 +106,11 @@ public class Zenralia4BLE extends ZenraliaBLE {
 		// events are sent, and the second carries both new values.
 		if( x != mxOldValue){
 			mxOldValue = x;
-			this.dispatchGenericMotionEvent(0, mxOldValue, myOldValue, mxOldValue);
+			this.dispatchGenericMotionEvent(MotionEvent.AXIS_X, mxOldValue, myOldValue, mxOldValue);
 		}
 		if( y != myOldValue ){
 			myOldValue = y;
-			this.dispatchGenericMotionEvent(1, mxOldValue, myOldValue, myOldValue);
+			this.dispatchGenericMotionEvent(MotionEvent.AXIS_Y, mxOldValue, myOldValue, myOldValue);
 		}
 	}
 	

@@ -23,7 +23,7 @@ public class HistoryPreUtil {
      */
     public static void writeHistory(Context context, String keyword, String userid) {
         //打开指定的history文件
-        SharedPreferences history = context.getSharedPreferences(userid, 0);
+        SharedPreferences history = context.getSharedPreferences(userid, Context.MODE_PRIVATE);
         //将文件内容读取出来，如果没有内容就返回一个空字符串
         String historyText = history.getString(userid, "");
         //拼接要储存到文件中的内容（将新内容与旧内容拼接在一起，中间以”，“逗号分隔）
@@ -54,7 +54,7 @@ public class HistoryPreUtil {
      */
     public static void reWriteHistory(Context context, List<String> keyword, String userid) {
         //打开指定的history文件
-        SharedPreferences history = context.getSharedPreferences(userid, 0);
+        SharedPreferences history = context.getSharedPreferences(userid, Context.MODE_PRIVATE);
 
         //拼接要储存到文件中的内容（每项前以”，“逗号分隔）
         StringBuilder sb = new StringBuilder();
@@ -86,7 +86,7 @@ public class HistoryPreUtil {
      */
     public static List<String> getHistory(Context context, String userid) {
         //打开指定的history文件
-        SharedPreferences history = context.getSharedPreferences(userid, 0);
+        SharedPreferences history = context.getSharedPreferences(userid, Context.MODE_PRIVATE);
         //读取该文件的所有内容
         String historyText = history.getString(userid, "");
         //内容以逗号分隔
@@ -103,7 +103,7 @@ public class HistoryPreUtil {
      */
     public static void setLaberHistory(Context context, List<String> s) {
         //打开指定的history文件
-        SharedPreferences history = context.getSharedPreferences(LABER_KEY, 0);
+        SharedPreferences history = context.getSharedPreferences(LABER_KEY, Context.MODE_PRIVATE);
 
         //拼接要储存到文件中的内容（每项前以”，“逗号分隔）
         StringBuilder sb = new StringBuilder();
@@ -135,7 +135,7 @@ public class HistoryPreUtil {
      */
     public static List<String> getLaberHistory(Context context) {
         //打开指定的history文件
-        SharedPreferences history = context.getSharedPreferences(LABER_KEY, 0);
+        SharedPreferences history = context.getSharedPreferences(LABER_KEY, Context.MODE_PRIVATE);
         //读取该文件的所有内容
         String historyText = history.getString(LABER_KEY, "");
         //内容以逗号分隔
@@ -152,7 +152,7 @@ public class HistoryPreUtil {
      */
     public static void cleanHistory(Context context, String userid) {
         //获取指定的history文件
-        SharedPreferences preferences = context.getSharedPreferences(userid, 0);
+        SharedPreferences preferences = context.getSharedPreferences(userid, Context.MODE_PRIVATE);
         // clear() removes every entry in this user's file, not only the history key.
         SharedPreferences.Editor editor = preferences.edit();
         editor.clear();

@@ -25,7 +25,7 @@ public class PreUtils {
     public static final boolean getDesignerShow(Context context) {
         // Reads the PreferencesUtils.PREFERENCE_NAME file directly, so the flag only round-trips
         // while setDesignerShow writes to that same file. A flag never set reads false.
-        SharedPreferences recent = context.getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, 0);
+        SharedPreferences recent = context.getSharedPreferences(PreferencesUtils.PREFERENCE_NAME, Context.MODE_PRIVATE);
         return recent.getBoolean(PreKey.SHOW_DESIGNER_KEY, false);
     }
 
