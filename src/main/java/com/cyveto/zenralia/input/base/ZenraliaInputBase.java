@@ -24,7 +24,7 @@ public abstract  class ZenraliaInputBase {
     public static final int STATE_CONNECTED = 0x01;
     public static final int STATE_ERROR = 0x02;
     public int mState = STATE_UNCONNECTED;
-    public int mDeviceType = 0;
+    public int mDeviceType = DeviceType.DEVICE_TYPE_UNKNOW;
 
     public String mUniqueName = null;
     public String mDeviceName = null;
@@ -126,19 +126,19 @@ public abstract  class ZenraliaInputBase {
         // Device types listed here look up a fixed config name; any other type looks up by
         // mDeviceName instead.
         switch (mDeviceType) {
-            case 4:
+            case DeviceType.DEVICE_TYPE_ZENRALIA4:
                 mInputDeviceConfig = config.getConfig("Zenralia4-A", mConnection);
                 mKeyMap = config.getKeyMap("Zenralia4-A");
                 break;
-            case 99:
+            case DeviceType.DEVICE_TYPE_HID_SPECIAL:
                 mInputDeviceConfig = config.getConfig("VR-BOX", mConnection);
                 mKeyMap = config.getKeyMap("VR-BOX");
                 break;
-            case 2:
+            case DeviceType.DEVICE_TYPE_ZENRALIA2:
                 mInputDeviceConfig = config.getConfig("Zenralia", mConnection);
                 mKeyMap = config.getKeyMap("Zenralia");
                 break;
-            case 3:
+            case DeviceType.DEVICE_TYPE_ZENRALIA3:
                 mInputDeviceConfig = config.getConfig("Zenralia3", mConnection);
                 mKeyMap = config.getKeyMap("Zenralia3");
                 break;

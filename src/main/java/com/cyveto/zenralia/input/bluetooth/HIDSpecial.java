@@ -1,5 +1,6 @@
 package com.cyveto.zenralia.input.bluetooth;
 
+import com.cyveto.zenralia.input.base.DeviceType;
 import com.cyveto.zenralia.input.hid.ZenraliaHIDGeneral;
 
 public class HIDSpecial   extends ZenraliaHIDGeneral {
@@ -7,7 +8,7 @@ public class HIDSpecial   extends ZenraliaHIDGeneral {
 	public HIDSpecial()
 	{
 		super();
-		mDeviceType = 0x63;
+		mDeviceType = DeviceType.DEVICE_TYPE_HID_SPECIAL;
 	}
 	
 	@Override

@@ -1,5 +1,6 @@
 package com.cyveto.zenralia.input.bluetooth;
 
+import com.cyveto.zenralia.input.base.DeviceType;
 import android.util.Log;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -16,7 +17,7 @@ public class Zenralia2    extends ZenraliaHIDGeneral  {
 	public Zenralia2()
 	{
 		super();
-		mDeviceType = 2;
+		mDeviceType = DeviceType.DEVICE_TYPE_ZENRALIA2;
 	}
 
 	@Override
@@ -65,7 +66,7 @@ public class Zenralia2    extends ZenraliaHIDGeneral  {
 		}
 
 		//这是默认值, 范围是 -128 ~ 127
-		if (4 == mDeviceType)
+		if (DeviceType.DEVICE_TYPE_ZENRALIA4 == mDeviceType)
 		{
 			// Type 4 hands raw axes to super, so its range is -1..1. The other types get decoded
 			// values of AdcX-128, which span -128..127.
@@ -99,7 +100,7 @@ public class Zenralia2    extends ZenraliaHIDGeneral  {
 		boolean bRet = false;
 		if ((event.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0 ) {
 			if (event.getAction() == MotionEvent.ACTION_MOVE) {
-				if (4 == mDeviceType)
+				if (DeviceType.DEVICE_TYPE_ZENRALIA4 == mDeviceType)
 				{
 					bRet = super.dispatchGenericMotionEvent(event);
 					return bRet;

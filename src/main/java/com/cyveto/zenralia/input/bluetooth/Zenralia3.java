@@ -1,5 +1,6 @@
 package com.cyveto.zenralia.input.bluetooth;
 
+import com.cyveto.zenralia.input.base.DeviceType;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
@@ -58,15 +59,15 @@ public class Zenralia3 extends Zenralia2
 	final int[][] jiami_data_tab = {};
 	public Zenralia3() {
 		mKeyStatus = new ZenraliaKeyStatus[3];
-		mDeviceType = 3;
-		mType = 1;
+		mDeviceType = DeviceType.DEVICE_TYPE_ZENRALIA3;
+		mType = TYPE_HID_FIRST;
 	}
 	
 	protected void ThisDeviceConnect()
 	{
 		ZenraliaInputBase.ZENRALIA_PROTOCOL_NOW = 2;
 		_initAxes();
-		mState = 1;
+		mState = STATE_CONNECTED;
 		mbIsDeviceConnect = true;
 		mManager.onConnect(this);
 	}
@@ -79,10 +80,10 @@ public class Zenralia3 extends Zenralia2
 	@Override
 	public void Init(String deviceName,  String uniqueName, String connection, Object device)
 	{
-		if (mType == 0)
+		if (mType == TYPE_HID)
 		{
 			super.Init(deviceName, uniqueName, connection, device);
-		} else if (2 == mType)
+		} else if (TYPE_PRIVATE == mType)
 		{
 			super.Init(deviceName, uniqueName, connection, null);
 			mBluetoothDevice = (BluetoothDevice)device;
@@ -97,10 +98,10 @@ public class Zenralia3 extends Zenralia2
 	public boolean Connect()
 	{
 		boolean res = false;
-		if (mType == 0)
+		if (mType == TYPE_HID)
 		{
 			res = super.Connect();
-		}else if (2 == mType)
+		}else if (TYPE_PRIVATE == mType)
 		{
 			if (isConnected){
 				return true ;
@@ -109,7 +110,7 @@ public class Zenralia3 extends Zenralia2
 			{
 				getConfig();
 				_Connect();
-				mState = 0;
+				mState = STATE_UNCONNECTED;
 			}
 		}
 		return res;
@@ -119,10 +120,10 @@ public class Zenralia3 extends Zenralia2
 	protected boolean _Connect()
 	{
 		boolean res = false;
-		if (mType == 0)
+		if (mType == TYPE_HID)
 		{
 			res = super._Connect();
-		}else if (2 == mType)
+		}else if (TYPE_PRIVATE == mType)
 		{
 			int[] KeyCodeArry = new int[3] ;
 			KeyCodeArry[0] = KeyEvent.KEYCODE_MENU ;
@@ -163,20 +164,20 @@ public class Zenralia3 extends Zenralia2
 	{
 		boolean res = false;
 		mbIsDeviceConnect = false;
-		if (mType == 0)
+		if (mType == TYPE_HID)
 		{
 			res = super.Disconnect();
-		}else if (2 == mType)
+		}else if (TYPE_PRIVATE == mType)
 		{
 			synchronized (this) 
 			{
 				if (_Disconnect())
 				{
-					mState = 0;
+					mState = STATE_UNCONNECTED;
 					res = true;
 				}else 
 				{
-					mState = 2;
+					mState = STATE_ERROR;
 				}
 			}
 		}
@@ -187,10 +188,10 @@ public class Zenralia3 extends Zenralia2
 	protected boolean _Disconnect()
 	{
 		boolean res = false;
-		if (mType == 0)
+		if (mType == TYPE_HID)
 		{
 			res = super._Disconnect();
-		}else if (2 == mType)
+		}else if (TYPE_PRIVATE == mType)
 		{
 			DisConnect();
 			res = true;

@@ -1,5 +1,6 @@
 package com.cyveto.zenralia.input.bluetooth;
 
+import com.cyveto.zenralia.input.base.DeviceType;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 
@@ -7,8 +8,8 @@ public class Zenralia4 extends Zenralia3
 {
 	public Zenralia4() 
 	{
-		mDeviceType = 4;
-		mType = 1;
+		mDeviceType = DeviceType.DEVICE_TYPE_ZENRALIA4;
+		mType = TYPE_HID_FIRST;
 	}
 	
 	protected float mxOldValuef = 0 ;

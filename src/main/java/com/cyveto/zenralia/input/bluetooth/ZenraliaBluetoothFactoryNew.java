@@ -1,5 +1,6 @@
 package com.cyveto.zenralia.input.bluetooth;
 
+import com.cyveto.zenralia.input.base.DeviceType;
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothClass;
@@ -361,20 +362,20 @@ public class ZenraliaBluetoothFactoryNew extends ZenraliaInputDeviceFactory impl
 
         switch(myDevice.mDeviceType)
         {
-            case 2:
+            case DeviceType.DEVICE_TYPE_ZENRALIA2:
                 ZenraliaSDK.LogTrace(TAG+" DEVICE_TYPE_ZENRALIA2");
                 bRet = ConnectZenralia2(myDevice, device);
                 break;
-            case 3:
-            case 4:
+            case DeviceType.DEVICE_TYPE_ZENRALIA3:
+            case DeviceType.DEVICE_TYPE_ZENRALIA4:
                 ZenraliaSDK.LogTrace(TAG + " DEVICE_TYPE_ZENRALIA3 or DEVICE_TYPE_ZENRALIA4");
                 bRet = ConnectZenralia3and4HID(myDevice, device);
                 break;
-            case 99:
+            case DeviceType.DEVICE_TYPE_HID_SPECIAL:
                 ZenraliaSDK.LogTrace(TAG + " DEVICE_TYPE_HID_SPECIAL");
                 bRet = ConnectHIDSpecial(myDevice, device);
                 break;
-            case 100:
+            case DeviceType.DEVICE_TYPE_BLUETOOTH_GENERAL:
                 ZenraliaSDK.LogTrace(TAG + " DEVICE_TYPE_BLUETOOTH_GENERAL");
                 bRet = ConnectHIDBluetoothGeneral(myDevice, device);
                 break;
@@ -407,8 +408,8 @@ public class ZenraliaBluetoothFactoryNew extends ZenraliaInputDeviceFactory impl
 
         switch(myDevice.mDeviceType)
         {
-            case 3:
-            case 4:
+            case DeviceType.DEVICE_TYPE_ZENRALIA3:
+            case DeviceType.DEVICE_TYPE_ZENRALIA4:
                 bRet = ConnectZenralia3and4Spp(myDevice, device);
                 break;
             default:
@@ -643,23 +644,23 @@ public class ZenraliaBluetoothFactoryNew extends ZenraliaInputDeviceFactory impl
 
         switch(myDevice.mDeviceType)
         {
-            case 2:
+            case DeviceType.DEVICE_TYPE_ZENRALIA2:
                 ZenraliaSDK.LogTrace(TAG + " device type:DEVICE_TYPE_ZENRALIA2");
                 bRet = ConnectZenralia2(myDevice, device);
                 break;
-            case 3:
+            case DeviceType.DEVICE_TYPE_ZENRALIA3:
                 ZenraliaSDK.LogTrace(TAG + " device type:DEVICE_TYPE_ZENRALIA3");
                 bRet = ConnectZenralia3(myDevice, device);
                 break;
-            case 4:
+            case DeviceType.DEVICE_TYPE_ZENRALIA4:
                 ZenraliaSDK.LogTrace(TAG + " device type:DEVICE_TYPE_ZENRALIA4");
                 bRet = ConnectZenralia4(myDevice, device);
                 break;
-            case 99:
+            case DeviceType.DEVICE_TYPE_HID_SPECIAL:
                 ZenraliaSDK.LogTrace(TAG + " device type:DEVICE_TYPE_HID_SPECIAL");
                 bRet = ConnectHIDSpecial(myDevice, device);
                 break;
-            case 100:
+            case DeviceType.DEVICE_TYPE_BLUETOOTH_GENERAL:
                 ZenraliaSDK.LogTrace(TAG + " device type:DEVICE_TYPE_BLUETOOTH_GENERAL");
                 bRet = ConnectHIDBluetoothGeneral(myDevice, device);
                 break;
@@ -679,7 +680,7 @@ public class ZenraliaBluetoothFactoryNew extends ZenraliaInputDeviceFactory impl
         ZenraliaInputBase myDevice = super.GetDevice(device.getName());
         if (myDevice != null) {
             // Zenralia1 device type
-            if (myDevice.mDeviceType == 1) {
+            if (myDevice.mDeviceType == DeviceType.DEVICE_TYPE_ZENRALIA1) {
                 return ConnectZenralia1(myDevice, device);
             }
         }
