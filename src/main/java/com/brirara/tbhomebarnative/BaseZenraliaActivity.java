@@ -106,7 +106,7 @@ public class BaseZenraliaActivity extends BaseActivity implements ZenraliaInputC
 
         // Init Zenralia SDK
         ZenraliaSDK.Init(this);
-        joystick.AddProtocal("Protocol_Bluetooth");
+        joystick.AddProtocal(ZenraliaInputManager.PROTOCOL_BLUETOOTH);
 
         // This overwrites both statics: the path becomes the cache-dir file and the flag becomes
         // whether that file exists. A setCustomerInputmap call made before onCreate is therefore

@@ -27,8 +27,7 @@ public class NetRefreshReceiver extends NetworkChangeReceiver{
 	@Override
 	public void onNetworkChanged(int netState) {
 		super.onNetworkChanged(netState);
-		// -1 means no network connection
-		if(netState!=-1){
+		if(netState!=NET_NONE){
 			if(activity!=null){
 				activity.refresh();
 			}else if(frag!=null){

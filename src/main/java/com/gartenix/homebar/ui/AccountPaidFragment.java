@@ -55,7 +55,7 @@ public class AccountPaidFragment extends BaseFrag {
         toSingleProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(getContext(), 3);
+                MainActivity.start(getContext(), MainActivity.INDEX_MALL);
             }
         });
         return view;

@@ -93,7 +93,7 @@ public class AllOrdersFragment extends BaseFrag {
         toSingleProduct.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MainActivity.start(getContext(), 3);
+                MainActivity.start(getContext(), MainActivity.INDEX_MALL);
             }
         });
         return view;

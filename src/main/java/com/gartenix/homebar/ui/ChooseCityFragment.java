@@ -67,7 +67,7 @@ public class ChooseCityFragment extends BaseFrag {
 							.initCities(list.get(position).getRegionId());
 					mPosition = 1;
 				} else if (mPosition==1) {
-					cityDBUtils.initCities(list.get(position).getRegionId(),3);
+					cityDBUtils.initCities(list.get(position).getRegionId(),CityDBUtils.TYPE_DISTRICT);
 					// The city name is kept so the final result can join it with the district
 					// name.
 					region_name_city = list.get(position).getRegionName();
@@ -98,17 +98,17 @@ public class ChooseCityFragment extends BaseFrag {
 						// All three types handle the result the same way, replacing the list
 						// contents; other types are ignored.
 						switch (type) {
-						case 1:
+						case CityDBUtils.TYPE_PROVINCE:
 							list.clear();
 							list.addAll(citys);
 							chooseCityAdapter.notifyDataSetChanged();
 							break;
-						case 2:
+						case CityDBUtils.TYPE_CITY:
 							list.clear();
 							list.addAll(citys);
 							chooseCityAdapter.notifyDataSetChanged();
 							break;
-						case 3:
+						case CityDBUtils.TYPE_DISTRICT:
 							list.clear();
 							list.addAll(citys);
 							chooseCityAdapter.notifyDataSetChanged();

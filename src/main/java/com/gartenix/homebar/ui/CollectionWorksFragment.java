@@ -86,7 +86,7 @@ public class CollectionWorksFragment extends Fragment implements AdapterView.OnI
             toshouyeTextView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    MainActivity.start(getContext(), 3);
+                    MainActivity.start(getContext(), MainActivity.INDEX_MALL);
                 }
             });
         }

@@ -164,7 +164,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 if (goods != null) {
                     // Reads the bonus under "KEY_BONUS_RESULT". This is not ChoseBonusActivity's
                     // KEY_BONUS_SELECTED, so the picker started here must use that key.
-                    Bonus bonus = (Bonus) data.getSerializableExtra("KEY_BONUS_RESULT");
+                    Bonus bonus = (Bonus) data.getSerializableExtra(MyBonusActivity.KEY_BONUS_RESULT);
                     goods.setBonus(bonus);
                 }
             }

@@ -145,11 +145,11 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 				// province as type 2. Type 2 loads the districts of the first city as type 3. Each
 				// level resets its wheel to item 0.
 				switch (type) {
-				case 1:
+				case CityDBUtils.TYPE_PROVINCE:
 					// 省数据
 					initProvinceAdapter(citys);
 					break;
-				case 2:
+				case CityDBUtils.TYPE_CITY:
 					// 市数据
 					cityLists.clear();
 					cityLists.addAll(citys);
@@ -158,9 +158,9 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 					wheelViewCity.setCurrentItem(0);
 					// An empty city list throws at get(0) here, and the cascade stops before the
 					// districts load.
-					cityDBUtils.initCities(cityLists.get(0).getRegionId(), 3);
+					cityDBUtils.initCities(cityLists.get(0).getRegionId(), CityDBUtils.TYPE_DISTRICT);
 					break;
-				case 3:
+				case CityDBUtils.TYPE_DISTRICT:
 					// 区数据
 					region_id = String.valueOf(citys.get(0).getRegionId());
 					distractLists.clear();
@@ -190,7 +190,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 		wheelViewProvince.setViewAdapter(wheelViewProvinceAdapter);
 		// This loads the cities of the first province so the middle wheel is filled without any
 		// scrolling.
-		cityDBUtils.initCities(citys.get(0).getRegionId(), 2);
+		cityDBUtils.initCities(citys.get(0).getRegionId(), CityDBUtils.TYPE_CITY);
 		wheelViewProvince.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
@@ -225,7 +225,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 				setTextviewSize(wheelViewCityAdapter.getItemText(wheel.getCurrentItem()).toString(), wheelViewCityAdapter);
 				// The selected city's id loads its districts as type 3, which also resets
 				// region_id to that city's first district.
-				cityDBUtils.initCities(wheelViewCityAdapter.getItemId(newValue), 3);
+				cityDBUtils.initCities(wheelViewCityAdapter.getItemId(newValue), CityDBUtils.TYPE_DISTRICT);
 			}
 		});
 		wheelViewCity.addScrollingListener(new OnWheelScrollListener() {

@@ -84,7 +84,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
     public void finish() {
         if (HomebarApplication.getInstance().appType == HomebarApplication.AppType.MERCHANT) {
             Intent intent = new Intent(this, NoLoginActivity.class);
-            intent.putExtra("KEY_NEED_GO_MAIN", true);
+            intent.putExtra(NoLoginActivity.KEY_NEED_GO_MAIN, true);
             startActivity(intent);
         } else {
             startActivity(new Intent(this, MainActivity.class));

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
             UpdateHelper updateHelper = new UpdateHelper(new UpdateHelper.OnUpdateListener() {
                 @Override
                 public void onResult(int status, UpdateResult updateResult, boolean isUpdate, boolean isForce) {
-                    if (status != 1) {
+                    if (status != UpdateHelper.OnUpdateListener.HAS_UPDATE) {
                         return;
                     }
                     if (updateResult == null) {

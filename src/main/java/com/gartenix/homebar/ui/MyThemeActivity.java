@@ -27,7 +27,7 @@ public class MyThemeActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_my_theme);
         // Index of the tab to open with; it must be below the number of radio children and below
         // map.length, or indexing fails.
-        keyPublish = getIntent().getIntExtra("KEY_PUBLISH",0);
+        keyPublish = getIntent().getIntExtra(MainActivity.KEY_PUBLISH,0);
         initView();
     }
 

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.constant.Constant;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -170,7 +171,7 @@ public class NoLoginActivity extends BaseActivity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 9: login succeeded
-		if (resultCode == 9) {
+		if (resultCode == Constant.CODE_RESULT_SUCCESE) {
 			// After a forced logout the task has no other screens, so MainActivity is started
 			// again. The final finish is then called a second time, which has no further effect.
 			if (getIntent().getBooleanExtra(KEY_NEED_GO_MAIN, false)) {

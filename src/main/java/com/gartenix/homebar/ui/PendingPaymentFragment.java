@@ -200,7 +200,7 @@ public class PendingPaymentFragment extends BaseFrag implements PaymentAdapter.O
             }
         } else if (viewId == R.id.to_shouye_single_products) {
             // Tab index 3 of MainActivity is the target for the empty-cart shopping link.
-            MainActivity.start(getContext(), 3);
+            MainActivity.start(getContext(), MainActivity.INDEX_MALL);
         }
     }
 

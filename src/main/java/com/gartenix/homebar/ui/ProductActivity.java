@@ -180,7 +180,7 @@ public class ProductActivity extends BaseActivity implements CoreRecyclerAdapter
             @Override
             public void onClick(View v) {
                 finish();
-                MainActivity.start(ProductActivity.this, 3);
+                MainActivity.start(ProductActivity.this, MainActivity.INDEX_MALL);
             }
         })).merge(swipeRefreshLayout);
 

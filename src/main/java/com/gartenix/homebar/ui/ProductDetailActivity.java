@@ -813,8 +813,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         } else if (viewId == R.id.view_prodcut_detail_toggleCollectedState) {
             toggleCollectState();
         } else if (viewId == R.id.btnToMall) {
-            // 3 is the value MainActivity reads under KEY_TO_WHERE for its tab.
-            startActivity(new Intent(this, MainActivity.class).putExtra("KEY_TO_WHERE", 3));
+            startActivity(new Intent(this, MainActivity.class).putExtra(MainActivity.KEY_TO_WHERE, MainActivity.INDEX_MALL));
         }else if (viewId==R.id.btnShare){
             ShareDlgFrag.shareGoods(goods).show(this);
         }

@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui;
 
+import com.gartenix.homebar.constant.Constant;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -176,7 +177,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                                 } else {
                                     ToastUtil.show("重置密码成功");
-                                    RegisterActivity.this.setResult(9);
+                                    RegisterActivity.this.setResult(Constant.CODE_RESULT_SUCCESE);
                                     finish();
                                 }
                             } else {
@@ -330,9 +331,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         if (userLogin.isLoginSuccess()) {
                             ConfigHelper.setUserLogin(userLogin);
                             MobclickAgent.onProfileSignIn(userLogin.getUser_id());
-                            RegisterActivity.this.setResult(9);
+                            RegisterActivity.this.setResult(Constant.CODE_RESULT_SUCCESE);
                             finish();
-                        } else if (userLogin.getResult() == 3) {
+                        } else if (userLogin.getResult() == UserLogin.RESULT_FAIL_NO_MERCHAT_AUTH) {
                             com.gartenix.openapi.utils.ToastUtil.show("该账号没有商家版授权！");
                         } else {
                             com.gartenix.openapi.utils.ToastUtil.show("手机号或者密码错误，请重试！");

@@ -123,7 +123,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         //没有登陆时，禁用相关功能
         if (!ConfigHelper.isUserLogin() && LOGIN_ACTS.contains(id)) {
             Intent intent = new Intent(this, NoLoginActivity.class);
-            intent.putExtra("KEY_NEED_GO_MAIN", true);
+            intent.putExtra(NoLoginActivity.KEY_NEED_GO_MAIN, true);
             startActivity(intent);
             return;
         }
@@ -170,16 +170,16 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Code 0 means no update, 1 means an update with result, and 2 means a network
                 // error; any other code is ignored.
                 switch (code) {
-                    case 0:
+                    case UpdateHelper.OnUpdateListener.NO_UPDATE:
                         ToastUtil.show(SettingActivity.this, "暂无更新");
                         break;
-                    case 1:
+                    case UpdateHelper.OnUpdateListener.HAS_UPDATE:
                         // A null result is skipped, so update code 1 with no data shows nothing.
                         if (result != null) {
                             UpdateActivity.start(SettingActivity.this, result, isWifi);
                         }
                         break;
-                    case 2:
+                    case UpdateHelper.OnUpdateListener.NET_ERROR:
                         ToastUtil.show(SettingActivity.this, "网络异常");
                         break;
                 }
@@ -209,7 +209,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         startActivity(intent);
                     } else if (HomebarApplication.getInstance().appType == HomebarApplication.AppType.MERCHANT) {
                         Intent intent = new Intent(SettingActivity.this, NoLoginActivity.class);
-                        intent.putExtra("KEY_NEED_GO_MAIN", true);
+                        intent.putExtra(NoLoginActivity.KEY_NEED_GO_MAIN, true);
                         startActivity(intent);
                     }
                 } catch (Exception e) {

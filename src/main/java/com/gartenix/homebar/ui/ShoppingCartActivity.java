@@ -129,7 +129,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onClick(View v) {
                 finish();
-                MainActivity.start(ShoppingCartActivity.this, 3);
+                MainActivity.start(ShoppingCartActivity.this, MainActivity.INDEX_MALL);
             }
         })).merge(container);
         if(goodsList!=null){

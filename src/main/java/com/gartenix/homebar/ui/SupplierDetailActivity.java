@@ -171,7 +171,7 @@ public class SupplierDetailActivity extends BaseActivity implements View.OnClick
         } else if (id == R.id.textView_supplier_address) {
             StoreListActivity.start(this, String.valueOf(brandDetail.getId()));
         }else if (v.getId() == R.id.btnToMall) {
-            startActivity(new Intent(this, MainActivity.class).putExtra("KEY_TO_WHERE", 3));
+            startActivity(new Intent(this, MainActivity.class).putExtra(MainActivity.KEY_TO_WHERE, MainActivity.INDEX_MALL));
         }
     }
 

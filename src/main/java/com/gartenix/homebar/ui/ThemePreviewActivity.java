@@ -206,12 +206,12 @@ public class ThemePreviewActivity extends BaseActivity implements View.OnClickLi
                         Intent intent = new Intent(ThemePreviewActivity.this, MainActivity.class);
                         if ("0".equals(type)) {
                             ToastUtil.show(ThemePreviewActivity.this, "主题保存成功");
-                            intent.putExtra("KEY_PUBLISH", 2);
+                            intent.putExtra(MainActivity.KEY_PUBLISH, 2);
                         } else {
                             ToastUtil.show(ThemePreviewActivity.this, "主题发布成功");
-                            intent.putExtra("KEY_PUBLISH", 1);
+                            intent.putExtra(MainActivity.KEY_PUBLISH, 1);
                         }
-                        intent.putExtra("KEY_TO_WHERE", 5);
+                        intent.putExtra(MainActivity.KEY_TO_WHERE, 5);
                         startActivity(intent);
                     } else {
                         ToastUtil.show(ThemePreviewActivity.this, "上传失败,请稍后再试~");

@@ -21,7 +21,7 @@ public class WechatOrderActivity extends AppCompatActivity {
 
     public static void start(Context context,String orderID) {
         Intent starter = new Intent(context, WechatOrderActivity.class);
-        starter.putExtra("KEY_AD_URL", orderID);
+        starter.putExtra(KEY_AD_URL, orderID);
         context.startActivity(starter);
     }
 

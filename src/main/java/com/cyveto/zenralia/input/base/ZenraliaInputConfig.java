@@ -222,7 +222,7 @@ public class ZenraliaInputConfig
                                 axisSetTemp.mDPAD_LEFT = joAxisMapKey.getInt("DPAD_LEFT");
                                 axisSetTemp.mDPAD_RIGHT = joAxisMapKey.getInt("DPAD_RIGHT");
                                 
-                                if(2 == axisSetTemp.mIsJoystickToGamepad){
+                                if(AxisTranslation.DPAD_KEYTYPE_8_KEY == axisSetTemp.mIsJoystickToGamepad){
                                     axisSetTemp.mDPAD_RIGHT_UP = joAxisMapKey.getInt("DPAD_RIGHT_UP");
                                     axisSetTemp.mDPAD_RIGHT_DOWN = joAxisMapKey.getInt("DPAD_RIGHT_DOWN");
                                     axisSetTemp.mDPAD_LEFT_UP = joAxisMapKey.getInt("DPAD_LEFT_UP");

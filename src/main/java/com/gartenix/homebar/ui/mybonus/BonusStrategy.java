@@ -382,6 +382,6 @@ public class BonusStrategy extends SimpleStrategy implements View.OnClickListene
 
     @Override
     public void onUserBonusListener() {
-        MainActivity.start(getActivity(), 3);
+        MainActivity.start(getActivity(), MainActivity.INDEX_MALL);
     }
 }

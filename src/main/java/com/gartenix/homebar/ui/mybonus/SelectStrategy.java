@@ -1,5 +1,6 @@
 package com.gartenix.homebar.ui.mybonus;
 
+import com.gartenix.homebar.ui.MyBonusActivity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class SelectStrategy extends BonusStrategy {
         if (bonus != null && adapter.isBonusOk(bonus)) {
             // 使用优惠券
             if (TextUtils.isEmpty(orderInfo.getOrder_id())) {
-                activity.setResult(Activity.RESULT_OK, new Intent().putExtra("KEY_BONUS_RESULT", bonus));
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra(MyBonusActivity.KEY_BONUS_RESULT, bonus));
                 finish();
                 return;
             }
@@ -86,7 +87,7 @@ public class SelectStrategy extends BonusStrategy {
                             Intent intent = new Intent();
                             // On success the caller gets the server's result under the same key
                             // instead of the local Bonus.
-                            intent.putExtra("KEY_BONUS_RESULT", json.getResult());
+                            intent.putExtra(MyBonusActivity.KEY_BONUS_RESULT, json.getResult());
                             activity.setResult(Activity.RESULT_OK, intent);
                             finish();
                         } else {

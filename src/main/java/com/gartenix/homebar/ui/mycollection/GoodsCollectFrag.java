@@ -135,7 +135,7 @@ public class GoodsCollectFrag extends Fragment implements AdapterView.OnItemClic
             @Override
             public void onClick (View v)
             {
-                MainActivity.start(getContext(), 3);
+                MainActivity.start(getContext(), MainActivity.INDEX_MALL);
             }
         })).merge(refreshLayout);
 
