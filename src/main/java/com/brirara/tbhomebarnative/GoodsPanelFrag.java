@@ -497,17 +497,17 @@ public class GoodsPanelFrag extends BaseFrag implements View.OnClickListener, Sw
 					// A null result is treated as not collected, so the add request is sent.
 					if(result!=null && result){
 						//delete
-						requestDeleteCollectWork();
+						requestDeleteCollectGoods();
 					} else {
 						//collect
-						requestCollectWork();
+						requestCollectGoods();
 					}
 				}
 			});
 		}
 	}
 	
-	private void requestCollectWork(){	
+	private void requestCollectGoods(){	
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("act", "add_collected_goods");
 		map.put("goods_id", getGoodsId());
@@ -537,7 +537,7 @@ public class GoodsPanelFrag extends BaseFrag implements View.OnClickListener, Sw
 		}, 0);
 	}
 	
-	private void requestDeleteCollectWork(){	
+	private void requestDeleteCollectGoods(){	
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("act", "delete_collected_goods");
 		map.put("goods_id", getGoodsId());

@@ -64,7 +64,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 		initView(savedInstanceState);
 		// The detail and works requests run in parallel; only the detail request shows the
 		// progress dialog.
-		requestSolutionDetail();
+		requestBrandDetail();
 		requestWorkList();
 	}
 	
@@ -77,7 +77,7 @@ public class BrandDetailActivity extends BaseActivity implements View.OnClickLis
 		backIV.setOnClickListener(this);
 	}
 	
-	private void requestSolutionDetail() {
+	private void requestBrandDetail() {
 		progressDialog.show();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("act", "supplier_detail");

@@ -173,7 +173,7 @@ public class CustomHousePicFragment extends BaseFrag implements
 
 	@Override
 	public void onReplacePic(int position, final RoomPic roomPic,
-			final int width) {
+			final int picPosition) {
 		FunctionConfig.Builder functionConfigBuilder = new FunctionConfig.Builder();
 		functionConfigBuilder.setEnableEdit(false);
 		GalleryFinal.openGallerySingle(REQUEST_SINGLE_PIC,
@@ -187,9 +187,9 @@ public class CustomHousePicFragment extends BaseFrag implements
 								: null;
 						if (single != null) {
 							String path = single.getPhotoPath();
-							// The width argument is used as the index into the image list, so it
+							// The picPosition argument is the index into the image list, so it
 							// must be a valid position in getImgFile() or set throws.
-							roomPic.getImgFile().set(width, path);
+							roomPic.getImgFile().set(picPosition, path);
 							adapter.notifyDataSetChanged();
 						}
 					}
@@ -207,9 +207,9 @@ public class CustomHousePicFragment extends BaseFrag implements
 	}
 
 	@Override
-	public void onRemovePic(int position, RoomPic roomPic, int width) {
-		// Same index rule as onReplacePic: width selects which image to drop.
-		roomPic.getImgFile().remove(width);
+	public void onRemovePic(int position, RoomPic roomPic, int picPosition) {
+		// Same index rule as onReplacePic: picPosition selects which image to drop.
+		roomPic.getImgFile().remove(picPosition);
 		adapter.notifyDataSetChanged();
 	}
 

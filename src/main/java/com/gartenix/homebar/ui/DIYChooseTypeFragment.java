@@ -53,7 +53,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 	private RegionResult regionResult;
 	private CityDBUtils cityDBUtils;
 	private List<Region> cityLists;
-	private List<Region> distractLists;
+	private List<Region> districtList;
 	private List<Community> communities;
 	private LinearLayout chooseCityLL;
 	private LinearLayout chooseHouseLL;
@@ -61,7 +61,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 	// city wheelviews
 	private WheelView wheelViewProvince;
 	private WheelView wheelViewCity;
-	private WheelView wheelViewDistract;
+	private WheelView wheelViewDistrict;
 	// house wheelviews
 	private WheelView wheelViewHouse;
 	// house type wheelviews
@@ -75,7 +75,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 
 	private DIYWheelViewAdapter wheelViewProvinceAdapter;
 	private DIYWheelViewAdapter wheelViewCityAdapter;
-	private DIYWheelViewAdapter wheelViewDistractAdapter;
+	private DIYWheelViewAdapter wheelViewDistrictAdapter;
 
 	// house adapter
 	private WheelViewHouseAdapter wheelViewHouseAdapter;
@@ -123,7 +123,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 			isFromUnity = bundle.getBoolean("isFromUnity");
 		}
 		cityLists = new ArrayList<>();
-		distractLists = new ArrayList<>();
+		districtList = new ArrayList<>();
 		// 创建城市弹窗
 		onCreateDialogCity();
 		// 创建楼盘弹窗
@@ -163,11 +163,11 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 				case CityDBUtils.TYPE_DISTRICT:
 					// 区数据
 					region_id = String.valueOf(citys.get(0).getRegionId());
-					distractLists.clear();
-					distractLists.addAll(citys);
-					wheelViewDistractAdapter = new DIYWheelViewAdapter(context, distractLists, 0, 20, 12);
-					wheelViewDistract.setViewAdapter(wheelViewDistractAdapter);
-					wheelViewDistract.setCurrentItem(0);
+					districtList.clear();
+					districtList.addAll(citys);
+					wheelViewDistrictAdapter = new DIYWheelViewAdapter(context, districtList, 0, 20, 12);
+					wheelViewDistrict.setViewAdapter(wheelViewDistrictAdapter);
+					wheelViewDistrict.setCurrentItem(0);
 					break;
 				default:
 					break;
@@ -240,21 +240,21 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 				setTextviewSize(wheelViewCityAdapter.getItemText(wheel.getCurrentItem()).toString(), wheelViewCityAdapter);
 			}
 		});
-		wheelViewDistractAdapter = new DIYWheelViewAdapter(context, distractLists, 0, 20, 12);
-		wheelViewDistract.setVisibleItems(5);
-		wheelViewDistract.setCurrentItem(0);
-		wheelViewDistract.setViewAdapter(wheelViewDistractAdapter);
-		wheelViewDistract.addChangingListener(new OnWheelChangedListener() {
+		wheelViewDistrictAdapter = new DIYWheelViewAdapter(context, districtList, 0, 20, 12);
+		wheelViewDistrict.setVisibleItems(5);
+		wheelViewDistrict.setCurrentItem(0);
+		wheelViewDistrict.setViewAdapter(wheelViewDistrictAdapter);
+		wheelViewDistrict.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				setTextviewSize(wheelViewDistractAdapter.getItemText(wheel.getCurrentItem()).toString(), wheelViewDistractAdapter);
+				setTextviewSize(wheelViewDistrictAdapter.getItemText(wheel.getCurrentItem()).toString(), wheelViewDistrictAdapter);
 				// region_id follows the district wheel. The city-dialog confirm then sends it in
 				// requestCommunityList.
-				region_id = new StringBuilder().append(wheelViewDistractAdapter.getItemId(newValue)).toString();
+				region_id = new StringBuilder().append(wheelViewDistrictAdapter.getItemId(newValue)).toString();
 			}
 		});
-		wheelViewDistract.addScrollingListener(new OnWheelScrollListener() {
+		wheelViewDistrict.addScrollingListener(new OnWheelScrollListener() {
 
 			@Override
 			public void onScrollingStarted(WheelView wheel) {
@@ -262,7 +262,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 
 			@Override
 			public void onScrollingFinished(WheelView wheel) {
-				setTextviewSize(wheelViewDistractAdapter.getItemText(wheel.getCurrentItem()).toString(), wheelViewDistractAdapter);
+				setTextviewSize(wheelViewDistrictAdapter.getItemText(wheel.getCurrentItem()).toString(), wheelViewDistrictAdapter);
 			}
 		});
 
@@ -287,7 +287,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 			public void onClick(View v) {
 				// The two trailing spaces are removed again by trim() in the "请选择" checks, so they
 				// do not change whether a field counts as chosen.
-				chooseCityTV.setText(wheelViewDistractAdapter.getItemText(wheelViewDistract.getCurrentItem()) + "  ");
+				chooseCityTV.setText(wheelViewDistrictAdapter.getItemText(wheelViewDistrict.getCurrentItem()) + "  ");
 				chooseHouseTV.setText("请选择");
 				chooseTypeTV.setText("请选择");
 				wheelCityDialog.dismiss();
@@ -299,7 +299,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 		});
 		wheelViewCity = (WheelView) wheelCityDialog.findViewById(R.id.diy_city_wheel);
 		wheelViewProvince = (WheelView) wheelCityDialog.findViewById(R.id.diy_province_wheel);
-		wheelViewDistract = (WheelView) wheelCityDialog.findViewById(R.id.diy_distract_wheel);
+		wheelViewDistrict = (WheelView) wheelCityDialog.findViewById(R.id.diy_distract_wheel);
 	}
 
 	private void onCreateDialogHouse() {

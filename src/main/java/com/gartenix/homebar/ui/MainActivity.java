@@ -80,19 +80,19 @@ public class MainActivity extends BaseActivity {
             switchFragment(1);
             UpdateHelper updateHelper = new UpdateHelper(new UpdateHelper.OnUpdateListener() {
                 @Override
-                public void onResult(int status, UpdateResult updateResult, boolean isUpdate, boolean isForce) {
+                public void onResult(int status, UpdateResult updateResult, boolean ignore, boolean isTestVersion) {
                     if (status != UpdateHelper.OnUpdateListener.HAS_UPDATE) {
                         return;
                     }
                     if (updateResult == null) {
                         return;
                     }
-                    // A non-forced result with isUpdate set is skipped; only forced results or
-                    // non-forced ones without isUpdate open the update screen.
-                    if (!isForce && isUpdate) {
+                    // A version the user chose to ignore is skipped unless it is a test version; the
+                    // others open the update screen.
+                    if (!isTestVersion && ignore) {
                         return;
                     }
-                    UpdateActivity.start(MainActivity.this, updateResult, isForce);
+                    UpdateActivity.start(MainActivity.this, updateResult, isTestVersion);
                 }
             });
             updateHelper.checkUpdate();

@@ -713,16 +713,16 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onCall(Boolean e) {
                     if (e != null && e) {
-                        requestDeleteCollectWork();
+                        requestDeleteCollectGoods();
                     } else {
-                        requestCollectWork();
+                        requestCollectGoods();
                     }
                 }
             });
         }
     }
 
-    private void requestCollectWork() {
+    private void requestCollectGoods() {
         HashMap<String, String> map = new HashMap<>();
         map.put("act", "add_collected_goods");
         map.put("goods_id", goods_id);
@@ -753,7 +753,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         }, 0);
     }
 
-    private void requestDeleteCollectWork() {
+    private void requestDeleteCollectGoods() {
         HashMap<String, String> map = new HashMap<>();
         map.put("act", "delete_collected_goods");
         map.put("goods_id", goods_id);
@@ -947,21 +947,21 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
 
     private void doAddToShoppingCart(String goods_id, final Callback<IntegerResult> callback) {
         try {
-            JSONObject mIO_obj_main = new JSONObject();
-            mIO_obj_main.put("act", "add_cart");
-            JSONArray mIO_array_goodsList = new JSONArray();
+            JSONObject requestJson = new JSONObject();
+            requestJson.put("act", "add_cart");
+            JSONArray goodsArray = new JSONArray();
 
-            JSONObject mIO_obj_goods = new JSONObject();
-            mIO_obj_goods.put("goods_id", goods_id);
+            JSONObject goodsJson = new JSONObject();
+            goodsJson.put("goods_id", goods_id);
             // A non-positive count is sent as 1.
-            mIO_obj_goods.put("goods_number", count > 0 ? count : 1);
+            goodsJson.put("goods_number", count > 0 ? count : 1);
 
             if (!TextUtils.isEmpty(work_id)) {
-                mIO_obj_goods.put("work_id", work_id);
+                goodsJson.put("work_id", work_id);
             }
 
             if (!TextUtils.isEmpty(designer_id)) {
-                mIO_obj_goods.put("designer_id", designer_id);
+                goodsJson.put("designer_id", designer_id);
             }
 
             // texture_ids lists default texture ids. One material gives "a", two give "a,b", and
@@ -976,14 +976,14 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 if(goods.getMaterial_arr().size()==2){
                     s = goods.getMaterial_arr().get(0).getDefault_texture_id() + "," + goods.getMaterial_arr().get(1).getDefault_texture_id();
                 }
-                mIO_obj_goods.put("texture_ids",s);
+                goodsJson.put("texture_ids",s);
             }
 
 
-            mIO_array_goodsList.put(mIO_obj_goods);
-            mIO_obj_main.put("goods_list", mIO_array_goodsList);
+            goodsArray.put(goodsJson);
+            requestJson.put("goods_list", goodsArray);
 
-            HomebarApplication.aiiRequest.send(mIO_obj_main, new AIIResponseCallback<String>() {
+            HomebarApplication.aiiRequest.send(requestJson, new AIIResponseCallback<String>() {
                 IntegerResult result;
 
                 @Override

@@ -166,7 +166,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void checkUpdate() {
         UpdateHelper updateHelper = new UpdateHelper(new UpdateHelper.OnUpdateListener() {
             @Override
-            public void onResult(int code, UpdateResult result, boolean isCache, boolean isWifi) {
+            public void onResult(int code, UpdateResult result, boolean ignore, boolean isTestVersion) {
                 // Code 0 means no update, 1 means an update with result, and 2 means a network
                 // error; any other code is ignored.
                 switch (code) {
@@ -176,7 +176,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     case UpdateHelper.OnUpdateListener.HAS_UPDATE:
                         // A null result is skipped, so update code 1 with no data shows nothing.
                         if (result != null) {
-                            UpdateActivity.start(SettingActivity.this, result, isWifi);
+                            UpdateActivity.start(SettingActivity.this, result, isTestVersion);
                         }
                         break;
                     case UpdateHelper.OnUpdateListener.NET_ERROR:

@@ -84,7 +84,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         // Any MessageEvent on the bus reloads the whole cart; the event contents are not read.
-        requestGoodsCart2();
+        requestGoodsCart();
     }
 
     private GoodsToShoppingcartList goodsList;
@@ -108,7 +108,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestGoodsCart2();
+                requestGoodsCart();
             }
         });
         listView = (RecyclerView) findViewById(R.id.listView);
@@ -135,7 +135,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         if(goodsList!=null){
             requestAddGoodsCart(goodsList);
         }else{
-            requestGoodsCart2();
+            requestGoodsCart();
         }
     }
 
@@ -145,7 +145,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * cart, and any other code leaves the current items. The total and the select-all box are
      * recomputed in onFinished, so they run after success and after failure.
      */
-    public void requestGoodsCart2() {
+    public void requestGoodsCart() {
         setRefreshRate(RefreshRate.ALWAYS);
         HashMap<String, String> map = new HashMap<>();
         map.put("act", "goods_car");
@@ -208,16 +208,16 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     if ("1".equals(obj.getString("result"))) {
                         ToastUtil.show("删除成功");
                         if(refresh){
-                            requestGoodsCart2();
+                            requestGoodsCart();
                         }
                         statusView.showBy(true, shoppAdater);
                         CartHelper.getInstance().requestCartCount(true);
                     } else {
-                        requestGoodsCart2();
+                        requestGoodsCart();
                     }
                 }catch (Exception e){
                     e.printStackTrace();
-                    requestGoodsCart2();
+                    requestGoodsCart();
                 }
             }
 
@@ -331,7 +331,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             public void onError(Throwable throwable, boolean fromCache, int index) {
                 super.onError(throwable, fromCache, index);
                 ToastUtil.show("网络连接不良");
-                requestGoodsCart2();
+                requestGoodsCart();
             }
 
             @Override
@@ -347,11 +347,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         ToastUtil.show("修改数量失败");
-                        requestGoodsCart2();
+                        requestGoodsCart();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    requestGoodsCart2();
+                    requestGoodsCart();
                 }
             }
         },0);
@@ -372,7 +372,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             public void onError(Throwable throwable, boolean fromCache, int index) {
                 super.onError(throwable, fromCache, index);
                 ToastUtil.show("网络连接不良");
-                requestGoodsCart2();
+                requestGoodsCart();
             }
 
             @Override
@@ -391,11 +391,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                         }
                     } else {
                         ToastUtil.show("修改数量失败");
-                        requestGoodsCart2();
+                        requestGoodsCart();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    requestGoodsCart2();
+                    requestGoodsCart();
                 }
             }
         },0);
@@ -524,7 +524,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onFinished(int index) {
-                    requestGoodsCart2();
+                    requestGoodsCart();
                 }
             },0);
         }catch (Exception e){

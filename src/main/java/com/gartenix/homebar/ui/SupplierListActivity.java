@@ -76,7 +76,7 @@ public class SupplierListActivity extends BaseActivity implements CoreRecyclerAd
                 // the server has given a next page. There is no in-flight guard, so settling twice
                 // before the reply can request the same page twice.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && lastVisibleItem + 1 >= adapter.getItemCount() && !TextUtils.isEmpty(nextPage)) {
-                    requestSuppliers2(nextPage);
+                    requestSuppliers(nextPage);
                 }
             }
 
@@ -125,7 +125,7 @@ public class SupplierListActivity extends BaseActivity implements CoreRecyclerAd
     @Override
     public void onRefresh() {
         refreshLayout.setRefreshing(true);
-        requestSuppliers2("1");
+        requestSuppliers("1");
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SupplierListActivity extends BaseActivity implements CoreRecyclerAd
         CartHelper.getInstance().refreshCartTextView(tvCount);
     }
 
-    private void requestSuppliers2(final String page) {
+    private void requestSuppliers(final String page) {
         HttpMethods.getInstance().getSupplier(page, new Subscriber<HttpResult<SupplierResult>>() {
             @Override
             public void onCompleted() {

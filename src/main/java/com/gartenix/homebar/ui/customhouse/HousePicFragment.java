@@ -174,8 +174,8 @@ public class HousePicFragment extends BaseFrag implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRemovePic(int position, RoomPic roomPic, int witch) {
-		roomPic.getImgFile().remove(witch);
+	public void onRemovePic(int position, RoomPic roomPic, int picPosition) {
+		roomPic.getImgFile().remove(picPosition);
 		adapter.notifyDataSetChanged();
 	}
 

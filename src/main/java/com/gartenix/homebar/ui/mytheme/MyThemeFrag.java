@@ -85,7 +85,7 @@ public class MyThemeFrag extends BaseFrag implements AdapterView.OnItemClickList
         mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestCollectionUnReviewList();
+                requestMyThemeList();
             }
         });
         mListView = (SwipeMenuListView) rootView.findViewById(R.id.listview);
@@ -94,7 +94,7 @@ public class MyThemeFrag extends BaseFrag implements AdapterView.OnItemClickList
         mListView.setAdapter(mAdapter);
         // The request starts before mState is built; the reply comes back later through the
         // callback, after mState has been set.
-        requestCollectionUnReviewList();
+        requestMyThemeList();
         mListView.setOnItemClickListener(this);
         //添加状态对象：无数据
         mState = new StateView(getContext(), new StateView.State(R.drawable.img_state_collect, "去首页看看", new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class MyThemeFrag extends BaseFrag implements AdapterView.OnItemClickList
     /**
      * 请求数据
      */
-    protected void requestCollectionUnReviewList() {
+    protected void requestMyThemeList() {
         setRefreshRate(RefreshRate.ALWAYS);//总是刷新
         HashMap<String, String> map = new HashMap<>();
         map.put("act", "my_theme_list");
