@@ -54,9 +54,9 @@ public class PasswordEditText extends LinearLayout  implements CompoundButton.On
 		if(null!=attrs){
 			// The hint may be a resource reference or a literal; -1 as the default means a value
 			// above 0 is a real resource id.
-			int textSizeId=attrs.getAttributeResourceValue(ANDROIDXML, "hint", -1);
-			if(textSizeId>0){
-				hint=getResources().getString(textSizeId);
+			int hintId=attrs.getAttributeResourceValue(ANDROIDXML, "hint", -1);
+			if(hintId>0){
+				hint=getResources().getString(hintId);
 			}
 			else{
 				hint=attrs.getAttributeValue(ANDROIDXML, "hint");

@@ -165,8 +165,8 @@ public class HttpMethods {
         map.put("OS_DPI", ViewUtil.getScreenWidth() + "*" + ViewUtil.getScreenHeight());
         // The device ID is sent as the serial number, so it may differ from the hardware serial.
         map.put("SERIAL_NO", DeviceUtil.getDeviceId());
-        String route = getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route);
+        String requestJson = getGson().toJson(map);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson);
         // This uses the instance field directly, so it fails with a null pointer if
         // setHomeBarService(null) was called.
         Observable<HttpResult<AppLoginResult>> o = homeBarService.deviceRegister(body);
@@ -291,8 +291,8 @@ public class HttpMethods {
         // Appending "" turns null into the text "null" instead of leaving the value out.
         map.put("mobile", mobile + "");
         map.put("password", passwrod + "");
-        String route = getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route);
+        String requestJson = getGson().toJson(map);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson);
         Observable<AppLoginResult> o = homeBarService.login(body).map(new HttpResultFunc<AppLoginResult>());
         toSubscribe(o, subscriber);
     }
@@ -384,8 +384,8 @@ public class HttpMethods {
         Map<String, String> map = getParamsMap();
         map.put("act", "is_register");
         map.put("mobile", phone);
-        String route = getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route);
+        String requestJson = getGson().toJson(map);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson);
         Observable<HttpResult<IntegerResult>> observable = homeBarService.checkPhone(body);
         toSubscribe(observable, subscriber);
     }
@@ -409,8 +409,8 @@ public class HttpMethods {
         map.put("address", address);
         map.put("region_id", region_id);
 
-        String route = getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route);
+        String requestJson = getGson().toJson(map);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson);
 
         Observable<HttpResult<IntegerResult>> observable = homeBarService.addReceiverAddress(body);
         toSubscribe(observable, subscriber);
@@ -433,8 +433,8 @@ public class HttpMethods {
         // -1 means leave the default flag unchanged, so is_default is left out.
         if (is_default != -1)
             map.put("is_default", is_default);
-        String route = getGson().toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), route);
+        String requestJson = getGson().toJson(map);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestJson);
         Observable<HttpResult<IntegerResult>> observable = homeBarService.editReceiverAddress(body);
         toSubscribe(observable, subscriber);
     }

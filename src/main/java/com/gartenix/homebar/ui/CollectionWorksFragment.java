@@ -276,7 +276,7 @@ public class CollectionWorksFragment extends Fragment implements AdapterView.OnI
 
                             collectionThemeAdapter = new CollectionThemeAdapter(getActivity(), collectThemes);
                             listView.setAdapter(collectionThemeAdapter);
-                            CacheHelper.putCollectionTheneResponseCache(content);
+                            CacheHelper.putCollectionThemeResponseCache(content);
                         } else {
                             refreshLayout.setVisibility(View.GONE);
 

@@ -404,7 +404,7 @@ public class CustomHousePicFragment extends BaseFrag implements
 			AbstractWheelTextAdapter adapter2) {
 		// Highlights the item whose text matches the current one at size 20 and shrinks all others
 		// to 12, matching the sizes given to SpaceTypeAdapter.
-		ArrayList<View> arrayList = adapter2.getTestViews();
+		ArrayList<View> arrayList = adapter2.getTextViews();
 		int size = arrayList.size();
 		String currentText;
 		for (int i = 0; i < size; i++) {

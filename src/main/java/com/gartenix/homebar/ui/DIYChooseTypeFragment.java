@@ -481,7 +481,7 @@ public class DIYChooseTypeFragment extends BaseFrag implements OnClickListener {
 	 */
 	private void setTextviewSize(String curriteItemText, AbstractWheelTextAdapter adapter) {
 
-		ArrayList<View> arrayList = adapter.getTestViews();
+		ArrayList<View> arrayList = adapter.getTextViews();
 		int size = arrayList.size();
 		for (int i = 0; i < size; i++) {
 			TextView textvew = (TextView) arrayList.get(i);

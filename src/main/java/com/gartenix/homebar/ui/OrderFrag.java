@@ -141,7 +141,7 @@ public class OrderFrag extends BaseFrag implements OrderAdapter.OnOrderListener 
                         } else {
                             adapter.add(resp.result);
                         }
-                        refreshLayout.setCanLoadMore(resp.hasNest());
+                        refreshLayout.setCanLoadMore(resp.hasNext());
                     } else if (resp.getError() == 2004) {
                         // No orders, or none past the last page.
                         if (reqPage == 1) {

@@ -157,7 +157,7 @@ public class VerifyThemeListActivity extends BaseActivity {
                     if (response.getError() == 0) {
                         // hasNextPage decides whether the next scroll to the bottom loads more
                         // items or shows the "no more" toast.
-                        hasNextPage = response.hasNest();
+                        hasNextPage = response.hasNext();
                         // Page 1 replaces the whole list and later pages append, so a refresh
                         // never shows stale items.
                         if (pageNum == 1) {

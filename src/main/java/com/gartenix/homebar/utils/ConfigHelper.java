@@ -238,7 +238,7 @@ public class ConfigHelper {
     public static void setInvoice(int type, @NonNull String content) {
 
         Invoice invoice = new Invoice(type, content);
-        String userJson = null;
+        String invoiceJson = null;
         String key = getInvoiceKey();
 
         // Only types 3 and 2 get a suffix read back by getInvoicePerson/getInvoiceCom; any other
@@ -250,14 +250,14 @@ public class ConfigHelper {
         }
 
         try {
-            userJson = JSON.toJsonString(invoice);
+            invoiceJson = JSON.toJsonString(invoice);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         // A failed serialization leaves any previously saved invoice in place.
-        if (!TextUtils.isEmpty(userJson)) {
-            PREF.putString(key, userJson);
+        if (!TextUtils.isEmpty(invoiceJson)) {
+            PREF.putString(key, invoiceJson);
         }
     }
 
@@ -266,28 +266,28 @@ public class ConfigHelper {
 
         // Returns null when nothing is stored for the current user's key or the value cannot be
         // parsed.
-        String userJson = PREF.getString(getInvoiceKey() + KEY_INVOICE_PERSON, "");
+        String invoiceJson = PREF.getString(getInvoiceKey() + KEY_INVOICE_PERSON, "");
 
-        Invoice user = null;
+        Invoice invoice = null;
         try {
-            user = TextUtils.isEmpty(userJson) ? null : JSON.parseObject(userJson, Invoice.class);
+            invoice = TextUtils.isEmpty(invoiceJson) ? null : JSON.parseObject(invoiceJson, Invoice.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return user;
+        return invoice;
     }
 
     public static Invoice getInvoiceCom() {
 
-        String userJson = PREF.getString(getInvoiceKey() + KEY_INVOICE_COMPANY, "");
+        String invoiceJson = PREF.getString(getInvoiceKey() + KEY_INVOICE_COMPANY, "");
 
-        Invoice user = null;
+        Invoice invoice = null;
         try {
-            user = TextUtils.isEmpty(userJson) ? null : JSON.parseObject(userJson, Invoice.class);
+            invoice = TextUtils.isEmpty(invoiceJson) ? null : JSON.parseObject(invoiceJson, Invoice.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return user;
+        return invoice;
     }
 
     public static String getAppMetaData(String key) {

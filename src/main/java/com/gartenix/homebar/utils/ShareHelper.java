@@ -253,11 +253,11 @@ public class ShareHelper implements PlatformActionListener {
         }
     }
 
-    public void shareToSina(String uri, String context) {
+    public void shareToSina(String uri, String text) {
         Platform.ShareParams sp = new Platform.ShareParams();
         sp.setUrl(uri);
-        sp.setTitle(context);
-        sp.setText(context + " " + uri);
+        sp.setTitle(text);
+        sp.setText(text + " " + uri);
         shareToSina(sp);
 
     }

@@ -27,7 +27,7 @@ public class ListResponse extends Response {
 	/**
 	 * Whether there is a next page to ask for.
 	 */
-	public boolean hasNest() {
+	public boolean hasNext() {
 		String next = getNext_page();
 		return next != null && next.length() > 0;
 	}

@@ -176,7 +176,7 @@ public class CacheHelper {
 	/**
 	 * 空串清除保存的回复
 	 */
-	public static void putCollectionTheneResponseCache(String content) {
+	public static void putCollectionThemeResponseCache(String content) {
 		put(KEY_COLLECTION_THEME, content);
 	}
 

@@ -68,29 +68,29 @@ public class ThemeDetialWorkAdapter extends SimpleAdapter<ThemeWorkListItem> {
 			int position, final ThemeWorkListItem data, int viewType) {
 		// Ordinal shown in the title; only positions 0 to 9 get a numeral, and from position 10 on
 		// it stays empty.
-		String pinyin = "";
+		String numeral = "";
 		if (position == 0) {
-			pinyin = "一";
+			numeral = "一";
 		} else if (position == 1) {
-			pinyin = "二";
+			numeral = "二";
 		} else if (position == 2) {
-			pinyin = "三";
+			numeral = "三";
 		} else if (position == 3) {
-			pinyin = "四";
+			numeral = "四";
 		} else if (position == 4) {
-			pinyin = "五";
+			numeral = "五";
 		} else if (position == 5) {
-			pinyin = "六";
+			numeral = "六";
 		} else if (position == 6) {
-			pinyin = "七";
+			numeral = "七";
 		} else if (position == 7) {
-			pinyin = "八";
+			numeral = "八";
 		} else if (position == 8) {
-			pinyin = "九";
+			numeral = "九";
 		} else if (position == 9) {
-			pinyin = "十";
+			numeral = "十";
 		}
-		holder.setText(R.id.theme_detial_work_name, "样板间 " + pinyin + ":" + data.getName());
+		holder.setText(R.id.theme_detial_work_name, "样板间 " + numeral + ":" + data.getName());
 
 		// Area is followed by the square-metre sign, for example "90㎡/3室/Region".
 		holder.setText(R.id.theme_detial_work_desc, data.getHouse_area() + "㎡" + "/" + data.getHouse_type() + "/"

@@ -170,11 +170,11 @@ public class ThemeCollectFrag extends Fragment implements AdapterView.OnItemClic
                     if (resp.getError() == 0)
                     {
                         adapter.display(resp.getResult());
-                        CacheHelper.putCollectionTheneResponseCache(content);
+                        CacheHelper.putCollectionThemeResponseCache(content);
 
                     }else if(resp.getError()== 2004){
                         adapter.clear();
-                        CacheHelper.putCollectionTheneResponseCache("");
+                        CacheHelper.putCollectionThemeResponseCache("");
                     }else{
                             // Any other error code keeps the current list and only shows the
                             // server message, if it is not blank.

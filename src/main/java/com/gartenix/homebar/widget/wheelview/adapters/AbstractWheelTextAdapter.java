@@ -49,7 +49,7 @@ public abstract class AbstractWheelTextAdapter {
 	}
 
 	/** The text views of the items made so far, for a caller that restyles them. */
-	public ArrayList<View> getTestViews() {
+	public ArrayList<View> getTextViews() {
 		return textViews;
 	}
 

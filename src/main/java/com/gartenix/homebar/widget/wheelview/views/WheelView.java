@@ -87,7 +87,7 @@ public class WheelView extends LinearLayout {
 			return;
 		}
 		adapter.setCurrentIndex(currentItem);
-		adapter.getTestViews().clear();
+		adapter.getTextViews().clear();
 		int half = visibleItems / 2;
 		for (int i = currentItem - half; i <= currentItem + half; i++) {
 			if (i < 0 || i >= adapter.getItemsCount()) {
