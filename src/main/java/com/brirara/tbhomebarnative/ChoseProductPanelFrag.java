@@ -310,9 +310,9 @@ public class ChoseProductPanelFrag extends BaseFrag
     private void refreshTip() {
         // Any earlier request handle is cancelled first so only the newest selection can answer.
         // The field is never assigned in this class, though, so in practice this is skipped.
-        if (canceable != null) {
-            canceable.cancel();
-            canceable = null;
+        if (cancelable != null) {
+            cancelable.cancel();
+            cancelable = null;
         }
 
         String color = getSelectedAttr(colorLayout);
@@ -389,7 +389,7 @@ public class ChoseProductPanelFrag extends BaseFrag
         return this;
     }
 
-    private Callback.Cancelable canceable;
+    private Callback.Cancelable cancelable;
     private String attrString;
 
     /**

@@ -307,9 +307,9 @@ public class GoodsPanelFrag extends BaseFrag implements View.OnClickListener, Sw
 	 * Skips the fetch only when the id equals the current one and no refresh is asked for. The
 	 * fetch uses the goods_id passed in.
 	 */
-	private void loadGoods(String goods_id,final Integer number,boolean reflesh){
+	private void loadGoods(String goods_id,final Integer number,boolean refresh){
 		String id = getGoodsId();
-		if(TextUtils.equals(id, goods_id) && !reflesh)return;
+		if(TextUtils.equals(id, goods_id) && !refresh)return;
 		getGoods(goods_id, new Callback<Goods>() {
 			@Override
 			public void onCall(Goods c) {

@@ -372,9 +372,9 @@ public class TbHomeBarNativeBridge {
                     .AppType.HOMEBAR) {
             } else if (HomebarApplication.getInstance().appType ==
                     HomebarApplication.AppType.MERCHANT) {
-                String merchaentId = ConfigHelper.getMerchantId();
-                if (!TextUtils.isEmpty(merchaentId)) {
-                    param.put("vipId", merchaentId);
+                String merchantId = ConfigHelper.getMerchantId();
+                if (!TextUtils.isEmpty(merchantId)) {
+                    param.put("vipId", merchantId);
                 }
             }
         }

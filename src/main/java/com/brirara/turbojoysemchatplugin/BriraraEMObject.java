@@ -1217,7 +1217,7 @@ public class BriraraEMObject
 					JSONArray jsonArr = new JSONArray();
 					for(int i=0;i<groups.size();i++)
 					{
-						jsonArr.put(ParstEMGroupToJsonObj(groups.get(i)));
+						jsonArr.put(ParseEMGroupToJsonObj(groups.get(i)));
 						
 					}
 					jsonObj.put("groups", jsonArr);
@@ -1253,7 +1253,7 @@ public class BriraraEMObject
 	 * messages. "member" carries the isMembersOnly flag. Returns null on failure after showing a
 	 * toast.
 	 */
-	private JSONObject ParstEMGroupToJsonObj(EMGroup group)
+	private JSONObject ParseEMGroupToJsonObj(EMGroup group)
 	{
 		try {
 		JSONObject object = new JSONObject();
@@ -1311,7 +1311,7 @@ public class BriraraEMObject
 					JSONArray jsonArr = new JSONArray();
 					for(int i=0;i<value.size();i++)
 					{
-						jsonArr.put(ParstEMGroupInfoToJsonObj(value.get(i)));
+						jsonArr.put(ParseEMGroupInfoToJsonObj(value.get(i)));
 						
 					}
 					jsonObj.put("groups", jsonArr);
@@ -1342,7 +1342,7 @@ public class BriraraEMObject
 
 	}
 	
-	private JSONObject ParstEMGroupInfoToJsonObj(EMGroupInfo group)
+	private JSONObject ParseEMGroupInfoToJsonObj(EMGroupInfo group)
 	{
 		JSONObject object = null;;
 		try {
@@ -1408,7 +1408,7 @@ public class BriraraEMObject
 			CallBackToUnity( uCallBackObjName, _onGetSpecificGroupResult, "1" + sepMark + "0" );
 			return;
 		}
-		CallBackToUnity( uCallBackObjName, _onGetSpecificGroupResult, "0" + sepMark + ParstEMGroupToJsonObj(group).toString() );
+		CallBackToUnity( uCallBackObjName, _onGetSpecificGroupResult, "0" + sepMark + ParseEMGroupToJsonObj(group).toString() );
 
 	}
 	

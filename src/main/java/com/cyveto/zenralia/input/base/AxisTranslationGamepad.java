@@ -67,10 +67,10 @@ public class AxisTranslationGamepad extends AxisTranslation{
                     {
                         // When x is 0, y / x is infinite (or NaN if y is also 0), which falls to
                         // the up/down branch below.
-                        float radio = Math.abs(y / x);
+                        float ratio = Math.abs(y / x);
                         // Ratios below tan 22.5 form the horizontal sectors, up to tan 67.5 the
                         // diagonals, above that vertical.
-                        if (radio < 0.41421357f) {
+                        if (ratio < 0.41421357f) {
                             // 0.41421357=tan22.5
                             if (x - 0 > FLOAT_PRECISION) {
                                 mKeyDownNow = mDPAD_RIGHT;
@@ -79,7 +79,7 @@ public class AxisTranslationGamepad extends AxisTranslation{
                                 mKeyDownNow = mDPAD_LEFT;
                             }
 
-                        } else if (radio < 2.4142137f) {
+                        } else if (ratio < 2.4142137f) {
                             // 2.4142137=tan67.5
                             if (x - 0 > FLOAT_PRECISION) {
                                 // Positive y counts as down, matching screen coordinates.

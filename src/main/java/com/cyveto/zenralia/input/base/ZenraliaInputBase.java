@@ -156,7 +156,7 @@ public abstract  class ZenraliaInputBase {
         // When no config matches, mAxisTranslationList keeps its previous value. mKeyMap is still
         // replaced, by an empty map.
         if (mInputDeviceConfig != null) {
-            mAxisTranslationList = mInputDeviceConfig.getAxisTranslaotionList();
+            mAxisTranslationList = mInputDeviceConfig.getAxisTranslationList();
         }
     }
 }

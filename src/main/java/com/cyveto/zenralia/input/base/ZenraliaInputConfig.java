@@ -119,10 +119,10 @@ public class ZenraliaInputConfig
     try {
         JSONObject jsonObj = new JSONObject(content);
         jsonObjJoyStickConfigList = jsonObj.getJSONArray("JoyStickConfig");
-        JSONArray personList; 
+        JSONArray joyStickTypeList; 
         if(MAPFILE_TYPE_NORMAL == mapfileType){            
             JSONObject jsonObjConfig = jsonObjJoyStickConfigList.getJSONObject(0);
-            personList = jsonObjConfig.getJSONArray("JoyStickTypeListforNormal");
+            joyStickTypeList = jsonObjConfig.getJSONArray("JoyStickTypeListforNormal");
 
             // EnableAllHidDevice is read only for the normal map type.
             JSONObject joUsage = jsonObjConfig.optJSONObject("Usage");
@@ -131,14 +131,14 @@ public class ZenraliaInputConfig
             }
         }else if(MAPFILE_TYPE_UNREAL == mapfileType){
             JSONObject jsonObjConfig = jsonObjJoyStickConfigList.getJSONObject(1);
-            personList = jsonObjConfig.getJSONArray("JoyStickTypeListForUnreal");
+            joyStickTypeList = jsonObjConfig.getJSONArray("JoyStickTypeListForUnreal");
         }else{
         	return false;
         }
         
-        for (int i = 0; i < personList.length(); i++)
+        for (int i = 0; i < joyStickTypeList.length(); i++)
         {
-            JSONObject jo = personList.getJSONObject(i);
+            JSONObject jo = joyStickTypeList.getJSONObject(i);
             InputDeviceConfig type = new InputDeviceConfig();
             ReadJoyStickClass(jo,type);
             // A later entry with the same class name replaces the earlier one
@@ -575,7 +575,7 @@ public class ZenraliaInputConfig
         * set becomes a normal translation. Each AxisList entry then becomes an axis-to-axis
         * translation.
         */
-       public ArrayList<AxisTranslation> getAxisTranslaotionList(){
+       public ArrayList<AxisTranslation> getAxisTranslationList(){
            ArrayList<AxisTranslation> AxisMap = new ArrayList<AxisTranslation>();
            
            for(AxisSet axisSetTemp: this.mAxisSetList){

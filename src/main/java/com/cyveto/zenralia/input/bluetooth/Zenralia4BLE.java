@@ -79,15 +79,15 @@ public class Zenralia4BLE extends ZenraliaBLE {
 				byte b = data[i];
 				iData[i] = b&0xff;
 			}
-			// The positions used by praseData index the rearranged array, not the raw bytes.
-			int[] iPostion = check_sum(iData);
-			praseData( iPostion);
+			// The positions used by parseData index the rearranged array, not the raw bytes.
+			int[] decoded = check_sum(iData);
+			parseData( decoded);
 			String Data = Bytes2HexString(data);
 			Log.d(TAG, Data);
 		}
 	}
 	
-	protected void praseData( int[]  data)
+	protected void parseData( int[]  data)
 	{
 		// Axis bytes are centred on 0x80, so 0x80 gives 0, 0xFF gives 127 and 0x00 gives -128.
 		final int    x = (data[AXIS_POS_X]   - 0x80);
@@ -146,7 +146,7 @@ public class Zenralia4BLE extends ZenraliaBLE {
 	///		_Connect
 	@Override
 	protected boolean _Connect(){
-		// praseData dereferences the key slots created here, so data must not be parsed before
+		// parseData dereferences the key slots created here, so data must not be parsed before
 		// _Connect has run.
 		_initAxes();
 		_initKeys();

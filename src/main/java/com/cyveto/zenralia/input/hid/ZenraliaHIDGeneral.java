@@ -125,10 +125,10 @@ public class ZenraliaHIDGeneral extends ZenraliaInputBase
         
         // Unused axes are collected by the last translation when it is an AxisTranslationOriginal.
         AxisTranslation lastTranslation = mAxisTranslationList.get(mAxisTranslationList.size()-1);
-        AxisTranslationOriginal  tmp = null;
+        AxisTranslationOriginal  originalTranslation = null;
         if (lastTranslation instanceof AxisTranslationOriginal)
         {
-        	tmp = (AxisTranslationOriginal)lastTranslation;
+        	originalTranslation = (AxisTranslationOriginal)lastTranslation;
         }
         
         // Every translation gets the axis range before the used check, so even unused axes have
@@ -137,11 +137,11 @@ public class ZenraliaHIDGeneral extends ZenraliaInputBase
         {
             if ((range.getSource() & InputDevice.SOURCE_CLASS_JOYSTICK) != 0) 
             {
-            	for(AxisTranslation xtmp: mAxisTranslationList)
+            	for(AxisTranslation axisTranslation: mAxisTranslationList)
             	{
-            		xtmp.setOriginalRangeForAxis(range.getAxis(), range.getMax(), range.getMin());
-            		if(true != xtmp.isUsedAxis(range.getAxis()))
-            			tmp.addAxisAndAxisValue(range.getAxis(), range.getFlat());
+            		axisTranslation.setOriginalRangeForAxis(range.getAxis(), range.getMax(), range.getMin());
+            		if(true != axisTranslation.isUsedAxis(range.getAxis()))
+            			originalTranslation.addAxisAndAxisValue(range.getAxis(), range.getFlat());
             	}
             }
         }
