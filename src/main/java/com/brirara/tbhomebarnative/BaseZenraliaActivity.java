@@ -176,7 +176,7 @@ public class BaseZenraliaActivity extends BaseActivity implements ZenraliaInputC
             if (isUseCustomerInputMap && (inputMapfilepath != null) && !inputMapfilepath.isEmpty()) {
                 joystick.Connect(this, inputMapfilepath);
             } else {
-                joystick.Connect(this, (String) null);
+                joystick.Connect(this, null);
             }
         } catch (Throwable e) {
             e.printStackTrace();

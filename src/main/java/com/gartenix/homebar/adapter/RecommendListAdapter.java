@@ -71,7 +71,7 @@ public class RecommendListAdapter extends SimpleAdapter<Product>
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			//加载失败时高度取控件宽度
-			int h = (int) (view.getWidth());
+			int h = view.getWidth();
 		    // Assumes the image's parent is a LinearLayout; other LayoutParams throw
 		    // ClassCastException.
 		    LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams) view.getLayoutParams();

@@ -362,8 +362,7 @@ public class HttpMethods {
      * 获取设计师的分享列表
      */
     public void share360List(Subscriber<HttpResult<List<WorkShareItem>>> subscriber) {
-        Observable<HttpResult<List<WorkShareItem>>> o;
-        o = homeBarService.share360List();
+        Observable<HttpResult<List<WorkShareItem>>> o = homeBarService.share360List();
         toSubscribe(o, subscriber);
     }
 

@@ -198,7 +198,7 @@ public class CommunityFragment extends BaseFrag implements CompoundButton.OnChec
         recommendLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Product p = (Product) recommendListAdapter.getItem(position);
+                Product p = recommendListAdapter.getItem(position);
                 Intent intent = new Intent(context, SolutionDetailActivity.class);
                 intent.putExtra("work_id", p.getId());
                 context.startActivity(intent);

@@ -352,7 +352,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        OrderGoods order = (OrderGoods) adapter.getItem(position);
+        OrderGoods order = adapter.getItem(position);
 
         ProductDetailActivity.start(this, Long.parseLong(order.getGoods_id()));
 

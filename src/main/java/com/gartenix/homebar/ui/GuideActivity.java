@@ -3,7 +3,6 @@ package com.gartenix.homebar.ui;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -59,15 +58,8 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
                 if (colors.get(position) == -1) {
                     Bitmap src = BitmapFactory.decodeResource(getResources(), data);
                     // Pixel (1,1) is taken as the edge colour, so the FIT_XY image blends with the
-                    // view background. Rebuilding the value from its ARGB parts gives the same
-                    // int.
-                    int pixelColor = src.getPixel(1, 1);
-                    int A = Color.alpha(pixelColor);
-                    int R = Color.red(pixelColor);
-                    int G = Color.green(pixelColor);
-                    int B = Color.blue(pixelColor);
-                    int color = Color.argb(A, R, G, B);
-                    colors.put(position, color);
+                    // view background.
+                    colors.put(position, src.getPixel(1, 1));
                     // The bitmap is decoded only to sample the colour and is freed right away; the
                     // ImageView loads its own copy from the resource.
                     src.recycle();

@@ -161,7 +161,7 @@ public class OldRemcendFragment extends BaseFrag implements CompoundButton.OnChe
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Product product = (Product) recommendListAdapter.getItem(position);
+				Product product = recommendListAdapter.getItem(position);
 				Intent intent = new Intent(context,SolutionDetailActivity.class);
 				intent.putExtra("work_id", product.getId());
 				context.startActivity(intent);

@@ -97,7 +97,7 @@ public class PendingPaymentFragment extends BaseFrag implements PaymentAdapter.O
             public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Swipe deletion uses the row's goods_id, not the checked set, so it removes only
                 // that row regardless of selection.
-                long deleteGoodId = ((ShoppingCartOder) adapter.getItem(position)).getGoods_id();
+                long deleteGoodId = adapter.getItem(position).getGoods_id();
                 requestDeteleShoppingCartGood(String.valueOf(deleteGoodId));
                 return true;
             }

@@ -217,9 +217,9 @@ public class PublishThemeActivity extends BaseActivity implements View.OnClickLi
             // the last entry of the goods list is the "add" placeholder
             for (int x = 0; x < spaces.get(i).getGoods().size() - 1; x++) {
                 ThemeDetialGood detialGood = new ThemeDetialGood();
-                detialGood.setGoods_id(((RelateGoods) spaces.get(i).getGoods().get(x)).getGoods_id());
-                detialGood.setGoods_name(((RelateGoods) spaces.get(i).getGoods().get(x)).getGoods_name());
-                detialGood.setGoods_thumb(((RelateGoods) spaces.get(i).getGoods().get(x)).getGoods_thumb());
+                detialGood.setGoods_id(spaces.get(i).getGoods().get(x).getGoods_id());
+                detialGood.setGoods_name(spaces.get(i).getGoods().get(x).getGoods_name());
+                detialGood.setGoods_thumb(spaces.get(i).getGoods().get(x).getGoods_thumb());
                 goods_list.add(detialGood);
             }
             articleListItem.setGoods_list(goods_list);

@@ -157,7 +157,7 @@ public class RecommendFragment extends BaseFrag implements CompoundButton.OnChec
         recommendLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Product product = (Product) recommendListAdapter.getItem(position);
+                Product product = recommendListAdapter.getItem(position);
                 Intent intent = new Intent(context, SolutionDetailActivity.class);
                 intent.putExtra("work_id", product.getId());
                 context.startActivity(intent);

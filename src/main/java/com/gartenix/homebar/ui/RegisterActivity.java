@@ -166,7 +166,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 public void onSuccess(String content, int index) {
                     super.onSuccess(content, index);
                     try {
-                        DefaultResponse response = (DefaultResponse) JSON.parseObject(content, DefaultResponse.class);
+                        DefaultResponse response = JSON.parseObject(content, DefaultResponse.class);
                         if (response.getError() == 0) {
                             int result = response.getResult().getResult();
                             if (result == 1) {
@@ -325,7 +325,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String content, int index) {
                 super.onSuccess(content, index);
                 try {
-                    UserLoginResp resp = (UserLoginResp) JSON.parseObject(content, UserLoginResp.class);
+                    UserLoginResp resp = JSON.parseObject(content, UserLoginResp.class);
                     if (resp.getError() == 0) {
                         UserLogin userLogin = resp.getResult();
                         if (userLogin.isLoginSuccess()) {

@@ -158,7 +158,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                     // A JSON parse failure lands in the catch below, and the status view and cart
                     // count are still updated afterwards.
                     if(shoppingCartOderListResponse.getError()==0) {
-                        List<ShoppingGoods> oders = (List<ShoppingGoods>) shoppingCartOderListResponse.getResult();
+                        List<ShoppingGoods> oders = shoppingCartOderListResponse.getResult();
                         shoppAdater.resetItem(oders);
                     }else if(shoppingCartOderListResponse.getError()==2004){
                         shoppAdater.clear();
@@ -292,7 +292,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         boolean isAllChecked = true;
 
         for (int i = 0; i < shoppAdater.getCount(); i++) {
-            List<ShoppingCartOder> shoppingCartOders = ((ShoppingGoods) shoppAdater.getItem(i)).getGoods();
+            List<ShoppingCartOder> shoppingCartOders = shoppAdater.getItem(i).getGoods();
             for (int j = 0; j < shoppingCartOders.size(); j++) {
                 ShoppingCartOder shoppingCartOder = shoppingCartOders.get(j);
                 if (shoppingCartOder.isSelected()) {

@@ -453,9 +453,7 @@ public class AIIRequest {
 			sb.deleteCharAt(sb.length() - 1);
 		}
 		
-		Callback.Cancelable cancelable = null;
-		cancelable = get(params, aiiResponseCallback, index, resend, null);
-		return cancelable;
+		return get(params, aiiResponseCallback, index, resend, null);
 	}
 
 	public Callback.Cancelable send(Map<String, String> stringParams,
@@ -538,8 +536,7 @@ public class AIIRequest {
 			Map<String, String> noSesisonRequestMapParams) {
 		// The JSON content type is set on GET as well, matching what POST sends.
 		params.addHeader("Content-Type", "application/json");
-		Callback.Cancelable cancelable = null;
-		cancelable = x.http().get(
+		Callback.Cancelable cancelable = x.http().get(
 				params,
 				new InnerCallback(aiiResponseCallback, index,
 						1, noSesisonRequestStrParams,
@@ -561,8 +558,7 @@ public class AIIRequest {
 		LogUtil.d("POST:" + params.getUri());
 		LogUtil.d("POSTJson:" + params.getBodyContent().toString());
 		params.addHeader("Content-Type", "application/json");
-		Callback.Cancelable cancelable = null;
-		cancelable = x.http().post(params,new InnerCallback(params, aiiResponseCallback, index, 2, noSesisonRequestStrParams, noSesisonRequestMapParams));
+		Callback.Cancelable cancelable = x.http().post(params,new InnerCallback(params, aiiResponseCallback, index, 2, noSesisonRequestStrParams, noSesisonRequestMapParams));
 		cancelables.add(cancelable);
 		return cancelable;
 	}

@@ -68,7 +68,7 @@ public class SimpleRoomType extends SimpleRecyclerType<ThemeWorkListItem> implem
         // The second region entry leads the location, read only when the region list has more than
         // one entry.
         if (data.getRegion() != null && data.getRegion().size() > 1) {
-            builder.append((String) data.getRegion().get(1));
+            builder.append(data.getRegion().get(1));
         }
         if (!TextUtils.isEmpty(data.getRegion_name())) {
             // The region name is followed by "——" and then the work name, each part skipped when

@@ -176,7 +176,7 @@ public class ThemeDetialWorkAdapter extends SimpleAdapter<ThemeWorkListItem> {
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			// On failure the view becomes square: height equals its current width, e.g. a 360 px
 			// wide view gets 360 px height.
-			int viewHeight =  (int) (view.getWidth()/1);
+			int viewHeight = view.getWidth();
 			// The cast assumes the parent is a LinearLayout; other layout params throw
 			// ClassCastException.
 			LayoutParams params = (LayoutParams) view.getLayoutParams();

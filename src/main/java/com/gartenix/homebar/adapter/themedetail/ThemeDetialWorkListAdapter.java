@@ -213,7 +213,7 @@ public class ThemeDetialWorkListAdapter extends SimpleAdapter<ThemeWorkListItem>
 		@Override
 		public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 			// On failure the view becomes square: height equals its current width.
-			int viewHeight =  (int) (view.getWidth()/1);
+			int viewHeight = view.getWidth();
 			LayoutParams params = (LayoutParams) view.getLayoutParams();
 			if(params == null){
 				params = new LayoutParams(LayoutParams.MATCH_PARENT, viewHeight);

@@ -126,8 +126,8 @@ public class ChooseGoodsStandardFrag extends BaseDlgFrag {
 
                 // Re-selecting the current size posts nothing, so only a real change asks for a
                 // refresh; material and colour are carried over unchanged.
-                if (!((String) sizeAdapter.getItem(position)).equals(ChooseGoodsStandardFrag.this.goods.getGood_size())) {
-                    EventBus.getDefault().post(new RefreshGoodsEvent((String) sizeAdapter.getItem(position), ChooseGoodsStandardFrag.this.goods.getMaterial(), ChooseGoodsStandardFrag.this.goods.getGood_color()));
+                if (!(sizeAdapter.getItem(position)).equals(ChooseGoodsStandardFrag.this.goods.getGood_size())) {
+                    EventBus.getDefault().post(new RefreshGoodsEvent(sizeAdapter.getItem(position), ChooseGoodsStandardFrag.this.goods.getMaterial(), ChooseGoodsStandardFrag.this.goods.getGood_color()));
                 }
                 // Returning false leaves the click to TagFlowLayout's own handling.
                 return false;
