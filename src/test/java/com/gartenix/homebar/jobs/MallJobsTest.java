@@ -273,10 +273,7 @@ public class MallJobsTest {
 	/** J21: the product page, its tabs, collecting, a variant and quantity to the cart, and buying now. */
 	@Test
 	public void productVariantCartAndBuyNow() {
-		MainActivity main = mall("13800000001");
-		show(main.getWindow().getDecorView(), "为你推荐");
-		click(main.getWindow().getDecorView(), "云朵布艺沙发");
-		Activity detail = AppHost.open(opened(main, ProductDetailActivity.class));
+		Activity detail = sofa();
 		View d = detail.getWindow().getDecorView();
 		show(d, "用户评价(2)");
 		AppHost.waitFor("the product's page", () -> AppHost.texts(d).containsAll(
@@ -326,10 +323,7 @@ public class MallJobsTest {
 	/** J21: a variant confirmed before its own page has loaded still goes to the cart. */
 	@Test
 	public void variantConfirmedBeforeItsPageLoads() throws Exception {
-		MainActivity main = mall("13800000001");
-		show(main.getWindow().getDecorView(), "为你推荐");
-		click(main.getWindow().getDecorView(), "云朵布艺沙发");
-		Activity detail = AppHost.open(opened(main, ProductDetailActivity.class));
+		Activity detail = sofa();
 		show(detail.getWindow().getDecorView(), "灰色 三人位 棉麻  x1");
 		ApiServer server = ApiServer.current();
 		Act details = server.actFor("goods_detail");
@@ -343,8 +337,8 @@ public class MallJobsTest {
 		click(dlg, "红色");
 		show(dlg, "红色 三人位 棉麻  x1");
 		click(dlg, "确定");
-		toast("加入购物车成功");
 		slow.countDown();
+		toast("加入购物车成功");
 		assertEquals("102", server.store().cart.get(0).goodsId);
 	}
 
@@ -383,6 +377,14 @@ public class MallJobsTest {
 
 	static MainActivity mall() {
 		return mall(null);
+	}
+
+	/** The buyer on the sofa's page, opened from the mall's recommendations. */
+	private static Activity sofa() {
+		MainActivity main = mall("13800000001");
+		show(main.getWindow().getDecorView(), "为你推荐");
+		click(main.getWindow().getDecorView(), "云朵布艺沙发");
+		return AppHost.open(opened(main, ProductDetailActivity.class));
 	}
 
 	/** Starts the program, logs the user in (if a phone is given) and opens the mall tab. */
