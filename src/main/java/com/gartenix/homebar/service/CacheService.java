@@ -101,6 +101,11 @@ public class CacheService extends Service {
     }
 
     public void onApiError(CacheTask task, long workId) {
+        // A late failure of a task already ended, its cancelled requests among them, leaves a
+        // newer task of the work alone.
+        if (tasks.get(workId) != task) {
+            return;
+        }
         cancelCache(workId);
         binder.onError(workId);
     }
@@ -116,11 +121,12 @@ public class CacheService extends Service {
     }
 
     /**
-     * Persists the final counts, then removes the task, which may stop the service.
+     * Persists the final counts, then removes the task, which may stop the service, then tells the
+     * listeners.
      */
     public void onCached(CacheTask task, long workId, int totalFile, int successFile) {
-        binder.onCached(workId);
         CacheDb.getInstance().update(workId, successFile, totalFile);
         cancelCache(workId);
+        binder.onCached(workId);
     }
 }

@@ -99,8 +99,7 @@ public class CacheTask implements Callback.Cancelable {
             public void onSuccess(String content, int requestCode) {
                 super.onSuccess(content, requestCode);
                 Log.d("WORK_AB", content);
-                // A server error in work_ab is silently dropped: totalApi stays 0 and the task
-                // never completes or reports an error.
+                // A server error in work_ab fails the task, as a failed request does.
                 if (!isError(content)) {
                     saveApiResult(map, content);
                     Matcher depBundleIdMatcher = Dep_Bundle_Id_Pattern.matcher(content);
@@ -146,7 +145,15 @@ public class CacheTask implements Callback.Cancelable {
                     for (String ab_id : ids) {
                         prepareGoodsAB(ab_id);
                     }
+                } else {
+                    addApiCount(false);
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback, int requestCode) {
+                super.onError(ex, isOnCallback, requestCode);
+                addApiCount(false);
             }
         }, 0, apiExecutor);
         addCancelable(cancelable);
@@ -258,14 +265,15 @@ public class CacheTask implements Callback.Cancelable {
 
         /**
          * Reported in onFinished so that every request, including failed ones, is counted exactly
-         * once.
+         * once. A reply with no data (error 2004, as for goods without a model) counts as done,
+         * one with any other nonzero error as failed.
          */
         boolean isSuccess = false;
 
         @Override
         public void onSuccess(String content, int index) {
             super.onSuccess(content, index);
-            isSuccess = true;
+            isSuccess = !isError(content) || content.contains("\"error\":2004");
         }
 
         @Override

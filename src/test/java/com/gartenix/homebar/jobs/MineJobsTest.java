@@ -52,7 +52,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Scanner;
 
+import stubserver.Act;
 import stubserver.ApiServer;
+import stubserver.Reply;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -443,6 +445,17 @@ public class MineJobsTest {
 			}
 		});
 		AppHost.waitFor("the cache button", () -> cacheBtn.getText().toString().equals("缓存样板间"));
+		// a server error in the work's first or a later request ends the download, which the
+		// button then offers again
+		ApiServer server = ApiServer.current();
+		for (String act : new String[]{"get_work_ab", "get_ab_detail"}) {
+			Act real = server.actFor(act);
+			server.act(act, req -> Reply.error(1, "暂无数据"));
+			detail.findViewById(R.id.view_theme_detail_toRooms).performClick();
+			assertEquals("正在处理", cacheBtn.getText().toString());
+			AppHost.waitFor("the failed " + act, () -> cacheBtn.getText().toString().equals("缓存样板间"));
+			server.act(act, real);
+		}
 		detail.findViewById(R.id.view_theme_detail_toRooms).performClick();
 		AppHost.idleFor(300);
 		assertFalse("缓存样板间".equals(cacheBtn.getText().toString()));
