@@ -148,11 +148,7 @@ public class ThemeSpaceAdapter extends BaseAdapter {
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// An empty edit never clears the stored description, so deleting all text leaves
-				// the previous value in the Space.
-				if(s.length() > 0){
-					space.setDesc(s.toString());
-				}
+				space.setDesc(s.toString());
 			}
 		});
 		

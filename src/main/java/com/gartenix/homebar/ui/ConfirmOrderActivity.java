@@ -346,6 +346,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 btnSubmit.setClickable(true);
             }
 
+            @Override
+            public void onFinished(int flag) {
+                dismissProgressDialog();
+            }
+
         }, 0);
     }
 

@@ -188,6 +188,7 @@ public class ShowImgsActivity extends BaseActivity implements View.OnLongClickLi
      */
     @Override
     public boolean onLongClick(final View img) {
+        pressedImg = img;
         if (popupWindow != null) {
             if (popupWindow.isShowing()) {
                 popupWindow.dismiss();
@@ -210,20 +211,27 @@ public class ShowImgsActivity extends BaseActivity implements View.OnLongClickLi
             saveView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads the URL from the view passed to the long press that created the popup,
-                    // so that view's image is the one saved.
-                    final String imgUrl = (String) img.getTag(R.id.glide_tag);
+                    // Reads the URL from the view of the last long press, so that view's image is
+                    // the one saved.
+                    final String imgUrl = (String) pressedImg.getTag(R.id.glide_tag);
 
                     // saveImageLocal blocks on a Glide download, so it runs off the main thread;
-                    // the toast and dismiss below do not wait for it.
+                    // the toast comes once the picture is saved, and the dismiss below does not
+                    // wait for it.
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            saveImageLocal(imgUrl);
+                            if (saveImageLocal(imgUrl)) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtil.show("图片已保存到本地");
+                                    }
+                                });
+                            }
                         }
                     }).start();
 
-                    ToastUtil.show("图片已保存到本地");
                     popupWindow.dismiss();
                 }
             });
@@ -254,11 +262,11 @@ public class ShowImgsActivity extends BaseActivity implements View.OnLongClickLi
      *
      * @param newPath  String  复制后路径  如：f:/fqf.txt
      *
-     * @return void
+     * @return true when the file was copied
      */
-    public void copyFile(String oldPath, String newPath) {
-        // Does nothing when the source file is missing. Any IO error is printed and swallowed, so
-        // the caller is never told the copy failed.
+    public boolean copyFile(String oldPath, String newPath) {
+        // Does nothing when the source file is missing. Any IO error is printed and swallowed; the
+        // result tells whether the file was copied.
         try {
             int bytesum = 0;
             int byteread = 0;
@@ -275,14 +283,16 @@ public class ShowImgsActivity extends BaseActivity implements View.OnLongClickLi
                 }
                 inStream.close();
                 fs.close();
+                return true;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     //本地保存图片
-    private void saveImageLocal(String imgUrl) {
+    private boolean saveImageLocal(String imgUrl) {
         File file;
         try {
             // get() blocks until Glide has the full-size original in its cache and returns that
@@ -299,13 +309,19 @@ public class ShowImgsActivity extends BaseActivity implements View.OnLongClickLi
             // millisecond would use the same path.
             String name = "IMG" + System.currentTimeMillis() + ".jpg";
             String newPath = newfile.getPath() + "/" + name;
-            copyFile(oldPath, newPath);
+            if (!copyFile(oldPath, newPath)) {
+                return false;
+            }
             //扫描图库
             ShowImgsActivity.this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newPath)));
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        return false;
     }
 
     PopupWindow popupWindow;
+    /** The image of the last long press, the one the popup saves. */
+    private View pressedImg;
 }

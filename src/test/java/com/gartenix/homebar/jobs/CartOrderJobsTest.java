@@ -218,6 +218,7 @@ public class CartOrderJobsTest {
 		click(confirm, R.id.button_confirmOrder_payNow);
 		AppHost.waitFor("the refusal", () -> "下单商品包含除活动外的商品，优惠券使用失败".equals(toast()));
 		shows(confirm, "需要支付：￥1299.00");
+		assertFalse("the waiting dialog", ShadowDialog.getLatestDialog().isShowing());
 		click(confirm, R.id.button_confirmOrder_payNow);
 		AppHost.waitFor("the order", () -> !store().orders.isEmpty());
 		assertEquals(0, store().orders.get(0).bonusMoney, 0.001);

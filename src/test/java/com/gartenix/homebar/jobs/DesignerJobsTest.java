@@ -192,6 +192,11 @@ public class DesignerJobsTest {
 		((ViewGroup) choose.findViewById(R.id.gv_relate_goods)).getChildAt(0).findViewById(R.id.iv_goods).performClick();
 		click(choose, R.id.tv_sure);
 		giveResult(publish, chooseIntent, choose);
+		// a description wiped out is not kept
+		fill(publish, R.id.et_space_des, "");
+		click(publish, R.id.tv_preview);
+		assertEquals("请先填写完空间描述再预览", ShadowToast.getTextOfLatestToast());
+		fill(publish, R.id.et_space_des, "沙发靠窗");
 
 		click(publish, R.id.tv_preview);
 		Activity preview = AppHost.open(started(publish));

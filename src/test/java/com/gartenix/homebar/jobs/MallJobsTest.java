@@ -3,6 +3,7 @@ package com.gartenix.homebar.jobs;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -30,6 +31,7 @@ import com.gartenix.homebar.ui.NoLoginActivity;
 import com.gartenix.homebar.ui.ProductActivity;
 import com.gartenix.homebar.ui.ProductDetailActivity;
 import com.gartenix.homebar.ui.ShoppingCartActivity;
+import com.gartenix.homebar.ui.ShowImgsActivity;
 import com.gartenix.homebar.ui.StoreDetailActivity;
 import com.gartenix.homebar.ui.StoreListActivity;
 import com.gartenix.homebar.ui.SupplierDetailActivity;
@@ -38,7 +40,10 @@ import com.gartenix.homebar.ui.productdetail.GoodsDetailFragment;
 import com.gartenix.homebar.utils.CartHelper;
 import com.gartenix.homebar.utils.ConfigHelper;
 import com.gartenix.openapi.utils.CacheHelper;
+import com.google.gson.JsonObject;
 import com.jalvenex.homebar.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +52,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -55,8 +63,10 @@ import java.util.function.Predicate;
 
 import stubserver.Act;
 import stubserver.ApiServer;
+import stubserver.Reply;
 import stubserver.Store;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -272,7 +282,7 @@ public class MallJobsTest {
 
 	/** J21: the product page, its tabs, collecting, a variant and quantity to the cart, and buying now. */
 	@Test
-	public void productVariantCartAndBuyNow() {
+	public void productVariantCartAndBuyNow() throws Exception {
 		Activity detail = sofa();
 		View d = detail.getWindow().getDecorView();
 		show(d, "用户评价(2)");
@@ -293,6 +303,23 @@ public class MallJobsTest {
 
 		detail.findViewById(R.id.btnShare).performClick();
 		dialog(detail, "dlg.ShareDlgFrag");
+		// without a share text of its own, the share names the promotion's price
+		ApiServer server = ApiServer.current();
+		Act details = server.actFor("goods_detail");
+		server.act("goods_detail", req -> {
+			Reply reply = details.handle(req);
+			((JsonObject) reply.result()).remove("share_content");
+			return reply;
+		});
+		Activity plain = AppHost.open(detail.getIntent());
+		show(plain.getWindow().getDecorView(), "优惠价￥3599.00");
+		server.act("goods_detail", details);
+		ThemeJobsTest.installWechat();
+		plain.findViewById(R.id.btnShare).performClick();
+		dialog(plain, "dlg.ShareDlgFrag").findViewById(R.id.view_dlg_share_wechat).performClick();
+		AppHost.waitFor("the share", () -> WXAPIFactory.lastRequest() instanceof SendMessageToWX.Req
+				&& ((SendMessageToWX.Req) WXAPIFactory.lastRequest()).message.description.contains("价格"));
+		assertTrue(((SendMessageToWX.Req) WXAPIFactory.lastRequest()).message.description.endsWith("价格：¥ 3599.00"));
 		click(d, "收藏");
 		toast("取消收藏成功！");
 		click(d, "收藏");
@@ -318,6 +345,37 @@ public class MallJobsTest {
 		GoodsToBuy buy = bought(opened(detail, ConfirmOrderActivity.class));
 		assertEquals("102", String.valueOf(buy.getGoods_list().get(0).getGoods_id()));
 		assertEquals(2, buy.getBuyNum());
+	}
+
+	/** J20's pictures: a long press saves the picture shown, and the user is told once it is saved. */
+	@Test
+	public void savesThePictureShown() throws Exception {
+		Activity detail = sofa();
+		String files = ApiServer.current().url() + "files/";
+		ShowImgsActivity.start(detail, 0, files + "sofa_grey.png", files + "sofa_red.png");
+		ShowImgsActivity pictures = AppHost.open(AppHost.nextStarted(detail));
+		ViewPager pager = pictures.findViewById(R.id.viewPager);
+		pictures.onLongClick(page(pager, files + "sofa_grey.png"));
+		ThemeJobsTest.latestPopup().getContentView().findViewById(R.id.tv_cancel).performClick();
+		pager.setCurrentItem(1, false);
+		AppHost.idle();
+		pictures.onLongClick(page(pager, files + "sofa_red.png"));
+		ThemeJobsTest.latestPopup().getContentView().findViewById(R.id.tv_save).performClick();
+		toast("图片已保存到本地");
+		File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "遇见空间").listFiles();
+		assertEquals(1, saved.length);
+		try (InputStream red = ApiServer.class.getClassLoader().getResourceAsStream("stubserver/files/sofa_red.png")) {
+			assertArrayEquals(red.readAllBytes(), Files.readAllBytes(saved[0].toPath()));
+		}
+	}
+
+	private static View page(ViewPager pager, String url) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (url.equals(pager.getChildAt(i).getTag(R.id.glide_tag))) {
+				return pager.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no page of " + url);
 	}
 
 	/** J21: a variant confirmed before its own page has loaded still goes to the cart. */

@@ -289,9 +289,9 @@ public class ShareDlgFrag extends BasePanelDlgFrag implements View.OnClickListen
                     String price;
                     // A missing promote price or "0.00" means no promotion. Prices are compared as
                     // numbers: a promote price of 80.00 against a shop price of 100.00 shows
-                    // 100.00, so the promote price is shown only when it is not lower.
+                    // 80.00, so the promote price is shown only when it is not higher.
                     if (goods.getPromote_price()!=null&&!goods.getPromote_price().equals("0.00")){
-                        if (Double.valueOf(goods.getPromote_price())<Double.valueOf(goods.getShop_price())){
+                        if (Double.valueOf(goods.getPromote_price())>Double.valueOf(goods.getShop_price())){
                             price = goods.getShop_price()+"";
                         }else {
                             price = goods.getPromote_price();
