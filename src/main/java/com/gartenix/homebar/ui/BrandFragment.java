@@ -123,8 +123,8 @@ public class BrandFragment extends BaseFrag {
 
 	private void requestBrandList(){
 		HashMap<String,String> map = new HashMap<String,String>();
-		// Only the act parameter is sent; pageNum is not put into the map here.
 		map.put("act","suppliers_list");
+		map.put("page",String.valueOf(pageNum));
 		HomebarApplication.aiiRequest.get(map,aiiResponseCallback,CODE_BRAND_LIST);
 	}
 

@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class CollectionWorksFragment extends Fragment implements AdapterView.OnItemClickListener {
+    private static final String KEY_POSITION = "position";
     private int mPosition; // 0: 收藏主题, 1: 收藏商品
     private SwipeRefreshLayout refreshLayout;
     private SwipeMenuListView listView;
@@ -55,14 +56,21 @@ public class CollectionWorksFragment extends Fragment implements AdapterView.OnI
 
 
 
+    /** For the system, which makes the fragment anew from its arguments. */
+    public CollectionWorksFragment() {
+    }
+
     @SuppressLint("ValidFragment")
     public CollectionWorksFragment(int position) {
-        mPosition = position;
+        Bundle args = new Bundle();
+        args.putInt(KEY_POSITION, position);
+        setArguments(args);
     }
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mPosition = getArguments().getInt(KEY_POSITION);
         View view = null;
         if (mPosition == 0) {
             view = inflater.inflate(R.layout.fragment_collection_works_1, container, false);

@@ -2,6 +2,7 @@ package com.gartenix.homebar.ui;
 
 import com.gartenix.homebar.constant.Constant;
 import com.gartenix.homebar.ui.base.BaseFrag;
+import com.gartenix.homebar.ui.customhouse.SubmitHouseFrag;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -294,7 +295,7 @@ public class CustomHousePicFragment extends BaseFrag implements
 				ToastUtil.show(getContext(), "请选择房间图片");
 			} else {
 				house.setRoomPics(rooms);
-				activity.next(getClass());
+				activity.next(SubmitHouseFrag.class);
 			}
 		}
 	}

@@ -123,8 +123,9 @@ public class NewRecommendFragment extends BaseFrag implements CompoundButton.OnC
 				// retries.
 				refreshHandler.removeCallbacksAndMessages(null);
 
-				// A failed request retries every 1.5 s until it succeeds or the fragment pauses.
-				refreshHandler.postDelayed(new Runnable() {
+				// A failed request retries every 1.5 s until it succeeds or the fragment pauses;
+				// onResume requests again.
+				if (isResumed()) refreshHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						initData();
@@ -136,6 +137,7 @@ public class NewRecommendFragment extends BaseFrag implements CompoundButton.OnC
 			public void onSuccess(String content, int index) {
 				super.onSuccess(content, index);
 				refreshHandler.removeCallbacksAndMessages(null);
+				if (getContext() == null) return;
 
 				try {
 					JSONObject json = new JSONObject(content);
@@ -154,7 +156,7 @@ public class NewRecommendFragment extends BaseFrag implements CompoundButton.OnC
 						communities.addAll(newCommunityListResponse.getResult().getCommunity_list());
 						adapter.notifyDataSetChanged();
 
-					}else if(!json.getString("error").equals("2004")){
+					}else if(!json.getString("error").equals("2004") && isResumed()){
 						refreshHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {

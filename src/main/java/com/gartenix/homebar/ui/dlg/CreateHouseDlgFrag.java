@@ -54,8 +54,9 @@ public class CreateHouseDlgFrag extends DialogFragment implements View.OnClickLi
     @Override
     public void onDismiss(DialogInterface dialog) {
         // createNow is set after dismissAllowingStateLoss, so this relies on onDismiss running
-        // after onClick returns, not within the dismiss call.
-        if(!createNow) {
+        // after onClick returns, not within the dismiss call. A dismissal while the host is torn
+        // down (a rotation, say) is no choice of the user's.
+        if(!createNow && isResumed()) {
             startActivity(new Intent(getContext(), My3dHouseActivity.class));
         }
 
