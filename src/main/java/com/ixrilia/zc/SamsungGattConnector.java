@@ -187,6 +187,8 @@ class SamsungGattConnector extends EventAdapter
                 {
                 }
                 disconnect();
+                // the receiver that would mark the end of the disconnect is gone
+                mState = State.DISCONNECTED;
                 throw new IOException("Connection failed.");
             }
         }

@@ -735,7 +735,7 @@ class ZcpProtocolHandler implements Runnable, IAsyncReadListener {
 				controller.setConfiguration(configuration);
 			}
 			// notify all who are waiting on the validation status
-			connectionValidationLock.notify();
+			connectionValidationLock.notifyAll();
 			if (timer != null) {
 				timer.cancel();
 				timer = null;
@@ -751,8 +751,8 @@ class ZcpProtocolHandler implements Runnable, IAsyncReadListener {
 		while (!validationComplete) {
 			// make sure we have the lock
 			synchronized (connectionValidationLock) {
-				// wait for the validation status to change
-				connectionValidationLock.wait();
+				// wait for the validation status to change, unless it changed before the lock
+				if (!validationComplete) connectionValidationLock.wait();
 			}
 		}
 	}
